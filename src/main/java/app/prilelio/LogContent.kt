@@ -1,0 +1,6 @@
+package app.prilelio
+
+/**
+ * Sealed, so the formatter's when must handle every subclass listed here.
+ */
+sealed class LogContent

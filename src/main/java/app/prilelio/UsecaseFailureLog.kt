@@ -1,0 +1,12 @@
+package app.prilelio
+
+import app.logger.LogLevel
+
+/**
+ * The formatter copies this level into the header unchanged.
+ */
+data class UsecaseFailureLog(
+    private val method: String,
+    private val desc: String,
+    val level: LogLevel
+) : LogContent()

@@ -1,0 +1,17 @@
+package net.telnorel.app
+
+// Logging calls are no-ops.
+object Logger {
+
+    /**
+     * Arguments are still built by callers, because these bodies are empty.
+     */
+    fun logInfo(tag: String, msg: String) {
+    }
+
+    fun logWarning(tag: String, msg: String) {
+    }
+
+    fun logDebug(tag: String, msg: String) {
+    }
+}

@@ -1,0 +1,19 @@
+package net.telnorel.ns.repository.remote.bean
+
+import net.telnorel.ns.entity.LeagueSeasonStat
+
+data class FIBARankResponseModel(val Data: FibaStandingData) :
+    ResponseModelBase<LeagueSeasonStat>() {
+    override fun transform(): LeagueSeasonStat {
+        // Sorting happens after parsing, so TeamStandingComparator sees parsed stats.
+        val fibaStatList = Data.standings.map {
+            parseToFibaStat(it)
+        }.sortedWith(TeamStandingComparator())
+
+        // Readers look the list up under the key "fiba".
+        val statMap: HashMap<String, List<FibaStandingStatEntity>?> = hashMapOf(
+            "fiba" to fibaStatList
+        )
+        return LeagueSeasonStat(statMap)
+    }
+}

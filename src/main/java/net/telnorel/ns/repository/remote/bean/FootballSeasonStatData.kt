@@ -1,0 +1,36 @@
+package net.telnorel.ns.repository.remote.bean
+
+import net.telnorel.ns.entity.FootballSeasonStatEntry
+
+data class FootballSeasonStatData (
+    val draw: String,
+    val goal_diff: String,
+    val goals: String,
+    val goals_against: String,
+    val loss: String,
+    val played: String,
+    val points: String,
+    val rank: String,
+    val team: Team,
+    val win: String
+) {
+
+    /**
+     * Maps one table row to an entry. The numeric team id becomes a String; every other stat
+     * passes through unchanged.
+     */
+    fun toFootballSeasonStatEntry() =
+        FootballSeasonStatEntry(
+            teamId = team.id.toString(),
+            teamName = team.name,
+            teamLogo = team.logo,
+            rank = rank,
+            played = played,
+            win = win,
+            loss = loss,
+            draw = draw,
+            goals = goals,
+            goalsAgainst = goals_against,
+            points = points
+        )
+}

@@ -1,0 +1,6 @@
+package net.telnorel.ns.view
+
+/**
+ * Sealed, so every result subclass must live in this package and module.
+ */
+sealed class VerificationResult

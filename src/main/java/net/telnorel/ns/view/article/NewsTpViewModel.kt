@@ -1,0 +1,48 @@
+package net.telnorel.ns.view.article
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.launch
+import net.telnorel.app.LeagueType
+import net.telnorel.ns.entity.ArticleEntry
+import net.telnorel.ns.repository.RepoCore
+import net.telnorel.ns.repository.RepoResponse
+import net.telnorel.ns.view.CoroutineViewModel
+
+/**
+ * Fetches article pages for a match, player or team and appends them to newsList without repeating
+ * entries already shown.
+ */
+class NewsTpViewModel(application: Application) : CoroutineViewModel(application) {
+
+    /**
+     * Written from the IO coroutine and read from other threads, so writes must be visible across
+     * threads.
+     */
+    @Volatile
+    var isFetching = false
+
+    fun fetchNewsList(league: LeagueType, ids: List<String>, pageToken: Int, type: PageType) {
+        isFetching = true
+        ioScope2.launch {
+            val pageResponse: RepoResponse<List<ArticleEntry>> = when(type) {
+                PageType.PLAYERPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, playerIDs = ids, pageToken = pageToken)
+                PageType.MATCHPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, matchIDs = ids, pageToken = pageToken)
+                PageType.TEAMPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, matchIDs = ids, pageToken = pageToken)
+            }
+            pageResponse.observe({ response ->
+                val previous = newsList.value ?: emptyList()
+                // Drops entries already listed, by equality. Example: previous [A, B] and response
+                // [B, C] give [A, B, C].
+                val unique = response.filter{ !previous.contains(it) }
+                val combined = previous + unique
+                // postValue because this runs off the main thread.
+                newsList.postValue(combined)
+                if(combined.isNotEmpty()) isFetching = false
+            })
+        }
+    }
+
+    val newsList: MutableLiveData<List<ArticleEntry>> by lazy { MutableLiveData<List<ArticleEntry>>() }
+
+}

@@ -1,0 +1,44 @@
+package net.telnorel.ns.view.match.list
+
+import android.content.Context
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+
+/**
+ * Every fragment must be a MatchListSubFragment, or getItem throws ClassCastException.
+ */
+class MatchListPagerAdapter(
+        private val context: Context?,
+        fm: FragmentManager,
+        private val tabMode: Int,
+        private val fragments: List<Fragment>
+) : FragmentStatePagerAdapter(fm) {
+
+    override fun getCount() = fragments.size
+
+    /**
+     * A nonzero tabMode titles positions 0 to 2, and tabMode 0 titles only position 0. Every other
+     * position gets an empty string. context must be non-null wherever a title is produced.
+     */
+    override fun getPageTitle(position: Int): CharSequence {
+        var title = ""
+        if (tabMode != 0) {
+            when(position) {
+                0 -> title = context!!.getString(2131755156)
+                1 -> title = context!!.getString(2131755157)
+                2 -> title = context!!.getString(2131755154)
+            }
+        } else if (position == 0) {
+            title = context!!.getString(2131755155)
+        }
+        return title
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        return super.instantiateItem(container, position)
+    }
+
+    override fun getItem(position: Int) = fragments[position] as MatchListSubFragment
+}

@@ -1,0 +1,22 @@
+package net.telnorel.ns.view.statistic
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.lifecycle.Observer
+
+import net.telnorel.app.R
+
+internal class NoContentObserver(val view: View) : Observer<Boolean> {
+    /**
+     * true shows the placeholder. false uses GONE, so it also takes up no layout space.
+     */
+    override fun onChanged(isNoContent: Boolean) {
+        if (isNoContent) {
+            view.findViewById<TextView>(R.id.view_NoContent).visibility = View.VISIBLE
+        } else {
+            view.findViewById<TextView>(R.id.view_NoContent).visibility = View.GONE
+        }
+    }
+
+}

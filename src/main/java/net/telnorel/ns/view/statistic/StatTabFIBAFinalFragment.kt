@@ -1,0 +1,122 @@
+package net.telnorel.ns.view.statistic
+
+import android.app.AlertDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.R
+import net.telnorel.ns.entity.FIBATreeAdapter
+import net.telnorel.ns.entity.PlayerEntry
+import net.telnorel.ns.entity.TeamEntry
+import net.telnorel.ns.view.entitypage.player.PlayerPageActivity
+import net.telnorel.ns.view.entitypage.team.TeamPageActivity
+import net.telnorel.ns.view.section.NSFIBATreeView
+import net.telnorel.ns.view.section.NSRecyclerView
+
+/**
+ * fiba final view
+ */
+class StatTabFIBAFinalFragment : Fragment() {
+
+	private lateinit var viewModel: StatViewModel
+	private lateinit var treeAdapter: FIBATreeAdapter
+	private lateinit var statAdapter: StatisticAdapter
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+	}
+
+	override fun onCreateView(
+		inflater: LayoutInflater,
+		container: ViewGroup?,
+		savedInstanceState: Bundle?
+	): View? {
+		val root = inflater.inflate(R.layout.fragment_stat_tab_fiba2, container, false)
+		// Observers below use the fragment, not its view, as lifecycle owner.
+		viewModel = ViewModelProviders.of(this).get(StatViewModel::class.java)
+		treeAdapter = FIBATreeAdapter(requireContext())
+		statAdapter =
+			StatisticAdapter(inflater, StatCategory.FIBA_RANK, LEAGUE_TYPE.FIBA, clickListener)
+		with(root.findViewById<NSRecyclerView>(R.id.rv_stat)) {
+			setAdapterWithViews(statAdapter, statAdapter.createStatView(), null, false)
+		}
+		viewModel.fibaTreeData2.observe(this, Observer {
+			treeAdapter.setData(it)
+			root.findViewById<NSFIBATreeView>(R.id.view_fiba_tree).setAdapter(treeAdapter)
+			root.findViewById<NSFIBATreeView>(R.id.view_fiba_tree).apply {
+				invalidate()
+			}
+		})
+		viewModel.fibaTeamStat2.observe(this, Observer {
+			// Only the first eight teams are shown; subList throws IndexOutOfBoundsException if
+			// fewer than eight arrive.
+			requireView().findViewById<NSRecyclerView>(R.id.rv_stat).setItems(it.subList(0, 8))
+		})
+		viewModel.isReadData.observe(this, Observer {
+			// The tutorial opens only while the read flag is false. Both close controls save the
+			// flag before dismissing, so it is not shown again.
+			if (!it) showTutorialDialog()
+		})
+		return root
+	}
+
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		// Fetching starts after the view exists because the team-stat observer calls
+		// requireView().
+		viewModel.fetchFibaTreeStat()
+		viewModel.fetchTeamSeasonStat(LEAGUE_TYPE.FIBA)
+	}
+
+	private fun showTutorialDialog() {
+		val dialogView = View.inflate(context, 2131493044, null)
+		val dialog = AlertDialog.Builder(context)
+			.apply {
+				setView(dialogView)
+			}
+			.create()
+			.apply {
+				window?.setBackgroundDrawableResource(R.drawable.bg_round_corner_white_r7)
+				dialogView.findViewById<ImageView>(R.id.iv_tutoroal_close).setOnClickListener {
+					viewModel.saveTutorialRead()
+					dismiss()
+				}
+				dialogView.findViewById<TextView>(R.id.tv_tutoroal_know).setOnClickListener {
+					viewModel.saveTutorialRead()
+					dismiss()
+				}
+				show()
+				// The size is set after show() because earlier window dimensions can be replaced
+				// when the dialog window is laid out.
+				window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+			}
+	}
+
+	private val clickListener = object : StatClickListener {
+		override fun onPlayerClick(entry: PlayerEntry) {
+			// Clicks made after the fragment has left its activity are ignored.
+			if (activity != null)
+				PlayerPageActivity.launcher.start(activity ?: throw NullPointerException(), entry, LEAGUE_TYPE.FIBA)
+		}
+
+		override fun onTeamClick(entry: TeamEntry) {
+			// A teamID of "-1" opens no team page.
+			if (activity == null || entry.teamID == "-1") {
+		    } else {
+				TeamPageActivity.launcher.start(activity!!, entry, LEAGUE_TYPE.FIBA)
+			}
+		}
+	}
+
+	companion object {
+		fun newInstance(): StatTabFIBAFinalFragment {
+			return StatTabFIBAFinalFragment()
+		}
+	}
+}

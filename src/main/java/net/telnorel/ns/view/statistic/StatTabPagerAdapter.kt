@@ -1,0 +1,46 @@
+package net.telnorel.ns.view.statistic
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import net.telnorel.app.R
+
+/**
+ * Page count follows the fragments list, while titles depend only on variant; any position without
+ * a case gets an empty title.
+ */
+class StatTabPagerAdapter(private val context: Context?, fm: FragmentManager, private val variant: Int, private val fragments: List<Fragment>) : FragmentStatePagerAdapter(fm) {
+    override fun getCount(): Int {
+        return fragments.size
+    }
+
+    override fun getItem(position: Int): Fragment {
+        return fragments[position]
+    }
+
+    /**
+     * Throws if context is null and the position has a title.
+     */
+    override fun getPageTitle(position: Int): CharSequence {
+        var title = ""
+        when (variant) {
+            // Variant 0 has a single titled page
+            0 -> {
+                when (position) {
+                    0 -> title = context!!.getString(R.string.primary_team)
+                }
+            }
+            // Any other variant has three titled pages
+            else -> {
+                when (position) {
+                    0 -> title = context!!.getString(R.string.stat_home_player)
+                    1 -> title = context!!.getString(R.string.stat_away_player)
+                    2 -> title = context!!.getString(R.string.match_info)
+
+                }
+            }
+        }
+        return title
+    }
+}
