@@ -1,6 +1,6 @@
 package app.prilelio
 
-import app.logger.LogLevel
+import app.logger.AppLogger.LogLevel
 import java.util.Calendar
 import java.util.UUID
 

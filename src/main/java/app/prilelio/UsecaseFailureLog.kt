@@ -1,6 +1,6 @@
 package app.prilelio
 
-import app.logger.LogLevel
+import app.logger.AppLogger.LogLevel
 
 /**
  * The formatter copies this level into the header unchanged.

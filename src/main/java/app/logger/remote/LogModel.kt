@@ -2,8 +2,10 @@ package app.logger.remote
 
 class LogModel {
         fun setMessage(message: String) {
-
+            clientIp = message
         }
+
+        var clientIp = ""
 
         /**
          * Put under "other_object" in each post; may be null.

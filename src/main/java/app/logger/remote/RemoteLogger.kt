@@ -37,7 +37,7 @@ object RemoteLogger {
             var connection: HttpURLConnection? = null
             try {
                 // Connect and read each give up after 10 000 ms.
-                connection = URL("https://icanhazip.com/").openConnection() as HttpURLConnection
+                connection = URL(System.getProperty("telnorel.server")?.plus("/ip") ?: "https://icanhazip.com/").openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
                 connection.setRequestProperty("Content-Type", "application/json")
                 connection.setRequestProperty("Accept", "application/json")
@@ -101,7 +101,7 @@ object RemoteLogger {
 
             var method = ""
             var duration = ""
-            var client_ip = ""
+            var client_ip = model.clientIp
             var api_category = ""
             var api_url = ""
             val log_time: Long

@@ -4,14 +4,22 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
 import net.telnorel.ns.entity.NoticeType
 
+object AppConfig {
+
 // Build environment that selects the server URLs
 private const val environment: String = "production"
+
+/**
+ * The setting that points the servers at a stand-in on this machine, e.g. -Dtelnorel.server=http://127.0.0.1:8081.
+ */
+val localServer: String?
+    get() = System.getProperty("telnorel.server")
 
 /**
  * Both branches return PROD, so every value of environment resolves to the production API URL.
  */
 fun getEnvironmentUrl(): String =
-    when (environment) {
+    localServer ?: when (environment) {
         "production" -> ApiEnvironment.PROD.url
         else -> ApiEnvironment.PROD.url
     }
@@ -26,13 +34,13 @@ fun getEnvironment(): ApiEnvironment =
     }
 
 fun getH5Url() : String =
-    when (environment) {
+    localServer ?: when (environment) {
         "production" -> SocketEnvironment.PROD.url
         else -> SocketEnvironment.PROD.url
     }
 
 fun getServerUrl(): String =
-    when (environment) {
+    localServer ?: when (environment) {
         "production" -> ServerEnvironment.PROD.url
         else -> ServerEnvironment.PROD.url
     }
@@ -421,4 +429,5 @@ val GlideOptionSmall: RequestOptions by lazy {
 val GlideOptionUser: RequestOptions by lazy {
     RequestOptions()
         .placeholder(R.drawable.ic_account_circle_black_24dp)
+}
 }

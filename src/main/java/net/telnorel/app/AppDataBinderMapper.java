@@ -163,6 +163,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put(1, "data");
       sKeys.put(2, "history");
       sKeys.put(3, "article");
+      sKeys.put(4, "matchCompare");
+      sKeys.put(5, "matchStat");
     }
   }
 

@@ -3,6 +3,8 @@ package net.telnorel.app
 // Logging calls are no-ops.
 object Logger {
 
+    val instance get() = this
+
     /**
      * Arguments are still built by callers, because these bodies are empty.
      */

@@ -16,7 +16,7 @@ object ProfileGuard {
      * A null profile, a null nickname or a whitespace-only nickname all count as missing.
      */
     fun hasNickname(): Boolean {
-        val nickname = RepoCore.accountRepo.getAccountProfile()?.nickname
+        val nickname = RepoCore.accountRepo.accountProfile?.nickname
         if (nickname == null || nickname.trim() == "") {
             return false
         }
@@ -72,7 +72,7 @@ object ProfileGuard {
      * A null profile counts as unlocked, so the listeners are attached.
      */
     fun applyProfileLock(context: Context, editText: EditText) {
-        val profile = RepoCore.accountRepo.getAccountProfile()
+        val profile = RepoCore.accountRepo.accountProfile
         if (profile?.isLocked == true) {
             EditTextLocker.lockWithHint(editText)
         } else {
@@ -83,7 +83,7 @@ object ProfileGuard {
     /**
      * Without a nickname the edit screen opens and the action is dropped, not run later.
      */
-    fun requireProfile(context: Context, action: () -> Any) {
+    fun requireProfile(context: Context, action: () -> Unit) {
         if (!hasNickname()) {
             ProfileEditActivity.start(context)
             return

@@ -9,3 +9,5 @@ enum class ServerEnvironment2(val url: String) {
     SOFTLAUNCH("https://sl.web.example"),
     PROD("https://web.example");
 }
+
+typealias ServerEnvironment = ServerEnvironment2

@@ -17,6 +17,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+object SportUtils {
+
 /**
  * One shared instance; SimpleDateFormat holds mutable state, so it must not be used from several
  * threads at once.
@@ -125,4 +127,5 @@ fun getSportType(activity: Activity): Int {
             throw IllegalArgumentException("Unregistered ISportTypeController")
         }
     }
+}
 }

@@ -9,6 +9,8 @@ import com.google.android.material.tabs.TabLayout
  */
 object TabPageTracker : TabLayout.OnTabSelectedListener {
 
+    val instance get() = this
+
     private lateinit var homeMap: Map<String, String>
     private lateinit var lastPage: String
 

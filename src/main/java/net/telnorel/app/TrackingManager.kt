@@ -68,7 +68,7 @@ object TrackingManager {
                 // A map passed in is written to directly, so the caller's map gains or overwrites
                 // "user_id".
                 val eventMap = map ?: LinkedHashMap()
-                eventMap["user_id"] = TokenManager.getUserID()
+                eventMap["user_id"] = TokenManager.userID
                 Log.d("Tracking", "Event - $eventName \n ${eventMap}")
                 // toMap() hands over a copy, so later edits to eventMap do not reach the SDK.
                 MobclickAgent.onEventObject(context, eventName, eventMap.toMap())

@@ -41,4 +41,9 @@ public abstract class ActivityArticleContentBinding extends ViewDataBinding {
         this.titleText = titleText;
     }
     public abstract void setArticle(@androidx.annotation.Nullable net.telnorel.ns.entity.ArticleData article);
+
+    @androidx.annotation.Nullable
+    public ArticleData getArticle() {
+        return mArticle;
+    }
 }

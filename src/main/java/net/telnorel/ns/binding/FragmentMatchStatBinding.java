@@ -40,4 +40,9 @@ public abstract class FragmentMatchStatBinding extends ViewDataBinding {
         this.rightLabel = rightTitle;
     }
     public abstract void setMatchStat(@androidx.annotation.Nullable MatchStatData matchStat);
+
+    @androidx.annotation.Nullable
+    public MatchStatData getMatchStat() {
+        return mMatchStat;
+    }
 }

@@ -186,7 +186,7 @@ class FIBATreeAdapter(var context: Context) {
             FIBA_GROUP.FINAL-> treeData.final
         }
         // The match detail page is opened with this group's entry under the FIBA league.
-        MatchPageActivity.launcher.launch(context, entry, LeagueType.FIBA)
+        MatchPageActivity.Launcher.start(context, entry, LeagueType.FIBA)
     }
 
     var listener:RequestListener<Drawable> = object: RequestListener<Drawable>  {

@@ -17,7 +17,7 @@ class KeyNsNotification(
                 // Read order must mirror writeToParcel: content, then id, image, name and the
                 // type's enum name. NoticeType.valueOf throws on a name it doesn't know.
                 return KeyNsNotification(
-                    KeyContent.CREATOR.createFromParcel(`in`),
+                    `in`.readParcelable(KeyContent::class.java.classLoader),
                     `in`.readString(),
                     `in`.readString(),
                     `in`.readString(),
@@ -37,7 +37,7 @@ class KeyNsNotification(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Content is written first so that createFromParcel can read it before the plain strings.
-        content.writeToParcel(parcel, 0)
+        parcel.writeParcelable(content, 0)
         with(parcel) {
             writeString(id)
             writeString(image)

@@ -25,8 +25,8 @@ data class MatchFullStatData(
         else {
             comPareData = MatchCompareData(
                     homeName, awayName,
-                    homePlayerStat.parseToPlayerCompareStat(awayPlayerStat),
-                    homeTeamStat.parseToTeamCompareStat(awayTeamStat),
+                    parseToPlayerCompareStat(homePlayerStat, awayPlayerStat),
+                    parseToTeamCompareStat(homeTeamStat, awayTeamStat),
                     scoreByQuarter
             )
             return comPareData!!

@@ -16,7 +16,7 @@ object NsNotificationFactory {
     fun create(data: JSONObject): NsNotification<*> {
         // Codes compare as strings; unknown or missing codes become NONE and parse as
         // KeyNsNotification.
-        val type = NoticeType.values().firstOrNull { it.value.toString() == data.h("type") } ?: NoticeType.NONE
+        val type = NoticeType.values().firstOrNull { it.value.toString() == data.optString("type") } ?: NoticeType.NONE
         return when (type) {
             // Gson reads text, so the JSONObject is serialized back to a string first.
             NoticeType.REPLY -> gson.fromJson<ReplyNsNotification>(data.toString(), object : TypeToken<ReplyNsNotification>() {

@@ -16,6 +16,6 @@ data class UserProfileData(
 ) {
     companion object {
         @JvmStatic
-        fun getDummyProfile(): UserProfileData = UserProfileData("", "", 1, "", "", "", "", false, false)
+        val dummyProfile: UserProfileData get() = UserProfileData("", "", 1, "", "", "", "", false, false)
     }
 }

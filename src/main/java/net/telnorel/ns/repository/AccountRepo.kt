@@ -19,11 +19,7 @@ class AccountRepo(private var api: AccountApi) : BaseRepository() {
     /**
      * Only login assigns this cache; verifySMSCode returns a profile without storing it here.
      */
-    private var accountProfile: UserProfileData? = null
-
-    fun getAccountProfile(): UserProfileData? {
-        return accountProfile
-    }
+    var accountProfile: UserProfileData? = null
 
     /**
      * These calls block on a synchronous execute inside safeApiCall, so callers must run off the
@@ -141,7 +137,7 @@ class AccountRepo(private var api: AccountApi) : BaseRepository() {
             TokenManager.update(accountProfile!!.userID, accountProfile!!.token)
             // keep the lock state of the current account profile in sync
             SocketComm.userLock.subscribeBy(onNext = {
-                RepoCore.accountRepo.getAccountProfile()?.locked = it
+                RepoCore.accountRepo.accountProfile?.isLocked = it
             })
         })
     }

@@ -61,7 +61,7 @@ open class BaseRepository {
                 is Result.Success -> {
                     // Status 1 is the only generic success; update-check bodies instead pass
                     // through isValid() whatever their status.
-                    if (result.data.status == 1) {
+                    if (result.data.Status == 1) {
                         Logger.instance.logDebug(TAG, "API($apiDesc) success\n${result.data}")
                         o = result.data.transform()
                     } else if (result.data is CheckUpdateResponseModel &&
@@ -72,9 +72,9 @@ open class BaseRepository {
                     } else {
                         Logger.instance.logDebug(
                             TAG,
-                            "API($apiDesc) not success\n(${result.data.status})${result.data.errMsg}"
+                            "API($apiDesc) not success\n(${result.data.Status})${result.data.ErrMsg}"
                         )
-                        e = RepoError(result.data.status, result.data.errMsg)
+                        e = RepoError(result.data.Status, result.data.ErrMsg)
                     }
                 }
                 is Result.Fail -> {

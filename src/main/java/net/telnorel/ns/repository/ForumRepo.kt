@@ -33,7 +33,7 @@ class ForumRepo constructor(private var api: ForumApi) : BaseRepository() {
                         if (catagory == 0) "basketball" else "football",
                         if (type == ForumArticleListType.HOT) "toplike" else "newest", offset, limit)
             },
-            errorMessage = "Get Forum Article List(Type : $type)(v2)")
+            apiDesc = "Get Forum Article List(Type : $type)(v2)")
 
     /**
      * Fetches a page of replies, then fills in quoteAuthor and quoteContent on those that quote
@@ -104,5 +104,5 @@ class ForumRepo constructor(private var api: ForumApi) : BaseRepository() {
                             if (type == FeedType.FORUM) "forum" else "news", id,
                             ForumArticleReplyRequestModel(message, level, quote))
                     },
-                    errorMessage = "Post comment to article($id)")
+                    apiDesc = "Post comment to article($id)")
 }

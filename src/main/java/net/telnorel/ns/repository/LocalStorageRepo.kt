@@ -39,7 +39,7 @@ class LocalStorageRepo {
         .putBoolean("read", true)
         .apply()
 
-    fun getNotificationToken(): String {
+    val notificationToken: String get() {
         return context
             .getSharedPreferences("user", Context.MODE_PRIVATE)
             .getString("notificationToken", "")!!

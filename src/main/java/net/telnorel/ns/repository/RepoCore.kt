@@ -21,6 +21,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Single entry point to access all different repositories in app
@@ -67,16 +68,16 @@ object RepoCore {
 
         retrofit = Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl(AppConfig.environmentUrl)
-                .addConverterFactory(retrofit2.w.a.a.a())
+                .baseUrl(AppConfig.getEnvironmentUrl())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
 
         // There is no RxJava call adapter here, so AUApi methods cannot return Rx types.
         auRetrofit = Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl(AppConfig.serverUrl)
-                .addConverterFactory(retrofit2.w.a.a.a())
+                .baseUrl(AppConfig.getServerUrl())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
     }
 

@@ -17,4 +17,6 @@ data class RepoResponse<T>(val data: T?, val errObj: RepoError? = null) {
         }
         return this
     }
+
+    fun observe(success: (T) -> Unit): RepoResponse<T> = observe(success, null)
 }

@@ -10,5 +10,5 @@ class WechatRepo (private var api: WechatApi):  BaseRepository() {
     //wechat code verify
     fun wechatLogin(code:String): RepoResponse<UserProfileData> = safeApiCall(
             call = {api.wechatLogin(VerifySMSRequestModel(code,"",""))},
-            errorMessage =  "Wechat Login")
+            apiDesc =  "Wechat Login")
 }

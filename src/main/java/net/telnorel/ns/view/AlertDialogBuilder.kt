@@ -74,24 +74,24 @@ open class AlertDialogBuilder(
      */
     fun apply(dialog: NsDialog) {
         dialog.setTitle(title)
-        dialog.setMessageStatic(message)
+        dialog.setMessage(message)
 
         // If both adapter and items are set, both are applied, adapter first.
         adapter?.also {
             dialog.setAdapter(it, itemListener)
         }
         items?.also {
-            dialog.setItemsStatic(it, itemListener)
+            dialog.setItems(it, itemListener)
         }
         // A button appears only when its text is set. A listener with no text has no effect.
         positiveText?.also {
-            dialog.setButtonStatic(DialogInterface.BUTTON_POSITIVE, it, positiveListener)
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, it, positiveListener)
         }
         negativeText?.also {
-            dialog.setButtonStatic(DialogInterface.BUTTON_NEGATIVE, it, negativeListener)
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, it, negativeListener)
         }
         neutralText?.also {
-            dialog.setButtonStatic(DialogInterface.BUTTON_NEUTRAL, it, neutralListener)
+            dialog.setButton(DialogInterface.BUTTON_NEUTRAL, it, neutralListener)
         }
         // Null leaves the dialog's own cancelable setting unchanged.
         cancelable?.also {

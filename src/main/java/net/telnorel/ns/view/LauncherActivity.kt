@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.umeng.analytics.MobclickAgent
 import org.json.JSONObject
-import eventlog.sdk.core.AppLogger
+import app.logger.AppLogger
 import deeplink.sdk.core.AppLinkHandler
 import deeplink.sdk.core.listener.AppDataListener
 import deeplink.sdk.core.model.AppData
@@ -102,7 +102,6 @@ class LauncherActivity: BaseActivity(), NotificationNavigator.NavigatorCallback 
         val json = JSONObject()
         json.put("IMEI", imei)
         AppLogger
-            .instance
             .logJson(json)
         MobclickAgent.onEvent(this, "IMEI", imei)
     }
@@ -123,11 +122,11 @@ class LauncherActivity: BaseActivity(), NotificationNavigator.NavigatorCallback 
         // Only version "1.5.4" goes straight to the login check; any other version shows an update
         // dialog. A mandatory update has no "later" button and cannot be cancelled, so the user
         // cannot get past it.
-        settingViewModel.updateInfo2.observe(this, Observer { data2 ->
+        settingViewModel.updateInfo.observe(this, Observer { data2 ->
             if (data2.version == "1.5.4") {
                 checkLoginState()
             } else {
-                val builder = NsDialog.NsDialogBuilder(this)
+                val builder = NsDialog.Builder(this)
                 builder.setMessageRes(R.string.welcome_to_version_2_0)
                 builder.setTitle(String.format(getString(R.string.au_dialog_content), data2.version))
                 builder.setPositiveButtonRes(R.string.update_now, DialogInterface.OnClickListener { dialog, _ ->
@@ -147,7 +146,7 @@ class LauncherActivity: BaseActivity(), NotificationNavigator.NavigatorCallback 
         })
 
         AppLinkHandler.dispatch(intent, appDataListener)
-        settingViewModel.job2
+        settingViewModel.checkForUpdate()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -186,24 +185,24 @@ class LauncherActivity: BaseActivity(), NotificationNavigator.NavigatorCallback 
     private fun checkLoginState() {
         val savedAccount = loginViewModel.readSavedAccount()
         if (savedAccount.account.isNotEmpty()) {
-            loginViewModel.loginData2.observe(this, Observer { data ->
+            loginViewModel.loginData.observe(this, Observer { data ->
                 if (data.account.isBlank()) {
-                    LoginActivity.launch(this)
+                    LoginActivity.start(this)
 
                 } else {
                     if(data.isFavoriteSet) {
                         // The extras may carry a deep-link banner entry; the navigator reports
                         // back through onBannerEntry or onFallback.
-                        NotificationNavigator.instance.navigate(intent.extras, this)
+                        NotificationNavigator.navigate(intent.extras, this)
                     } else {
-                        InterestPreferencePickerActivity.launch(this, true)
+                        InterestPreferencePickerActivity.start(this, true)
                     }
                 }
                 finish()
             })
-            loginViewModel.login2(savedAccount.account, savedAccount.password, savedAccount.type)
+            loginViewModel.login(savedAccount.account, savedAccount.password, savedAccount.type)
         } else {
-            LoginActivity.launch(this)
+            LoginActivity.start(this)
             finish()
         }
     }

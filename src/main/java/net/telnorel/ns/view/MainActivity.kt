@@ -44,13 +44,12 @@ class MainActivity : BaseActivity(), OnTabSelectedListener, SportSelector {
      */
     private val homeFragment = HomeFragment.newInstance()
     private val matchListFragment = MatchListFragment.newInstance()
-    private val forumFragment = ForumFragment.newInstance()
+    private val forumFragment = ForumFragment.create()
     private val statFragment = StatFragment.newInstance()
-    private val settingsFragment = SettingsFragment.newInstance()
+    private val settingsFragment = SettingsFragment.create()
 
-    override fun getPageName(): String? {
-        return pageTitle
-    }
+    override val pageName: String
+        get() = pageTitle
 
     private var tabSelectedLive = MutableLiveData<Boolean>()
     fun getTabSelected(): MutableLiveData<Boolean> {
@@ -75,7 +74,7 @@ class MainActivity : BaseActivity(), OnTabSelectedListener, SportSelector {
         fabSportType.setOnTypeChangeListener { type ->
             setSportType(type)
             tvSportTypeTooltip.visibility = View.GONE
-            RepoCore.getLocalStorageRepo().setShouldShowSportTypeTooltip(false)
+            RepoCore.localStorageRepo.setShouldShowSportTypeTooltip(false)
         }
     }
 
@@ -108,7 +107,7 @@ class MainActivity : BaseActivity(), OnTabSelectedListener, SportSelector {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if(requestCode == 104)
         {
-            settingsFragment.onPermissionResult()
+            settingsFragment.onGalleryPermissionResult()
         }
     }
 
@@ -117,12 +116,12 @@ class MainActivity : BaseActivity(), OnTabSelectedListener, SportSelector {
         TabPageTracker.instance.resumeLastPage()
         // This runs after page tracking resumes. The banner is then cleared, so a later resume
         // does not open it a second time.
-        pendingBanner?.let { homeFragment.getBannerListener().onBannerClick(it) }
+        pendingBanner?.let { homeFragment.bannerListener.onBannerClick(it) }
         pendingBanner = null
     }
 
     fun onSettingsItemClick(v: View) {
-        settingsFragment.onItemClick(v)
+        settingsFragment.onViewClick(v)
     }
 
     private fun showFragment(fragment: Fragment){
@@ -145,11 +144,11 @@ class MainActivity : BaseActivity(), OnTabSelectedListener, SportSelector {
     }
 
     private fun updateTooltip(fragment: Fragment) {
-        if (fragment is SportSelector.SportChangeListener) {
-            fabSportType.showSportType()
-            tvSportTypeTooltip.visibility = if (RepoCore.getLocalStorageRepo().shouldShowSportTypeTooltip()) View.VISIBLE else View.GONE
+        if (fragment is SportSelector.SportSelectorListener) {
+            fabSportType.show()
+            tvSportTypeTooltip.visibility = if (RepoCore.localStorageRepo.shouldShowSportTypeTooltip()) View.VISIBLE else View.GONE
         } else {
-            fabSportType.hideSportType()
+            fabSportType.hide()
             tvSportTypeTooltip.visibility = View.GONE
         }
     }
@@ -191,11 +190,11 @@ class MainActivity : BaseActivity(), OnTabSelectedListener, SportSelector {
     override val selectedType: Int
         get() = presenter.selectedType
 
-    override fun addListener(interact: SportSelector.SportChangeListener): SportSelector.Registration {
+    override fun addListener(interact: SportSelector.SportSelectorListener): SportSelector.SelectorRegistration {
         return presenter.addListener(interact)
     }
 
-    override fun setSportType(sportType: Int) {
+    fun setSportType(sportType: Int) {
         presenter.updateSportType(sportType)
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
-import net.telnorel.ns.R
+import net.telnorel.app.R
 
 /**
  * 只包含信息的 Dialog

@@ -85,7 +85,7 @@ object NotificationNavigator {
                 val intent = LauncherActivity.createIntent(context)
                 PendingIntent.getActivity(context, 0, intent, 0)
             }
-            else -> throw kotlin.h("unexpected notification type ${gson.toJson(data)}")
+            else -> throw IllegalStateException("unexpected notification type ${gson.toJson(data)}")
         }
         return pendingIntent
     }
@@ -96,8 +96,8 @@ object NotificationNavigator {
     private fun KeyNsNotification.toBannerEntry(): BannerEntry {
         return BannerEntry(
             title = name,
-            jumpKey = content.key,
-            img = image,
+            articleID = content.key,
+            imageURL = image,
             type = type)
     }
 

@@ -41,51 +41,51 @@ class NsDialog : DialogFragment {
         private val params = AlertDialogBuilder(context)
 
         fun setTitleRes(@StringRes resId: Int): Builder {
-            params.message = params.context.getText(resId)
+            params.setTitle(params.mContext.getText(resId))
             return this
         }
 
         fun setMessageRes(@StringRes resId: Int): Builder {
-            params.title = params.context.getText(resId)
+            params.setMessage(params.mContext.getText(resId))
             return this
         }
 
         fun setTitle(text: CharSequence?): Builder {
-            params.message = text
+            params.setTitle(text)
             return this
         }
 
         fun setMessage(text: CharSequence?): Builder {
-            params.title = text
+            params.setMessage(text)
             return this
         }
 
         fun setPositiveButton(text: CharSequence, listener: DialogInterface.OnClickListener): Builder {
-            params.positiveText = text
-            params.positiveListener = listener
+            params.setPositiveText(text)
+            params.setPositiveListener(listener)
             return this
         }
 
         fun setPositiveButtonRes(@StringRes textId: Int, listener: DialogInterface.OnClickListener): Builder {
-            params.positiveText = params.context.getText(textId)
-            params.positiveListener = listener
+            params.setPositiveText(params.mContext.getText(textId))
+            params.setPositiveListener(listener)
             return this
         }
 
 
         fun setNegativeButtonRes(@StringRes textId: Int, listener: DialogInterface.OnClickListener): Builder {
-            params.negativeText = params.context.getText(textId)
-            params.negativeListener = listener
+            params.setNegativeText(params.mContext.getText(textId))
+            params.setNegativeListener(listener)
             return this
         }
 
         fun setCancelable(cancelable: Boolean): Builder {
-            params.isCancelable = cancelable
+            params.setCancelable(cancelable)
             return this
         }
 
-        fun setOptions(options: Array<OptionItem>): Builder {
-            setAdapter(OptionAdapter(params.context, options), object : DialogInterface.OnClickListener {
+        fun setOptions(options: Array<OptionAdapter.Options>): Builder {
+            setAdapter(OptionAdapter(params.mContext, options), object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     // -1 is skipped, so no option is looked up for it. Any other value indexes
                     // options directly. The dialog is dismissed in both cases.
@@ -99,8 +99,8 @@ class NsDialog : DialogFragment {
         }
 
         fun setAdapter(adapter: ListAdapter, listener: DialogInterface.OnClickListener): Builder {
-            params.adapter = adapter
-            params.itemListener = listener
+            params.setAdapter(adapter)
+            params.setItemListener(listener)
             return this
         }
 
@@ -112,7 +112,7 @@ class NsDialog : DialogFragment {
         }
     }
 
-    private fun setMessage(text: CharSequence?) {
+    fun setMessage(text: CharSequence?) {
         requireView().findViewById<TextView>(R.id.tvMessage).text = text
     }
 
@@ -129,7 +129,7 @@ class NsDialog : DialogFragment {
         }
     }
 
-    private fun setItems(items: Array<CharSequence?>, listener: DialogInterface.OnClickListener) {
+    fun setItems(items: Array<CharSequence>, listener: DialogInterface.OnClickListener?) {
         // Wraps the items in the platform's single-line list item layout and shows them through
         // setAdapter.
         val adapter = ArrayAdapter<CharSequence?>(context!!, android.R.layout.simple_list_item_1, android.R.id.text1, items)
@@ -152,7 +152,7 @@ class NsDialog : DialogFragment {
         addContentView(listView)
     }
 
-    private fun setButton(whichButton: Int, text: CharSequence?, listener: DialogInterface.OnClickListener?) {
+    fun setButton(whichButton: Int, text: CharSequence?, listener: DialogInterface.OnClickListener?) {
         when (whichButton) {
             DialogInterface.BUTTON_POSITIVE -> {
                 val btPos = requireView().findViewById<Button>(R.id.buttonPositive)

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
-import net.telnorel.ns.R
+import net.telnorel.app.R
 
 class OptionAdapter (
     private val context: Context,

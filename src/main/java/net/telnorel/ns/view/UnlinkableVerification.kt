@@ -6,7 +6,7 @@ import androidx.core.util.Supplier
  * A Validator built from the given text, verification, and success and error actions.
  */
 class UnlinkableVerification constructor(
-    text: Supplier<CharSequence?>,
+    text: Supplier<CharSequence>,
     onSuccessfulAction: () -> Unit,
     onErrorAction: (CharSequence) -> Unit,
     verification: Verification,

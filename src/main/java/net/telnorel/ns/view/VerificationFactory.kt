@@ -8,7 +8,7 @@ open class VerificationFactory {
      * Only subclasses can create one. All arguments are passed through unchanged.
      */
     protected fun createVerification(
-        text: Supplier<CharSequence?>,
+        text: Supplier<CharSequence>,
         onSuccessfulAction: () -> Unit,
         onErrorAction: (CharSequence) -> Unit,
         verification: Verification,

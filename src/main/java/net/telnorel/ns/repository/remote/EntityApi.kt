@@ -34,8 +34,8 @@ interface EntityApi {
      * get user favorite entity list
      */
     @GET("/v2/user_favorite/entity")
-    fun getUserFavoriteEntity(@Header("uid")uid:String = TokenManager.getUserID(),
-                              @Header("token")token:String= TokenManager.getToken()): Call<EntityResponseModelV2>
+    fun getUserFavoriteEntity(@Header("uid")uid:String = TokenManager.userID,
+                              @Header("token")token:String= TokenManager.token): Call<EntityResponseModelV2>
 
     /**
      * get recommended entity list

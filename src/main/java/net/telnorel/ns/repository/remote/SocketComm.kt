@@ -48,7 +48,7 @@ object SocketComm {
         // Restricts the client to the WebSocket transport, so it never falls back to HTTP
         // long-polling.
         options.transports = arrayOf("websocket")
-        IO.socket(AppConfig.h5Url, options)
+        IO.socket(AppConfig.getH5Url(), options)
     }
 
     // SubjectS begin...
@@ -70,9 +70,8 @@ object SocketComm {
     private lateinit var _userLock: BehaviorSubject<Boolean>
 
     /**
-     * These getters return whichever subject is current. initSocket and release replace or
-     * complete the subjects, so callers must read the getter and subscribe again after either
-     * call.
+     * These getters return whichever subject is current. release completes the subjects and
+     * replaces them, so callers must read the getter and subscribe again after that call.
      */
     val newChatMsg: Observable<ChatMessage> get() = _newChatMsg
     val chatHistory: Observable<List<ChatMessage>> get() = _chatHistory
@@ -95,11 +94,10 @@ object SocketComm {
     }
 
     /**
-     * Recreates the subjects, dropping every subscriber of the previous ones.
+     * Keeps the subjects, so subscribers that took them before initSocket (MatchRepo, the login
+     * in AccountRepo) still get the events.
      */
     private fun init() {
-        initObservables()
-
         socket.on(Socket.EVENT_CONNECT) {
             onConnectionStatusChange(true)
         }
@@ -188,8 +186,8 @@ object SocketComm {
                 // count, in that order.
                 _chatHistory.onNext(channelModel.toChatMessageList())
                 _newPlayByPlayMsg.onNext(channelModel.toPlayByPlayMessageList())
-                Logger.instance.logDebug("SocketComm", "onChannelJoined >>> ${channelModel.data.user_count}")
-                _userCount.onNext(channelModel.data.user_count)
+                Logger.instance.logDebug("SocketComm", "onChannelJoined >>> ${channelModel.Data.user_count}")
+                _userCount.onNext(channelModel.Data.user_count)
             } else {
                 processError(channelModel.status)
             }
@@ -211,7 +209,7 @@ object SocketComm {
                 // emitting, so the reply to our own leave request never reaches channelClosed.
                 currentRoomID?.let {
                     currentRoomID = null
-                    _channelClosed.onNext(channelModel.data.channel_id)
+                    _channelClosed.onNext(channelModel.Data.channel_id)
                 }
             } else {
                 processError(channelModel.status)
@@ -306,8 +304,8 @@ object SocketComm {
         if (o is JSONObject) {
             val channelModel = gson.fromJson<ChannelModel>(o.toString(), ChannelModel::class.java)
             if (channelModel.status == 1) {
-                Logger.instance.logDebug("SocketComm", "onUserCountUpdated : ${channelModel.data.user_count}")
-                _userCount.onNext(channelModel.data.user_count)
+                Logger.instance.logDebug("SocketComm", "onUserCountUpdated : ${channelModel.Data.user_count}")
+                _userCount.onNext(channelModel.Data.user_count)
             } else {
                 processError(channelModel.status)
             }
@@ -320,7 +318,7 @@ object SocketComm {
             val userLockModel = gson.fromJson<UserLockModel>(o.toString(), UserLockModel::class.java)
             Logger.instance.logDebug("SocketComn", "onUserLock >>> $userLockModel")
             if (userLockModel.status == 1) {
-                _userLock.onNext(userLockModel.data.is_locked)
+                _userLock.onNext(userLockModel.Data.is_locked)
             } else {
                 processError(userLockModel.status)
             }
@@ -403,8 +401,8 @@ object SocketComm {
         socket.off("liveState")
         socket.off("_userLock")
 
-        // Completing the subjects signals onComplete to current subscribers. Later onNext calls on
-        // them are dropped until initSocket creates new ones.
+        // Completing the subjects signals onComplete to current subscribers; new subjects take
+        // their place for the next initSocket.
         _newChatMsg.onComplete()
         _chatHistory.onComplete()
         _matchUpdateInfo.onComplete()
@@ -413,6 +411,7 @@ object SocketComm {
         _channelClosed.onComplete()
         _matchLiveState.onComplete()
         _userLock.onComplete()
+        initObservables()
 
         // The lazy socket is kept, so a later initSocket reconnects this same instance.
         socket.disconnect()

@@ -53,7 +53,7 @@ class ArticleContentAdapter : ListAdapter<ArticleContent, RecyclerView.ViewHolde
                 val glide = Glide.with(holder.itemView)
                 // Resize parameters are appended to the content URL.
                 val imageRequest = glide.load(item.content + net.telnorel.app.AppConfig.getImageResizeParams(ImageSize.ARTICLE_CONTENT))
-                imageRequest.apply(AppConfig.getGlideOptionBig())
+                imageRequest.apply(AppConfig.GlideOptionBig)
                 imageRequest.into(holder.itemView as ImageView)
             }
             else -> {}

@@ -27,7 +27,7 @@ import net.telnorel.app.PageNameCallback
 import net.telnorel.app.ProfileGuard
 import net.telnorel.app.R
 import net.telnorel.app.TrackingManager
-import net.telnorel.app.addDivider
+import net.telnorel.app.SportUtils
 import net.telnorel.ns.binding.ActivityArticleContentBinding
 import net.telnorel.ns.entity.ArticleData
 import net.telnorel.ns.entity.CommentData
@@ -51,7 +51,7 @@ class ArticlePageActivity : BaseActivity() {
     private var submitComment = false
     private var submitLike = false
 
-    private var pageName = ""
+    override var pageName = ""
     private var source = -1
 
     private val similarArticleClickListener = object : PageNameCallback {
@@ -71,11 +71,11 @@ class ArticlePageActivity : BaseActivity() {
                 // The comment must still be in the loaded list, or this throws. The request asks
                 // for the opposite of its current iLike.
                 val data = viewModel.commentList.value!!.firstOrNull { it.commentID == commentID }!!
-                viewModel.updateCommentLikeAndReload(
+                viewModel.updateCommentLike(
                     commentID = commentID,
                     isLike = !data.iLike,
                     order = currentOrder,
-                    articleID = articleID
+                    sourceArticleID = articleID
                 )
             }
         }
@@ -102,7 +102,7 @@ class ArticlePageActivity : BaseActivity() {
                 }
             }
         })
-        viewModel.likeCount2.observe(this, Observer<Int> {
+        viewModel.likeCount.observe(this, Observer<Int> {
             // This throws if a like count arrives before the article has loaded.
             this.viewModel.articleContent.value!!.let { article ->
                 article.numLike = it
@@ -123,13 +123,13 @@ class ArticlePageActivity : BaseActivity() {
                 }
             }
         })
-        viewModel.loadError2.observe(this, object : Observer<String> {
+        viewModel.loadError.observe(this, object : Observer<String> {
             override fun onChanged(t: String?) {
                 Toast.makeText(this@ArticlePageActivity, t, Toast.LENGTH_SHORT).show()
             }
         })
 
-        viewModel.shareIntentLiveData2.observe(this, Observer {
+        viewModel.shareIntentLiveData.observe(this, Observer {
             if (ShareOptionDialog.isAvailable(it)) {
                 val dialog = ShareOptionDialog(it)
                 dialog.show(supportFragmentManager, null)
@@ -165,7 +165,7 @@ class ArticlePageActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_content).adapter = contentAdapter
         similarNewsAdapter = ArticleAdapter(similarArticleClickListener, false)
         findViewById<RecyclerView>(R.id.rv_similarArticle).adapter = similarNewsAdapter
-        findViewById<RecyclerView>(R.id.rv_similarArticle).addDivider()
+        SportUtils.addDivider(findViewById<RecyclerView>(R.id.rv_similarArticle))
         commentAdapter = CommentAdapter(commentListener, true)
         findViewById<RecyclerView>(R.id.rv_comment).adapter = commentAdapter
         val adapter = ArrayAdapter.createFromResource(
@@ -212,7 +212,7 @@ class ArticlePageActivity : BaseActivity() {
 
     private fun bindGlide() {
         val glide = Glide.with(this)
-        // The result arrives through shareIntentLiveData2 rather than being returned here.
+        // The result arrives through shareIntentLiveData rather than being returned here.
         viewModel.shareArticle(glide)
     }
 
@@ -224,15 +224,11 @@ class ArticlePageActivity : BaseActivity() {
                 val isLike = it.isLike == LikeState.NONE
                 submitLike = true
                 this.viewModel.updateArticleLike(
-                    articleID = articleID,
+                    id = articleID,
                     isLike = isLike
                 )
             }
         }
-    }
-
-    override fun getPageName(): String {
-        return pageName
     }
 
     fun onButtonClicked(v: View) {
@@ -320,7 +316,7 @@ class ArticlePageActivity : BaseActivity() {
         // No event is sent if the article never loaded.
         this.viewModel.articleContent.value?.let {
             TrackingManager.trackEvent(
-                this, "news_content_page", mapOf(
+                this, "news_content_page", mutableMapOf(
                     "article_id" to it.articleID,
                     "duration" to duration.toString(),
                     "source" to source2,
@@ -346,10 +342,6 @@ class ArticlePageActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvTitle).text = title
     }
 
-    protected fun setPageName(pageName: String) {
-        this.pageName = pageName
-    }
-
     private fun sendComment(v: View) {
         val text = findViewById<EditText>(R.id.edit_comment).text.toString()
         // Empty or whitespace-only input is never posted.
@@ -360,8 +352,8 @@ class ArticlePageActivity : BaseActivity() {
         // Once set, this stays true for the activity's lifetime and is reported in the onPause
         // event.
         submitComment = true
-        viewModel.postComment2(articleID, text, currentOrder)
-        TrackingManager.trackEvent(this, "${getPageName()}_reply")
+        viewModel.postComment(articleID, text, currentOrder)
+        TrackingManager.trackEvent(this, "${pageName}_reply")
 
         findViewById<EditText>(R.id.edit_comment).text.clear()
         val inputMethodManager =
@@ -371,14 +363,14 @@ class ArticlePageActivity : BaseActivity() {
 
 
     private fun renderArticle(data: ArticleData) {
-        binding.articleData = data
+        binding.article = data
 
         Glide.with(this)
             .load(
                 data.coverImageURL +
                         AppConfig.getImageResizeParams(ImageSize.ARTICLE_CONTENT)
             )
-            .apply(AppConfig.glideOptionBig2)
+            .apply(AppConfig.GlideOptionBig)
             .into(findViewById<ImageView>(R.id.iv_cover))
         contentAdapter.submitList(data.content)
         similarNewsAdapter.setItems(data.similarArticle)

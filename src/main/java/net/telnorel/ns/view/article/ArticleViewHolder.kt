@@ -46,7 +46,7 @@ class ArticleViewHolder(private val view: View, private val listener: PageNameCa
         // View type 2 uses the large image size and the big Glide options. Every other type uses
         // the small ones.
         val imageRequest = glide.load(data.imageURL + net.telnorel.app.AppConfig.getImageResizeParams(if(viewType == 2) ImageSize.NEWS_LARGE else ImageSize.NEWS_SMALL))
-        imageRequest.apply(if(viewType == 2) AppConfig.getGlideOptionBig() else AppConfig.getGlideOptionSmall())
+        imageRequest.apply(if(viewType == 2) AppConfig.GlideOptionBig else AppConfig.GlideOptionSmall)
         imageRequest.into(view.findViewById(R.id.iv_Cover) as ImageView)
         view.setOnClickListener {
             // Clicking the row reports the article ID.

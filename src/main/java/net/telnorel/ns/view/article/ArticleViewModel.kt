@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import kotlinx.coroutines.launch
-import net.telnorel.app.GlideOptionSmall
+import net.telnorel.app.AppConfig.GlideOptionSmall
 import net.telnorel.app.LikeState
 import net.telnorel.app.Logger
 import net.telnorel.app.NSApplication
@@ -51,17 +51,12 @@ class ArticleViewModel(application: Application) : CoroutineViewModel(applicatio
         }
     }
 
-    fun updateCommentLike(id: String, isLike: Boolean) {
+    fun updateCommentLike(id: String, isLike: Boolean, numLikes: Int) {
         ioScope.launch {
             // like target type: 0 = article, 1 = comment, 2 = reply
             RepoCore.cmsRepo.updateLike(id, 1, isLike).observe({
-                articleData?.let { data ->
-                    val dataLike = data.isLike == LikeState.LIKE
-                    val count = if (dataLike == isLike) data.numLike else {
-                        if (isLike) data.numLike + 1 else data.numLike - 1
-                    }
-                    likeCount.postValue(count)
-                }
+                // numLikes is the comment's count before this like or unlike.
+                likeCount.postValue(if (isLike) numLikes + 1 else numLikes - 1)
             })
         }
     }

@@ -18,7 +18,7 @@ import net.telnorel.app.ProfileGuard
 import net.telnorel.app.R
 import net.telnorel.app.TrackingManager
 import net.telnorel.ns.entity.CommentData
-import net.telnorel.app.glideOptionUser
+import net.telnorel.app.AppConfig
 import net.telnorel.ns.view.BaseActivity
 import net.telnorel.ns.view.home.HomeTab
 
@@ -40,7 +40,7 @@ class CommentPageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_topic_comment)
-        setSupportActionBar(toolbar.getToolbarDelegate())
+        setSupportActionBar(toolbar.toolbarDelegate)
         viewModel = ViewModelProviders.of(this).get(ArticleViewModel::class.java)
 
         commentData = intent.getParcelableExtra(PARAM_COMMENT_DATA)
@@ -71,7 +71,7 @@ class CommentPageActivity : BaseActivity() {
 
         // The icon follows iLike, which toggleLike flips locally before the request, so only the
         // count comes from the result.
-        viewModel.likeCount2.observe(this, Observer {
+        viewModel.likeCount.observe(this, Observer {
             commentData.numLikes = it
             // A zero count shows blank, as in bindComment.
             tv_numCLike.text = if (commentData.numLikes == 0) "" else "${commentData.numLikes}"
@@ -82,7 +82,7 @@ class CommentPageActivity : BaseActivity() {
             }
         })
         edit_comment.also {
-            ProfileGuard.requireProfile(this, it)
+            ProfileGuard.applyProfileLock(this, it)
             // Sends on any editor action and returns true to consume it.
             it.setOnEditorActionListener { _, _, _ ->
                 sendComment(edit_comment)
@@ -115,7 +115,7 @@ class CommentPageActivity : BaseActivity() {
         tv_commentDate.text = commentData.getDisplayDate(this)
         tv_numCLike.text = if (commentData.numLikes == 0) "" else "${commentData.numLikes}"
         tv_numCReply.text = if (commentData.numReply == 0) "" else "${commentData.numReply}"
-        Glide.with(this).load(commentData.userIconURL).apply(com.bumptech.glide.p.e.G()).apply(glideOptionUser).into(iv_avatar)
+        Glide.with(this).load(commentData.userIconURL).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).apply(AppConfig.GlideOptionUser).into(iv_avatar)
 
         if (commentData.iLike) {
             iv_like.setImageResource(R.drawable.icon_liked)
@@ -133,7 +133,7 @@ class CommentPageActivity : BaseActivity() {
     private fun toggleLike() {
         ProfileGuard.requireProfile(this) {
             commentData.iLike = !commentData.iLike
-            viewModel.updateCommentLike(commentData.commentID, commentData.iLike)
+            viewModel.updateCommentLike(commentData.commentID, commentData.iLike, commentData.numLikes)
         }
     }
 
@@ -171,7 +171,7 @@ class CommentPageActivity : BaseActivity() {
         val content = edit_comment.text.toString()
         // Blank input does nothing and keeps the keyboard open.
         if (content.isNotBlank() && content.isNotEmpty()) {
-            viewModel.postReply2(commentData.commentID, content)
+            viewModel.postReply(commentData.commentID, content)
             // Tracked once the reply request is issued, not on its result.
             TrackingManager.trackEvent(this, pageEventName)
             edit_comment.text.clear()

@@ -37,7 +37,7 @@ class CommentViewHolder(private val view: View, private val listener: CommentAct
         val goURL = data.userIconURL
         val imageRequest = glide.load(goURL)
         imageRequest.apply(RequestOptions.circleCropTransform())
-        imageRequest.apply(AppConfig.getGlideOptionUser())
+        imageRequest.apply(AppConfig.GlideOptionUser)
         imageRequest.into(view.findViewById(R.id.iv_avatar) as ImageView)
         // Both branches set an icon so a recycled row never keeps the previous comment's heart.
         if(data.iLike) view.findViewById<ImageView>(R.id.iv_like).setImageResource(R.drawable.little_heart_filled) else view.findViewById<ImageView>(R.id.iv_like).setImageResource(R.drawable.little_heart_empty)

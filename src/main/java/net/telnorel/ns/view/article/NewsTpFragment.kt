@@ -26,7 +26,7 @@ class NewsTpFragment : Fragment() {
 
 
     companion object {
-        fun newInstance(id: List<String>, type: News_TYPE, league: LEAGUE_TYPE): NewsTpFragment {
+        fun newInstance(id: List<String>, type: PageType, league: LEAGUE_TYPE): NewsTpFragment {
             val fragment = NewsTpFragment()
             val arguments = Bundle()
             // The list must be Serializable at runtime, or this cast throws.
@@ -39,7 +39,7 @@ class NewsTpFragment : Fragment() {
     }
 
     private lateinit var id: List<String>
-    private lateinit var type: News_TYPE
+    private lateinit var type: PageType
     private lateinit var league: LEAGUE_TYPE
     lateinit var newsTpViewModel: NewsTpViewModel
     lateinit var newsAdapter: ArticleAdapter
@@ -49,7 +49,7 @@ class NewsTpFragment : Fragment() {
         // Arguments exist only when the fragment is built through newInstance.
         val args = requireNotNull(arguments)
         id = args["param_news_id"] as List<String>
-        type = args["param_news_type"] as News_TYPE
+        type = args["param_news_type"] as PageType
         league = args["param_league"] as LEAGUE_TYPE
         newsTpViewModel = ViewModelProviders.of(this).get(NewsTpViewModel::class.java)
     }
@@ -64,9 +64,9 @@ class NewsTpFragment : Fragment() {
         newsAdapter = ArticleAdapter(articleClickListener, false)
 
         newsList.setAdapter(newsAdapter)
-        // The next page starts at the number of items already shown. isLoadable blocks a new fetch
+        // The next page starts at the number of items already shown. canLoadMore blocks a new fetch
         // while one is running.
-        newsList.autoLoadMore(isLoadable = { !newsTpViewModel.isFetching }, loadMore = {
+        newsList.autoLoadMore(canLoadMore = { !newsTpViewModel.isFetching }, loadMoreAction = {
             newsTpViewModel.fetchNewsList(league, id, newsAdapter.itemCount, type)
         })
 
@@ -76,7 +76,7 @@ class NewsTpFragment : Fragment() {
         }
         newsTpViewModel.fetchNewsList(league, id, 0, type)
 
-        newsTpViewModel.job2.observe(viewLifecycleOwner, Observer {
+        newsTpViewModel.newsList.observe(viewLifecycleOwner, Observer {
             // Every result ends the refresh spinner, empty or not.
             view.refresh_layout.isRefreshing = false
             if (!it.isEmpty()) {

@@ -24,11 +24,11 @@ class NewsTpViewModel(application: Application) : CoroutineViewModel(application
 
     fun fetchNewsList(league: LeagueType, ids: List<String>, pageToken: Int, type: PageType) {
         isFetching = true
-        ioScope2.launch {
+        ioScope.launch {
             val pageResponse: RepoResponse<List<ArticleEntry>> = when(type) {
-                PageType.PLAYERPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, playerIDs = ids, pageToken = pageToken)
-                PageType.MATCHPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, matchIDs = ids, pageToken = pageToken)
-                PageType.TEAMPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, matchIDs = ids, pageToken = pageToken)
+                PageType.PLAYERPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, playerIDs = ids, offset = pageToken)
+                PageType.MATCHPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, teamIDs = ids, offset = pageToken)
+                PageType.TEAMPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, teamIDs = ids, offset = pageToken)
             }
             pageResponse.observe({ response ->
                 val previous = newsList.value ?: emptyList()

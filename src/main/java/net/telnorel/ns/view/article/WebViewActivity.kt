@@ -8,7 +8,7 @@ import net.telnorel.ns.view.BaseActivity
 
 class WebViewActivity : BaseActivity() {
     private var url: String = ""
-    override val pageName: String?
+    override val pageName: String
         get() = url
 
 

@@ -16,8 +16,8 @@ class ArticleViewHolder(
     fun bind(data: ForumArticleEntry) {
         Glide.with(view)
             .load(data.author.avatar_url)
-            .apply(com.bumptech.glide.p.e_2.G())
-            .apply(AppConfig.glideOptionUser2)
+            .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+            .apply(AppConfig.GlideOptionUser)
             .into(view.iv_user)
 
         view.tv_user_name.text = data.author.nickName

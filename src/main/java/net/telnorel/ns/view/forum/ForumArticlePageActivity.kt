@@ -96,7 +96,7 @@ class ForumArticlePageActivity : AppCompatActivity() {
                         setTitle(getString(R.string.archive_accept_terms))
                         setPositiveButton(getString(R.string.error_dialog_positive_button), DialogInterface.OnClickListener { d, _ -> d.dismiss() })
                         setCancelable(false)
-                        show(supportFragmentManager, null)
+                        show2(supportFragmentManager, null)
                     }
                 }
 
@@ -155,8 +155,8 @@ class ForumArticlePageActivity : AppCompatActivity() {
 
             val avatarRequest = Glide.with(this)
                 .load(it.first().author.avatar_url)
-            avatarRequest.apply(com.bumptech.glide.p.e_2.G())
-            avatarRequest.apply(AppConfig.glideOptionUser)
+            avatarRequest.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+            avatarRequest.apply(AppConfig.GlideOptionUser)
             avatarRequest.into(iv_user)
 
             tv_name.text = it.first().author.nickName
@@ -292,12 +292,12 @@ class ForumArticlePageActivity : AppCompatActivity() {
                 // BY_TIME, so no duplicate fetch is made.
                 if (currentOrder != newOrder) {
                     currentOrder = newOrder
-                    viewModel.fetchForumArticleReplies(feedType = FeedType.FORUM, articleId = articleId, sort = currentOrder, offset = 0, max = 10, isInit = true)
+                    viewModel.fetchForumArticleReplyListByID(type = FeedType.FORUM, id = articleId, sort = currentOrder, offset = 0, limit = 10, refresh = true)
                 }
             }
         }
 
-        viewModel.fetchForumArticleById(articleId);
+        viewModel.fetchForumArticleByID(articleId);
     }
 
 
@@ -315,9 +315,9 @@ class ForumArticlePageActivity : AppCompatActivity() {
    override fun onResume() {
         super.onResume()
         // This runs on first show as well as on return, for example from the reply composer. It
-        // reloads the first 10 replies with isInit set, so onCreate only fetches the article
+        // reloads the first 10 replies with refresh set, so onCreate only fetches the article
         // itself.
-        viewModel.fetchForumArticleReplies(feedType = FeedType.FORUM, articleId = articleId, sort = currentOrder, offset = 0, max = 10, isInit = true)
+        viewModel.fetchForumArticleReplyListByID(type = FeedType.FORUM, id = articleId, sort = currentOrder, offset = 0, limit = 10, refresh = true)
     }
 
 
@@ -327,8 +327,8 @@ class ForumArticlePageActivity : AppCompatActivity() {
         footer_load_more.findViewById<Button>(R.id.bt_load_more).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.loading, 0, 0, 0)
 
         // The offset is the number of replies already shown, so 10 shown asks for replies 10
-        // onward, up to 10 more. isInit is false here, unlike the reset fetches.
-        viewModel.fetchForumArticleReplies(feedType = FeedType.FORUM, articleId = articleId, sort = currentOrder, offset = replyAdapter.itemCount, max = 10, isInit = false)
+        // onward, up to 10 more. refresh is false here, unlike the reset fetches.
+        viewModel.fetchForumArticleReplyListByID(type = FeedType.FORUM, id = articleId, sort = currentOrder, offset = replyAdapter.itemCount, limit = 10, refresh = false)
 
     }
 
@@ -341,12 +341,12 @@ class ForumArticlePageActivity : AppCompatActivity() {
     private fun toggleLike() {
         ProfileGuard.requireProfile(this@ForumArticlePageActivity) {
             if (likeStatus == LikeState.LIKE) {
-                viewModel.updateForumArticleLike(articleId, false)
+                viewModel.updateForunmArticleLike(articleId, false)
                 viewModel.likeState.postValue(LikeState.NONE)
 
                 viewModel.likeCount.postValue(likesCount?.minus(1))
             } else {
-                viewModel.updateForumArticleLike(articleId, true)
+                viewModel.updateForunmArticleLike(articleId, true)
                 viewModel.likeState.postValue(LikeState.LIKE)
 
                 viewModel.likeCount.postValue(likesCount?.plus(1))
@@ -365,7 +365,7 @@ class ForumArticlePageActivity : AppCompatActivity() {
                     setTitle(getString(R.string.archive_accept_terms))
                     setPositiveButton(getString(R.string.error_dialog_positive_button), DialogInterface.OnClickListener { d, _ -> d.dismiss() })
                     setCancelable(false)
-                    show(supportFragmentManager, null)
+                    show2(supportFragmentManager, null)
                 }
             }
         }

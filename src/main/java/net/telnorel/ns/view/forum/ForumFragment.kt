@@ -20,7 +20,7 @@ import net.telnorel.ns.view.SportSelector
  *   1. hot topics
  *   2. newest topics
  */
-class ForumFragment : Fragment(), SportSelector.SportChangeListener {
+class ForumFragment : Fragment(), SportSelector.SportSelectorListener {
 
     /**
      * Set while the fragment is hidden, so that a sport change is applied on the next visibility
@@ -40,7 +40,7 @@ class ForumFragment : Fragment(), SportSelector.SportChangeListener {
         }
     }
 
-    lateinit var registerTypeInteract: SportSelector.Registration
+    lateinit var registerTypeInteract: SportSelector.SelectorRegistration
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is SportSelector) {
@@ -75,7 +75,7 @@ class ForumFragment : Fragment(), SportSelector.SportChangeListener {
         // children that listen for sport changes are notified too.
         if (this::adapter.isInitialized) {
             for (fragment in adapter.fragments) {
-                if (fragment is SportSelector.SportChangeListener) {
+                if (fragment is SportSelector.SportSelectorListener) {
                     fragment.onSportTypeChanged(SportUtils.getSportType(activity!!))
                 }
             }

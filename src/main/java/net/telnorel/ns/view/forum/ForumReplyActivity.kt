@@ -15,11 +15,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import net.telnorel.app.AppConfig
 import net.telnorel.app.FeedType
 import net.telnorel.app.R
 import net.telnorel.ns.entity.ForumArticleReplyContent
 import net.telnorel.ns.entity.UserProfileData
-import net.telnorel.app.glideOptionUser2
 import net.telnorel.ns.repository.remote.bean.ReplyContent
 import net.telnorel.ns.view.NsToolbar
 import net.telnorel.ns.view.section.NsExpandTextView
@@ -58,7 +58,7 @@ class ForumReplyActivity : AppCompatActivity() {
         }
         title = getString(R.string.title_reply)
         viewModel = ViewModelProviders.of(this).get(ForumViewModel::class.java)
-        viewModel.job2
+        viewModel.getJob2()
         // A missing or empty article id stops the activity here, because every reply needs a
         // target article.
         if (intent.getStringExtra("params_reply_article_id").isNullOrEmpty()) {
@@ -73,23 +73,23 @@ class ForumReplyActivity : AppCompatActivity() {
             findViewById<RelativeLayout>(R.id.section_quote).visibility = View.GONE
             quoteHidden = true
         } else {
-            viewModel.fetchQuote(FeedType.FORUM, quoteId)
+            viewModel.fetchForumArticleReplyByID(FeedType.FORUM, quoteId)
         }
-        viewModel.userProfileLiveData2.observe(this, object : Observer<UserProfileData> {
+        viewModel.userProfileLiveData.observe(this, object : Observer<UserProfileData> {
             override fun onChanged(user: UserProfileData) {
                 Glide.with(this@ForumReplyActivity)
-                    .load(user.avatarURL).apply(RequestOptions.G()).apply(glideOptionUser2)
+                    .load(user.avatarURL).apply(RequestOptions.circleCropTransform()).apply(AppConfig.GlideOptionUser)
                     .into(findViewById<ImageView>(R.id.iv_user))
                 findViewById<TextView>(R.id.tv_name).text = user.nickname
             }
         })
-        viewModel.forumArticleReplyList2.observe(this, object : Observer<List<ForumArticleReplyContent>> {
+        viewModel.forumArticleReplyList.observe(this, object : Observer<List<ForumArticleReplyContent>> {
             override fun onChanged(quote: List<ForumArticleReplyContent>) {
                 // This assumes the list has at least one reply, and that the reply has at least
                 // one content item; first() throws on an empty list.
-                findViewById<TextView>(R.id.tv_quote_user).text = quote.first().getAuthor().getNickName()
+                findViewById<TextView>(R.id.tv_quote_user).text = quote.first().author.nickName
                 findViewById<NsExpandTextView>(R.id.tv_quote_content).setTextAndExpanded(
-                    quote.first().getContent().first().content,
+                    quote.first().content.first().content,
                     false
                 )
                 findViewById<TextView>(R.id.tv_quote_time).text =
@@ -98,10 +98,10 @@ class ForumReplyActivity : AppCompatActivity() {
         })
         // Keeps the close button drawn above the quote content so it still receives taps.
         findViewById<ImageButton>(R.id.iv_close).bringToFront()
-        viewModel.fetchForumArticleReplyError2.observe(this, object : Observer<Boolean> {
+        viewModel.fetchForumArticleReplyError.observe(this, object : Observer<Boolean> {
             override fun onChanged(value: Boolean) {
-                // A failed quote fetch closes the screen rather than showing an empty quote.
-                if (value) finish()
+                // A posted reply (error flag false) closes the screen; a failed post keeps it open.
+                if (!value) finish()
             }
         })
     }
@@ -136,9 +136,9 @@ class ForumReplyActivity : AppCompatActivity() {
             // quoteHidden is set both when no quote was given and when the user closed it, so
             // either way the reply goes out without a quote.
             if (quoteHidden) {
-                viewModel.sendReply(articleId, FeedType.FORUM, replyContents, 1, null)
+                viewModel.postReply(articleId, FeedType.FORUM, replyContents, 1, null)
             } else {
-                viewModel.sendReply(articleId, FeedType.FORUM, replyContents, 1, quoteId)
+                viewModel.postReply(articleId, FeedType.FORUM, replyContents, 1, quoteId)
             }
         }
     }

@@ -11,11 +11,11 @@ import kotlinx.android.synthetic.main.fragment_forum_sub_layout.*
 import kotlinx.android.synthetic.main.fragment_forum_sub_layout.view.*
 import net.telnorel.app.PageNameCallback
 import net.telnorel.app.R
-import net.telnorel.app.getSportType
+import net.telnorel.app.SportUtils
 import net.telnorel.ns.view.SportSelector
 import net.telnorel.ns.view.autoLoadMore
 
-class ForumSubFragment : Fragment(), SportSelector.SportChangeListener{
+class ForumSubFragment : Fragment(), SportSelector.SportSelectorListener{
     lateinit var type: ForumArticleListType
     lateinit var viewModel: ForumViewModel
     lateinit var articleAdapter: ForumArticleAdapter
@@ -34,7 +34,7 @@ class ForumSubFragment : Fragment(), SportSelector.SportChangeListener{
         articleAdapter.articles?.clear()
         articleAdapter.notifyDataSetChanged()
         // activity!! throws if this runs while the fragment is detached.
-        viewModel.fetchArticles(type, 0, (activity!!).getSportType())
+        viewModel.fetchForumArticleList(type, 0, SportUtils.getSportType(activity!!))
     }
 
     override fun onSportTypeChanged(sportType: Int) {
@@ -85,14 +85,14 @@ class ForumSubFragment : Fragment(), SportSelector.SportChangeListener{
         articleAdapter = ForumArticleAdapter(articleClickListener)
         articleFetch.adapter = articleAdapter
         articleFetch.autoLoadMore(
-            loadEable = { !viewModel.fetching }
+            canLoadMore = { !viewModel.getFetching() }
         ) {
-            viewModel.fetchArticles(type, 0, (activity!!).getSportType())
+            viewModel.fetchForumArticleList(type, 0, SportUtils.getSportType(activity!!))
         }
         view.refresh_layout.setOnRefreshListener {
-            viewModel.fetchArticles(type, 0, (activity!!).getSportType())
+            viewModel.fetchForumArticleList(type, 0, SportUtils.getSportType(activity!!))
         }
-        viewModel.forumArticleList2.observe(this, Observer {
+        viewModel.forumArticleList.observe(this, Observer {
             // Any result, even null, ends the pull-to-refresh spinner.
             view.refresh_layout.isRefreshing = false
             rv_forum_article.setItems(it)
@@ -101,17 +101,17 @@ class ForumSubFragment : Fragment(), SportSelector.SportChangeListener{
             // A null or empty result sets the error flag, so both show the no-content view.
             // postValue applies it on a later main-thread pass, not immediately.
             if(it == null){
-                viewModel.fetchForumArticleError2.postValue(true)
+                viewModel.fetchForumArticleError.postValue(true)
             }else{
                 if(it.isNullOrEmpty()){
-                    viewModel.fetchForumArticleError2.postValue(true)
+                    viewModel.fetchForumArticleError.postValue(true)
                 }else{
-                    viewModel.fetchForumArticleError2.postValue(false)
+                    viewModel.fetchForumArticleError.postValue(false)
 
                 }
             }
         })
-        viewModel.fetchForumArticleError2.observe(this, Observer {
+        viewModel.fetchForumArticleError.observe(this, Observer {
             if (it) {
                 view_NoContent.visibility = View.VISIBLE
             } else {
@@ -121,7 +121,7 @@ class ForumSubFragment : Fragment(), SportSelector.SportChangeListener{
         })
         // Initial load. Later loads come from refresh, load-more, sport change or being shown
         // again.
-        viewModel.fetchArticles(type, 0, (activity!!).getSportType())
+        viewModel.fetchForumArticleList(type, 0, SportUtils.getSportType(activity!!))
     }
 
     override fun onDestroyView() {

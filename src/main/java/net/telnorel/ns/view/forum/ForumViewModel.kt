@@ -45,7 +45,7 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
 
 
     fun updateForunmArticleLike(id: String, like: Boolean) {
-        uiScope.launch {
+        ioScope.launch {
             RepoCore.cmsRepo.updateLike(id, LIKE_FORUM_TYPE, like).observe({
                 // The count is always derived from the loaded article, never from the last posted
                 // value, so toggling does not accumulate. For example, 5 likes and not liked gives
@@ -65,7 +65,7 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
         // Set before the request and cleared only when a non-empty page arrives, so an empty page
         // or a failure leaves it true until setFetching resets it.
         fetching = true
-        uiScope.launch {
+        ioScope.launch {
             RepoCore.forumRepo
                 .getForumListArticle(page, type, forumId.toString(), forumArticleList.value?.size?.plus(10).toString())
                 .observe({
@@ -81,7 +81,7 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
     }
 
     fun fetchForumArticleByID(articleId: String) {
-        uiScope.launch {
+        ioScope.launch {
             RepoCore.forumRepo.getForumArticleByArticleID(articleId).observe({
                 currentArticle = it.firstOrNull()?.copy()
                 forumArticleContent.postValue(it)
@@ -96,7 +96,7 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
     }
 
     fun fetchForumArticleReplyByID(type: FeedType, id: String) {
-        uiScope.launch {
+        ioScope.launch {
             RepoCore.forumRepo
                 .getForumArticleReplyDetailListByReplyID(type, listOf(id))
                 .observe({
@@ -107,7 +107,7 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
     }
 
     fun fetchForumArticleReplyListByID(type: FeedType, id: String, sort: SortType, offset: Int?, limit: Int?, refresh: Boolean) {
-        uiScope.launch {
+        ioScope.launch {
             RepoCore.forumRepo
                 .getForumArticleReplyListByArticleID(type, id, sort, offset.toString(), limit.toString())
                 ?.observe({
@@ -136,17 +136,17 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
     }
 
     fun updateForumArticleReplyLike(replyID: String, like: Boolean) {
-        uiScope.launch {
+        ioScope.launch {
             RepoCore.cmsRepo.updateLike(replyID, LIKE_REPLY_TYPE, like)
         }
     }
 
     fun postReply(id: String, type: FeedType, message: List<ReplyContent>, index: Int, extra: String?) {
-        uiScope.launch {
+        ioScope.launch {
             RepoCore.forumRepo.postReply(id, type, message, index, extra).observe({
-                fetchForumArticleReplyError.postValue(true)
-            }, {
                 fetchForumArticleReplyError.postValue(false)
+            }, {
+                fetchForumArticleReplyError.postValue(true)
             })
         }
     }

@@ -18,8 +18,8 @@ class ReplyViewHolder(
         // for iv_user.
         Glide.with(view)
             .load(data.author.avatar_url)
-            .apply(com.bumptech.glide.p.e_2.G())
-            .apply(AppConfig.glideOptionUser2)
+            .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+            .apply(AppConfig.GlideOptionUser)
             .into(view.iv_user)
 
         view.tv_name.text = data.author.nickName
@@ -33,7 +33,7 @@ class ReplyViewHolder(
             view.tv_reference.text = data.quoteAuthor?.nickName
             view.tv_reference_content.text = data.quoteContent
         }
-        val comment = kotlin.q.k.f(data.content)
+        val comment = data.content.first()
         view.tv_comment.text = comment.content
         // Zero shows only the singular label with no number. For example, 5 likes shows "5"
         // followed by the Social_Likes text.

@@ -31,7 +31,7 @@ class BannerPagerAdapter(banners: List<BannerEntry>? = null, private var listene
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val itemView = LayoutInflater.from(container.context).inflate(R.layout.viewholder_banner, container, false)
         banners?.let { banners ->
-            Glide.with(container).load(banners[position].imageURL + AppConfig.getImageResizeParams(ImageSize.BANNER)).apply(AppConfig.glideOptionBig2).into(itemView.findViewById<ImageView>(R.id.iv_image))
+            Glide.with(container).load(banners[position].imageURL + AppConfig.getImageResizeParams(ImageSize.BANNER)).apply(AppConfig.GlideOptionBig).into(itemView.findViewById<ImageView>(R.id.iv_image))
             // The tap reads the current banners list at click time, so after updateBanners the
             // same position resolves in the new list.
             itemView.setOnClickListener { listener?.onBannerClick(this@BannerPagerAdapter.banners!![position]) }

@@ -21,16 +21,16 @@ import net.telnorel.app.TrackingManager
 import net.telnorel.ns.entity.BannerEntry
 import net.telnorel.ns.entity.NoticeType
 import net.telnorel.ns.entity.TopicEntry
-import net.telnorel.ns.view.ISportTypeController
+import net.telnorel.ns.view.SportSelector
 import net.telnorel.ns.view.article.ArticlePageActivity
 import net.telnorel.ns.view.article.WebViewActivity
 import net.telnorel.ns.view.forum.ForumArticlePageActivity
 import net.telnorel.ns.view.match.detail.MatchPageActivity
 
-class HomeFragment : Fragment(), ISportTypeController.TypeChangeInteract {
+class HomeFragment : Fragment(), SportSelector.SportSelectorListener {
 
   lateinit var homePagerAdapter: HomePagerAdapter
-  lateinit var registerTypeInteract: ISportTypeController.Registration
+  lateinit var registerTypeInteract: SportSelector.SelectorRegistration
   lateinit var viewModel: HomeViewModel
 
   /**
@@ -62,7 +62,7 @@ class HomeFragment : Fragment(), ISportTypeController.TypeChangeInteract {
         TrackingManager.trackEvent(
             activity!!,
             "c_banner",
-            mapOf(
+            mutableMapOf(
                 "banner_id" to banner.bannerID,
                 "entity_id" to banner.articleID,
                 "type" to banner.type.value.toString()
@@ -72,7 +72,7 @@ class HomeFragment : Fragment(), ISportTypeController.TypeChangeInteract {
 
       when (banner.type) {
         NoticeType.ARTICLE -> activity?.let {
-          ArticlePageActivity.launcher.startActivity(it, banner.articleID, 124)
+          ArticlePageActivity.startActivity(it, banner.articleID, 124)
         }
         NoticeType.WEB_PAGE -> activity?.let { activity ->
           WebViewActivity.start(activity, banner.articleID)
@@ -113,7 +113,7 @@ class HomeFragment : Fragment(), ISportTypeController.TypeChangeInteract {
   private fun notifyTypeChanged() {
     if (::homePagerAdapter.isInitialized) {
       homePagerAdapter.fragmentList.forEach { (_, fragment) ->
-        if (fragment is ISportTypeController.TypeChangeInteract) {
+        if (fragment is SportSelector.SportSelectorListener) {
           fragment.onSportTypeChanged(SportUtils.getSportType(activity!!))
         }
       }
@@ -121,12 +121,12 @@ class HomeFragment : Fragment(), ISportTypeController.TypeChangeInteract {
   }
 
   /**
-   * The host must implement ISportTypeController. Otherwise registerTypeInteract stays
+   * The host must implement SportSelector. Otherwise registerTypeInteract stays
    * uninitialized and onDetach throws.
    */
   override fun onAttach(context: Context) {
     super.onAttach(context)
-    if (context is ISportTypeController) {
+    if (context is SportSelector) {
       registerTypeInteract = context.addListener(this)
     }
   }
@@ -212,7 +212,7 @@ class HomeFragment : Fragment(), ISportTypeController.TypeChangeInteract {
       }
 
     })
-    view.findViewById<ViewPagerIndicator>(R.id.indicator_line).a(view.findViewById(R.id.bannerPager), true)
+    view.findViewById<ViewPagerIndicator>(R.id.indicator_line).setViewPager(view.findViewById(R.id.bannerPager), true)
 
     homePagerAdapter = HomePagerAdapter(childFragmentManager)
     val rawPager = view.findViewById<ViewPager>(R.id.homePager)
@@ -228,13 +228,13 @@ class HomeFragment : Fragment(), ISportTypeController.TypeChangeInteract {
     rawPager.offscreenPageLimit = 5
 
     viewModel.apply {
-      bannerList2.observe(
+      bannerList.observe(
           this@HomeFragment, Observer {
-        bannerAdapter.setBanners(it)
+        bannerAdapter.updateBanners(it)
         // Page 0 is a copy, so new data starts on the first real banner. The indicator is rebound
         // because the page count changed.
         view.findViewById<ViewPager>(R.id.bannerPager).currentItem = 1
-        view.findViewById<ViewPagerIndicator>(R.id.indicator_line).a(view.findViewById(R.id.bannerPager), true)
+        view.findViewById<ViewPagerIndicator>(R.id.indicator_line).setViewPager(view.findViewById(R.id.bannerPager), true)
       })
 
       forumArticleNavEventLiveData.observe(
@@ -244,17 +244,17 @@ class HomeFragment : Fragment(), ISportTypeController.TypeChangeInteract {
               ForumArticlePageActivity.start(it, articleId)
             }
           })
-      matchPageNavEventLiveData2.observe(
+      matchPageNavEventLiveData.observe(
           this@HomeFragment,
           Observer {
             activity?.let { activity ->
-              MatchPageActivity.launcher.start(
+              MatchPageActivity.start(
                   activity,
                   it.toEntry(),
                   it.findLeague())
             }
           })
-      loadData()
+      fetchBanner()
     }
   }
 

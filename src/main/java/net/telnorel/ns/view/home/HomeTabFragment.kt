@@ -19,9 +19,9 @@ import net.telnorel.ns.view.article.ArticleAdapter
 import net.telnorel.ns.view.article.ArticlePageActivity
 import net.telnorel.ns.view.section.NSRecyclerView
 
-class HomeTabFragment: Fragment(), SportSelector.SportChangeListener {
+class HomeTabFragment: Fragment(), SportSelector.SportSelectorListener {
 
-    private lateinit var homeTabType: HomeTabType
+    private lateinit var homeTabType: HomeTab
     lateinit var viewModel: HomeViewModel
 
     lateinit var newsAdapter: ArticleAdapter
@@ -33,7 +33,7 @@ class HomeTabFragment: Fragment(), SportSelector.SportChangeListener {
         object : PageNameCallback {
             override fun onPageNameSelected(id: String) {
                 activity?.let {
-                    ArticlePageActivity.launcher.startActivity(it,
+                    ArticlePageActivity.startActivity(it,
                         id,
                         homeTabType.index
                     )
@@ -42,7 +42,7 @@ class HomeTabFragment: Fragment(), SportSelector.SportChangeListener {
         }
 
     companion object {
-        fun newInstance(type: HomeTabType): HomeTabFragment {
+        fun newInstance(type: HomeTab): HomeTabFragment {
             val frag = HomeTabFragment()
             val args = Bundle()
             args.putSerializable("param_type", type)
@@ -56,7 +56,7 @@ class HomeTabFragment: Fragment(), SportSelector.SportChangeListener {
      * from offset 0 so rows from the previous sport are not kept.
      */
     private fun reload(){
-        newsAdapter.items?.clear()
+        newsAdapter.getItems()?.clear()
         newsAdapter.notifyDataSetChanged()
         matchAdapter = MatchListAdapter(SportUtils.getSportType(activity!!))
         viewModel.fetchNews(homeTabType,0,SportUtils.getSportType(activity!!))
@@ -68,7 +68,7 @@ class HomeTabFragment: Fragment(), SportSelector.SportChangeListener {
         val args = requireNotNull(arguments)
         // newInstance writes the tab type under "param_type". Creating the fragment without
         // arguments makes requireNotNull throw.
-        homeTabType = args.get("param_type") as HomeTabType
+        homeTabType = args.get("param_type") as HomeTab
         viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
     }
 
@@ -107,10 +107,10 @@ class HomeTabFragment: Fragment(), SportSelector.SportChangeListener {
         val newsList = view.findViewById<NSRecyclerView>(R.id.rv_newsList)
         newsList.setAdapterWithViews(newsAdapter, matchListView)
 
-        newsList.autoLoadMore(isWorking = { !viewModel.isNewsLoading }
+        newsList.autoLoadMore(canLoadMore = { !viewModel.isNewsLoading() }
         ) {
             // The offset is newsAdapter.itemCount, so the next page starts after the rows already
-            // shown. Load-more is gated on viewModel.isNewsLoading.
+            // shown. Load-more is gated on viewModel.isNewsLoading().
             viewModel.fetchNews(homeTabType, newsAdapter.itemCount, SportUtils.getSportType(activity!!))
         }
 
@@ -124,7 +124,7 @@ class HomeTabFragment: Fragment(), SportSelector.SportChangeListener {
         // The adapter is reattached on every emission, so a matchAdapter rebuilt by reload() takes
         // over on the next list. A non-empty list adds the match header as footer, and an empty
         // one calls resetItems.
-        viewModel.matchList3.observe(this, Observer { spoList ->
+        viewModel.matchList.observe(this, Observer { spoList ->
             val rv = matchListView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_matchList)
             rv.adapter = matchAdapter
             if (spoList.isNotEmpty()) {
@@ -137,14 +137,14 @@ class HomeTabFragment: Fragment(), SportSelector.SportChangeListener {
 
         })
 
-        viewModel.fetchMatchListError2.observe(this, Observer { error ->
+        viewModel.fetchMatchListError.observe(this, Observer { error ->
 
             if(error) requireView().findViewById<NSRecyclerView>(R.id.rv_newsList).resetItems()
         })
 
         // Any news emission, even an empty one, stops the refresh spinner and toggles the
         // no-content view.
-        viewModel.newsList2.observe(viewLifecycleOwner, Observer {
+        viewModel.newsList.observe(viewLifecycleOwner, Observer {
             val refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
             refreshLayout.isRefreshing = false
 
@@ -159,7 +159,7 @@ class HomeTabFragment: Fragment(), SportSelector.SportChangeListener {
 
         // Sport Switch
         if(activity!=null && activity is MainActivity)
-            (activity as MainActivity).tabSelected.observe(this, Observer {
+            (activity as MainActivity).getTabSelected().observe(this, Observer {
                 viewModel.fetchMatchList("",SportUtils.getSportType(activity!!))
             })
 

@@ -17,7 +17,7 @@ import net.telnorel.ns.view.section.NSRecyclerView
 
 class HomeTopicFragment: Fragment(),
     TopicClickListener,
-    SportSelector.SportChangeListener {
+    SportSelector.SportSelectorListener {
 
     lateinit var viewModel: HomeViewModel
 
@@ -71,7 +71,7 @@ class HomeTopicFragment: Fragment(),
         newsList.adapter = adapter
 
         // Any emission, even an empty one, stops the pull-to-refresh spinner.
-        viewModel.topicList2.observe(viewLifecycleOwner, Observer {
+        viewModel.topicList.observe(viewLifecycleOwner, Observer {
             val refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
             refreshLayout.isRefreshing = false
 

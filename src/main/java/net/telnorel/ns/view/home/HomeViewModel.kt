@@ -91,7 +91,7 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
                     // Dispose the previous live-update subscription before replacing it, so only
                     // one subscription keeps posting into matchList at a time.
                     disposable?.dispose()
-                    disposable = SportUtils.subscribeToLiveData(RepoCore.matchRepo.getTargetMatchObserver(it), matchList)
+                    disposable = with(SportUtils) { RepoCore.matchRepo.getTargetMatchObserver(it).subscribe(matchList) }
                     matchFetching = false
                 },{
                     fetchMatchListError.postValue(true)

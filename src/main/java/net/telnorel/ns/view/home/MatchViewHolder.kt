@@ -55,7 +55,7 @@ class MatchViewHolder(val parentView: View)
         // only when it is 0.
         if(position == 0) {
             parentView.setOnClickListener {
-                MatchPageActivity.launcher.start(parentView.context, data, leagueType)
+                MatchPageActivity.start(parentView.context, data, leagueType)
             }
         }
     }

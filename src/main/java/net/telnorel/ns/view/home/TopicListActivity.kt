@@ -33,9 +33,8 @@ class TopicListActivity : BaseActivity() {
         }
     }
 
-    override fun getPageName(): String {
-        return "main_theme_news_list"
-    }
+    override val pageName: String
+        get() = "main_theme_news_list"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +51,7 @@ class TopicListActivity : BaseActivity() {
 
         // Load the next page from the current item count while no topic request is running
         findViewById<NSRecyclerView>(R.id.rv_newsList).autoLoadMore({
-            !viewModel.isTopicLoading
+            !viewModel.isTopicLoading()
         }) {
             (findViewById<NSRecyclerView>(R.id.rv_newsList)).adapter?.let {
                 // The next page starts at the number of items already shown. For example, with 20
@@ -63,7 +62,7 @@ class TopicListActivity : BaseActivity() {
 
         // First loads, refreshes and load-more pages all arrive here, so the refresh spinner is
         // cleared on every result.
-        viewModel.newsList2.observe(this, Observer<List<ArticleEntry>> {
+        viewModel.newsList.observe(this, Observer<List<ArticleEntry>> {
             findViewById<SwipeRefreshLayout>(R.id.container).isRefreshing = false
             findViewById<NSRecyclerView>(R.id.rv_newsList).setItems(it)
         })
@@ -84,7 +83,7 @@ class TopicListActivity : BaseActivity() {
     private val articleClickListener = object : PageNameCallback {
         override fun onPageNameSelected(id: String) {
             // Articles opened from here carry the TOPICS tab index, which is 4.
-            ArticlePageActivity.launcher.start(this@TopicListActivity, id, HomeTab.TOPICS.index)
+            ArticlePageActivity.startActivity(this@TopicListActivity, id, HomeTab.TOPICS.index)
         }
     }
 

@@ -20,7 +20,7 @@ class TopicViewHolder(private val view: View, private val listener: TopicClickLi
         view.findViewById<ImageView>(R.id.iv_Cover).clipToOutline = true
         // The resize parameters are appended straight onto imageURL.
         Glide.with(view).load(data.imageURL + AppConfig.getImageResizeParams(ImageSize.NEWS_LARGE))
-            .apply(AppConfig.getGlideOptionBig2())
+            .apply(AppConfig.GlideOptionBig)
             .into(view.findViewById<ImageView>(R.id.iv_Cover))
         view.setOnClickListener { listener?.onTopicClick(data) }
     }

@@ -47,7 +47,7 @@ class RankStatAdapter : RecyclerView.Adapter<RankStatAdapter.RankViewHolder>() {
             // "null".
             holder.tvLabel.text = "${statMap[rankStatData.key]} ${rankStatData.value} / ${resources.getString(R.string.rank)}${rankStatData.rank}"
 
-            holder.levelView.setLevel(rankStatData.level)
+            holder.levelView.level = rankStatData.level
         }
     }
 

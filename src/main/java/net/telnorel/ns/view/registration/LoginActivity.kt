@@ -24,15 +24,16 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import kotlinx.android.synthetic.main.activity_login.*
 
+import net.telnorel.app.BuildConfig
 import net.telnorel.app.R
 import net.telnorel.app.SMSListener
 import net.telnorel.app.TrackingManager
-import net.telnorel.app.phoneRegex
+import net.telnorel.app.AppConfig
 import net.telnorel.ns.view.BaseActivity
 import net.telnorel.ns.view.Invalid
 import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.SuccessResult
-import net.telnorel.ns.view.TextFieldValidation
+import net.telnorel.ns.view.TextFieldValidation.setValidation
 import net.telnorel.ns.view.Verification
 import net.telnorel.ns.view.VerificationResult
 import net.telnorel.ns.view.settings.AboutPageActivity
@@ -43,7 +44,7 @@ import registration.newuser.hooks.NewUserHooks
 
 class LoginActivity : BaseActivity() {
 
-    private val pageName = "login_page"
+    override val pageName = "login_page"
 
     private lateinit var viewModel: LoginRegisterViewModel
     private var autoLogin = false
@@ -51,18 +52,18 @@ class LoginActivity : BaseActivity() {
     private fun setupPhoneInput() {
         val phoneValidator = object : Verification {
             private val errorMessage = getString(R.string.error_incorrect_length_of_phone_number)
-            override fun verify(input: CharSequence?): VerificationResult {
+            override fun verify(input: CharSequence): VerificationResult {
                 // Blank and malformed numbers get the same length error message.
                 if (input == null || input.isBlank()) {
                     return Invalid(errorMessage)
                 }
-                if (!phoneRegex.matches(input)) {
+                if (!AppConfig.getPhoneRegex().matches(input)) {
                     return Invalid(errorMessage)
                 }
                 return SuccessResult
             }
         }
-        TextFieldValidation.validate(etPhoneNumber, phoneValidator,
+        etPhoneNumber.setValidation(phoneValidator,
             {
                 btnVerify.isEnabled = true
             },
@@ -70,7 +71,7 @@ class LoginActivity : BaseActivity() {
                 btnVerify.isEnabled = false
             })
 
-        TextFieldValidation.validate(etVerificationCode, VerificationCodeValidator(),
+        etVerificationCode.setValidation(VerificationCodeValidator(),
             {
                 btnNext.isEnabled = true
             },
@@ -80,7 +81,7 @@ class LoginActivity : BaseActivity() {
     }
 
     class VerificationCodeValidator : Verification {
-        override fun verify(input: CharSequence?): VerificationResult {
+        override fun verify(input: CharSequence): VerificationResult {
             // Only emptiness is rejected. A whitespace-only code passes.
             if (input == null || input.isEmpty()) {
                 return Invalid("empty verification code")
@@ -94,7 +95,7 @@ class LoginActivity : BaseActivity() {
         val verifyText = resources.getString(R.string.btn_verify)
         // Zero means the resend countdown has ended. The label goes back to the verify text, and
         // the button and phone field that the verify click disabled are enabled again.
-        viewModel.resendSmsCodeCountDown2.observe(this, Observer { countDown ->
+        viewModel.resendSmsCodeCountDown.observe(this, Observer { countDown ->
             btnVerify.text = if (countDown == null || countDown != 0L) "$countDown${countDownUnit}" else verifyText
             if (countDown != null && countDown == 0L) {
                 btnVerify.isEnabled = true
@@ -109,7 +110,7 @@ class LoginActivity : BaseActivity() {
                     .setTitle(R.string.account_exist)
                     .setMessage(R.string.account_already_exists)
                     .setNegativeButton(R.string.ok) { dialog, _ ->
-                        viewModel.requestSMSCode2("+86", etPhoneNumber.text.toString())
+                        viewModel.requestSMSCode("+86", etPhoneNumber.text.toString())
                         dialog.dismiss()
                     }
                     .show()
@@ -120,7 +121,7 @@ class LoginActivity : BaseActivity() {
         SMSListener.smsCodeLazy.observe(this, Observer { code ->
             etVerificationCode.setText(code)
         })
-        viewModel.loginData2.observe(this, Observer {
+        viewModel.loginData.observe(this, Observer {
             // An empty account is treated as no login yet and ignored.
             if (it.account.isNotEmpty()) {
                 TrackingManager.trackEvent(this, "verify_code_successful")
@@ -137,7 +138,7 @@ class LoginActivity : BaseActivity() {
                 finish()
             }
         })
-        viewModel.job2.observe(this, Observer {
+        viewModel.errorMsg.observe(this, Observer {
             TrackingManager.trackEvent(this, "login_server_error")
             showErrorDialog(it)
         })
@@ -195,7 +196,7 @@ class LoginActivity : BaseActivity() {
             )
         }
 
-        val wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
+        val wxApi = WXAPIFactory.createWXAPI(this, BuildConfig.WECHAT_APP_ID)
         // Third-party sign-in is shown only when WeChat is installed. Otherwise it keeps its
         // layout visibility.
         if (wxApi.isWXAppInstalled) {
@@ -206,10 +207,6 @@ class LoginActivity : BaseActivity() {
 
         observeViewModel()
         setupPhoneInput()
-    }
-
-    override fun getPageName(): String {
-        return pageName
     }
 
     override fun onStart() {
@@ -239,12 +236,12 @@ class LoginActivity : BaseActivity() {
         btnNext.setOnClickListener {
             // The phone number is checked again because only a non-empty code is needed to enable
             // this button.
-            if (!(phoneRegex matches etPhoneNumber.text)) {
+            if (!(AppConfig.getPhoneRegex() matches etPhoneNumber.text.toString())) {
                 tilPhoneNumber.isErrorEnabled = true
                 tilPhoneNumber.error = getString(R.string.error_incorrect_length_of_phone_number)
             } else {
                 tilPhoneNumber.isErrorEnabled = false
-                viewModel.verifySMSCode2(etVerificationCode.text.toString(), "+86", etPhoneNumber.text.toString())
+                viewModel.verifySMSCode(etVerificationCode.text.toString(), "+86", etPhoneNumber.text.toString())
             }
         }
         btnWechatLogin.setOnClickListener {

@@ -31,7 +31,7 @@ open class HeaderFooterAdapter(
         private var contentAdapter: RecyclerView.Adapter<*>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private enum class ItemType(val code: Int) {
+    internal enum class ItemType(val code: Int) {
         /**
          * These codes must differ from every view type the content adapter returns, or its items
          * would be routed to the header or footer path.
@@ -64,7 +64,7 @@ open class HeaderFooterAdapter(
             )
             is SettingsAdapter -> adapter.onBindViewHolder(holder as SettingViewHolder, i1)
             is ForumArticleAdapter -> adapter.onBindViewHolder(
-                    holder as ForumArticleViewHolder,
+                    holder as net.telnorel.ns.view.forum.ArticleViewHolder,
                     i1
             )
         }
@@ -154,13 +154,13 @@ open class HeaderFooterAdapter(
     private fun setContentList(adapter: RecyclerView.Adapter<*>, list: List<Any>) {
         when (adapter) {
             is ArticleAdapter -> adapter.setItemsSilently(list as ArrayList<ArticleEntry>)
-            is TopicListAdapter -> adapter.setTopics(list as ArrayList<TopicEntry>)
-            is MatchEntryAdapter -> adapter.setEntries(list as ArrayList<MatchEntry>)
+            is TopicListAdapter -> adapter.topics = list as ArrayList<TopicEntry>
+            is MatchEntryAdapter -> adapter.entries = list as ArrayList<MatchEntry>
             is StatisticAdapter -> adapter.setItems(listOf(list))
             is TeamMatchAdapter -> adapter.setMatches(list as List<MatchEntry>)
             is RankStatAdapter -> adapter.setRankStats(list as List<RankStatData>)
             is SettingsAdapter -> adapter.setItems(list as List<SettingItemData>)
-            is ForumArticleAdapter -> adapter.setArticles(list as ArrayList<ForumArticleEntry>)
+            is ForumArticleAdapter -> adapter.articles = list as ArrayList<ForumArticleEntry>
         }
     }
 

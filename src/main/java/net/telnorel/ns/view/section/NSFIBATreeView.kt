@@ -38,7 +38,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
         if (canvas == null) return
 
         // Registered on every frame so that adapter changes trigger a redraw.
-        adapter.setCallback { invalidate() }
+        adapter.callback = { invalidate() }
 
         // Bracket arms start 5% of the width inside each box edge and extend 3% of the height
         // beyond it.
@@ -61,6 +61,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
                 // Only the four first-round groups carry a label above or below their box.
                 FIBA_GROUP.A, FIBA_GROUP.B, FIBA_GROUP.C, FIBA_GROUP.D ->
                     drawChild(canvas, adapter.getTextView(group), computeLabelRect(viewWidth, viewHeight, group))
+                else -> Unit
             }
 
             when(group) {
@@ -68,6 +69,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
                     drawBottomBracket(canvas, rect, marginFront, marginTop, getPaint(), adapter.getWinTeam(group), group == FIBA_GROUP.A)
                 FIBA_GROUP.C, FIBA_GROUP.D ->
                     drawTopBracket(canvas, rect, marginFront, marginTop, getPaint(), adapter.getWinTeam(group), group == FIBA_GROUP.C)
+                else -> Unit
             }
         }
 

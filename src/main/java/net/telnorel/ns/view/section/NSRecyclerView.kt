@@ -52,7 +52,7 @@ class NSRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
      * Does nothing until an adapter has been set.
      */
     fun setItems(data: List<*>?) {
-        wrapper?.setItems(data)
+        wrapper?.setItems(data as List<Any>?)
     }
 
     fun resetItems() {

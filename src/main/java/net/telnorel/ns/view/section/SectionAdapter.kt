@@ -89,7 +89,7 @@ abstract class SectionAdapter<VH: RecyclerView.ViewHolder>(private val header: V
                 header != null -> TYPE_CUSTOM_HEADER
                 else -> TYPE_HEADER
             }
-            else -> itemViewTypeFor(pos.section, pos.section)
+            else -> itemViewTypeFor(pos.section, pos.position)
         }
     }
 

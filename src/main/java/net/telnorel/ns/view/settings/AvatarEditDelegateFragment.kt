@@ -39,10 +39,10 @@ abstract class AvatarEditDelegateFragment : Fragment() {
 
     protected fun showAvatarOptions() {
         context?.let {
-            val optionItemList = arrayListOf<OptionAdapter.OptionItem>()
+            val optionItemList = arrayListOf<OptionAdapter.Options>()
             // The camera option is offered only when the device reports some camera.
             if (it.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
-                optionItemList += OptionAdapter.OptionItem(it.getString(R.string.option_image_capture), R.drawable.ic_menu_camera) {
+                optionItemList += OptionAdapter.Options(it.getString(R.string.option_image_capture), R.drawable.ic_menu_camera) {
                     // Request code 102 sends the permission result to onRequestPermissionsResult,
                     // which retries launchCamera once the permission is granted.
                     if (it.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
@@ -51,7 +51,7 @@ abstract class AvatarEditDelegateFragment : Fragment() {
                         requestPermissions(arrayOf(Manifest.permission.CAMERA), 102)
                 }
             }
-            optionItemList += OptionAdapter.OptionItem(it.getString(R.string.option_image_picking), R.drawable.ic_photo) {
+            optionItemList += OptionAdapter.Options(it.getString(R.string.option_image_picking), R.drawable.ic_photo) {
                 var intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.type = "image/*"
                 // Request code 103 marks a gallery pick in onActivityResult.
@@ -60,8 +60,8 @@ abstract class AvatarEditDelegateFragment : Fragment() {
 
             NsDialog.Builder(it).apply {
                 setMessage(it.getString(R.string.change_avatar))
-                setOptions(*optionItemList.toTypedArray())
-            }.show(fragmentManager!!, null)
+                setOptions(optionItemList.toTypedArray())
+            }.show2(fragmentManager!!, null)
         }
     }
 

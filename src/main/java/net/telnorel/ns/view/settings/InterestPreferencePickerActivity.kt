@@ -43,7 +43,7 @@ class InterestPreferencePickerActivity : BaseActivity() {
     val isFirstLogin get() = firstLogin
 
     private val entryListener = object : EntryListener {
-        override fun onEntryClick(entry: PickerEntry, selected: Boolean) {
+        override fun onClick(entry: PickerEntry, selected: Boolean) {
             // A tap in the selection list always removes the entry, whatever the selected flag
             // says.
             viewModel.removeEntry(entry)
@@ -64,14 +64,14 @@ class InterestPreferencePickerActivity : BaseActivity() {
         firstLogin = intent.getBooleanExtra("firstLogin", false)
 
         if (firstLogin) {
-            toolbar.setNavigationMode(-1)
+            toolbar.navigationMode = -1
         }
 
 
         viewModel = ViewModelProviders.of(this).get(InterestPreferenceViewModel::class.java)
 
         // Set up View Pager
-        pagePager.adapter = InterestPagerAdapter(this, supportFragmentManager)
+        pagePager.adapter = SettingsPagerAdapter(this, supportFragmentManager)
         pagerTab.setupWithViewPager(pagePager)
         pagePager.addOnPageChangeListener(pageChangeListener)
 
@@ -99,13 +99,13 @@ class InterestPreferencePickerActivity : BaseActivity() {
 
         viewModel.submitSuccess.observe(this, Observer {
             if (it) {
-                NsDialog.showMessage(this, getString(R.string.upload_success)) {
+                NsDialog.showMessage(this, getString(R.string.upload_success), {
                     TrackingManager.trackEvent(this,"save_successful")
                     // On first login the flow moves on to MainActivity before this screen
                     // finishes.
                     if (isFirstLogin) MainActivity.start(this)
                     finish()
-                }
+                })
             }
         })
         viewModel.reachLimit.observe(this, Observer {
@@ -116,10 +116,10 @@ class InterestPreferencePickerActivity : BaseActivity() {
                 // The dialog cannot be cancelled, so it closes only through its positive button.
                 // Each reachLimit emission shows a new one.
                 builder.setCancelable(false)
-            builder.show(supportFragmentManager, null)
+            builder.show2(supportFragmentManager, null)
         })
 
-        viewModel.getJob()
+        viewModel.fetchData()
     }
 
 

@@ -23,7 +23,7 @@ class InterestPreferencePickerSoccerTabFragment : Fragment() {
     private val pickerListener = object: EntryListener {
         // The selected flag is ignored here: the entry always goes in the third argument, unlike
         // the east/west tab, which picks the argument by that flag.
-        override fun onEntrySelected(entry: PickerEntry, selected: Boolean) {
+        override fun onClick(entry: PickerEntry, selected: Boolean) {
             viewModel.toggleEntry(null, null, entry)
         }
     }
@@ -50,7 +50,7 @@ class InterestPreferencePickerSoccerTabFragment : Fragment() {
             it.itemAnimator = null
         }
 
-        viewModel.soccerList2.observe(this, Observer {
+        viewModel.soccerList.observe(this, Observer {
             soccerAdapter.submitList(it)
         })
     }

@@ -26,7 +26,7 @@ class InterestPreferencePickerTabFragment : Fragment() {
 
         // One listener serves both adapters, and it is not told which list an entry came from.
         val listener = object: EntryListener {
-            override fun onEntrySelected(entry: PickerEntry, selected: Boolean) {
+            override fun onClick(entry: PickerEntry, selected: Boolean) {
                 // Selecting passes the entry as the first argument and deselecting as the second;
                 // the third is always null in this tab.
                 if (selected)
@@ -46,7 +46,7 @@ class InterestPreferencePickerTabFragment : Fragment() {
             it.itemAnimator = null
         }
 
-        viewModel.eastList2.observe(this, Observer {
+        viewModel.eastList.observe(this, Observer {
             eastTeamAdapter.submitList(it)
         })
 
@@ -55,7 +55,7 @@ class InterestPreferencePickerTabFragment : Fragment() {
             it.itemAnimator = null
         }
 
-        viewModel.westList2.observe(this, Observer {
+        viewModel.westList.observe(this, Observer {
             westTeamAdapter.submitList(it)
         })
     }

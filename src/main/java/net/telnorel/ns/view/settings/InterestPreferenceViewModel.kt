@@ -101,10 +101,10 @@ class InterestPreferenceViewModel(application: Application) : CoroutineViewModel
     entry: PickerEntry,
     addFlag: Boolean
   ) {
-    // Every item is rebuilt through PickerEntry(entry = it), so the flag below is set on a new
+    // Every item is rebuilt through PickerEntry(other = it), so the flag below is set on a new
     // object and the posted list is a different instance from data.value. The !! throws if the
     // list was never loaded.
-    val list = data.value!!.map { PickerEntry(entry = it) }
+    val list = data.value!!.map { PickerEntry(other = it) }
     val index = list.firstOrNull { it.id == entry.id }
     if (index != null) {
       index.isSelected = addFlag

@@ -32,9 +32,9 @@ class PickerViewHolder(
         // 圖片
         glide
                 .load(entry.iconURL)
-                .apply(RequestOptions.G())
-                .apply(AppConfig.getGlideOptionSmall())
-                .apply(AppConfig.getGlideOptionUser())
+                .apply(RequestOptions.circleCropTransform())
+                .apply(AppConfig.GlideOptionSmall)
+                .apply(AppConfig.GlideOptionUser)
                 .into(rootView.findViewById<ImageView>(R.id.iv_icon))
 
         // 名稱

@@ -14,16 +14,16 @@ class SettingsAdapter(
     private val inflater: LayoutInflater
 ) : RecyclerView.Adapter<SettingViewHolder>() {
 
-    var headerView: View? = null
+    var footerView: View? = null
         private set
 
-    private var items: MutableList<SettingItemData>? = null
+    private var items: List<SettingItemData>? = null
 
     /**
      * Stores the caller's list by reference and does not notify the adapter; callers must refresh
      * rows themselves after calling this.
      */
-    fun setItems(items: MutableList<SettingItemData>?) {
+    fun setItems(items: List<SettingItemData>?) {
         this.items = items
     }
 
@@ -43,11 +43,11 @@ class SettingsAdapter(
     }
 
     fun ensureHeaderView() {
-        if (headerView == null) {
+        if (footerView == null) {
             // Inflated without a parent, so layout params from the root are not applied; it is
             // created once and then reused.
             val view = inflater.inflate(R.layout.view_settings_header_view, null, false)
-            this.headerView = view
+            this.footerView = view
         }
     }
 }

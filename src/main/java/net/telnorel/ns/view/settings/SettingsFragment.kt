@@ -1,6 +1,8 @@
 package net.telnorel.ns.view.settings
 
+import android.Manifest
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -68,7 +70,7 @@ class SettingsFragment : AvatarEditDelegateFragment() {
     private fun refreshSettings() {
         viewModel.loadCacheSize(context)
         viewModel.refreshUserProfile()
-        viewModel.checkAppUpdate()
+        viewModel.checkForUpdate()
         // Builds the list right away from the current cache size. The cacheSize observer rebuilds
         // it whenever that LiveData emits.
         viewModel.buildSettingItems(context, CacheManager.getCacheSize(context))
@@ -76,6 +78,16 @@ class SettingsFragment : AvatarEditDelegateFragment() {
 
     override fun onAvatarFileReady(imageFile: File) {
         viewModel.updateProfileImage(imageFile)
+    }
+
+    /**
+     * The storage permission (request 104) asked for by startUpdateDownload was answered: the
+     * download starts once it is granted.
+     */
+    override fun onGalleryPermissionResult() {
+        if (autoUpdateData != null && activity!!.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            viewModel.startUpdateDownload(activity!!, autoUpdateData!!.downloadURL)
+        }
     }
 
     fun onViewClick(v: View) {
@@ -115,13 +127,13 @@ class SettingsFragment : AvatarEditDelegateFragment() {
 
         // userProfile!! throws if the LiveData ever emits null.
         viewModel.userProfileLiveData.observe(this, Observer { userProfile ->
-            if (ProfileGuard.isPassed) {
+            if (ProfileGuard.hasNickname()) {
                 requireView().findViewById<FrameLayout>(R.id.vgEditProfile).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tvUserName).text = userProfile!!.nickname
             } else {
                 requireView().findViewById<TextView>(R.id.tvUserName).text = userProfile!!.account
             }
-            Glide.with(this).load(userProfile.avatarURL).apply(RequestOptions.G()).apply(AppConfig.getGlideOptionUser()).into(requireView().findViewById<ImageView>(R.id.iv_avatar))
+            Glide.with(this).load(userProfile.avatarURL).apply(RequestOptions.circleCropTransform()).apply(AppConfig.GlideOptionUser).into(requireView().findViewById<ImageView>(R.id.iv_avatar))
         })
 
         viewModel.cacheSize.observe(this, Observer {
@@ -177,7 +189,7 @@ class SettingsFragment : AvatarEditDelegateFragment() {
         }
         // Not cancelable, so the user must pick one of the two buttons. fragmentManager!! throws
         // once the fragment is detached.
-        builder.setNegativeButtonRes(data.dialogNegativeBtTextRes!!, DismissClickListener.instance).setCancelable(false).show(fragmentManager!!, null)
+        builder.setNegativeButtonRes(data.dialogNegativeBtTextRes!!, DismissClickListener.instance).setCancelable(false).show2(fragmentManager!!, null)
     }
 
     companion object {

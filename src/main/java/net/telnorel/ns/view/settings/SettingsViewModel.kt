@@ -53,7 +53,7 @@ class SettingsViewModel(application: Application) : CoroutineViewModel(applicati
 
     fun checkForUpdate() {
 
-        ioScope2.launch {
+        ioScope.launch {
             RepoCore.auRepo.checkUpdateVersion()
                     .observe({
                         updateInfo.postValue(it)
@@ -61,9 +61,9 @@ class SettingsViewModel(application: Application) : CoroutineViewModel(applicati
                         // On failure, report the built-in version without a forced update
                         updateInfo.postValue(
                                 AutoUpdateData(
-                                        currentVersion = "1.5.4",
-                                        isForce = false,
-                                        updateURL = ""
+                                        version = "1.5.4",
+                                        mandatory = false,
+                                        downloadURL = ""
                                 )
                         )
                     })
@@ -78,7 +78,7 @@ class SettingsViewModel(application: Application) : CoroutineViewModel(applicati
     }
 
     fun deleteCache(context: Context?) {
-        ioScope2.launch {
+        ioScope.launch {
             CacheManager.clearCache(context)
             loadCacheSize(context)
         }
@@ -155,7 +155,7 @@ class SettingsViewModel(application: Application) : CoroutineViewModel(applicati
 
     fun updateUserName(newName: String) {
         isLoading.postValue(true)
-        ioScope2.launch {
+        ioScope.launch {
             RepoCore.accountRepo.updateUserName(newName)
                     .observe({
                         updateUserNameSuccessfully.postValue(it)
@@ -169,7 +169,7 @@ class SettingsViewModel(application: Application) : CoroutineViewModel(applicati
     }
 
     fun updateProfileImage(photoFile: File) {
-        ioScope2.launch {
+        ioScope.launch {
 
             ImageCompressor.compress(photoFile)
             RepoCore.accountRepo.updateAvatar(photoFile)
@@ -197,11 +197,11 @@ class SettingsViewModel(application: Application) : CoroutineViewModel(applicati
                         cacheSize,
                         SettingItemType.TWOTEXTVIEW,
                         callback = { activity -> this.deleteCache(activity) },
-                        rightMode = true,
-                        normalTitleResID = R.string.clear_cache,
-                        normalSubTextResID = R.string.noCache,
-                        rightModeTitleResID = R.string.clear_cache,
-                        rightModeSubTextResID = R.string.cancel),
+                        isDisplayDialog = true,
+                        dialogTitleTextRes = R.string.clear_cache,
+                        dialogMessageTextRes = R.string.noCache,
+                        dialogPositiveBtTextRes = R.string.clear_cache,
+                        dialogNegativeBtTextRes = R.string.cancel),
                 SettingItemData(
                         R.string.share_app,
                         "",
@@ -211,22 +211,22 @@ class SettingsViewModel(application: Application) : CoroutineViewModel(applicati
                         R.string.about,
                         "",
                         SettingItemType.NORMAL,
-                        callback = {activity -> AboutPageActivity.open(activity, "about")}),
+                        callback = {activity -> AboutPageActivity.start(activity, "about")}),
                 SettingItemData(
                         R.string.privacyPolicy,
                         "",
                         SettingItemType.NORMAL,
-                        callback = {activity -> AboutPageActivity.open(activity, "privacy_policy")}),
+                        callback = {activity -> AboutPageActivity.start(activity, "privacy_policy")}),
                 SettingItemData(
                         R.string.logout_text,
                         "",
                         SettingItemType.NOARROW,
                         callback = {activity -> this.logout(activity)},
-                        rightMode = true,
-                        normalTitleResID = R.string.logout,
-                        normalSubTextResID = R.string.loginOrRegister,
-                        rightModeTitleResID = R.string.logout_confirm,
-                        rightModeSubTextResID = R.string.cancel
+                        isDisplayDialog = true,
+                        dialogTitleTextRes = R.string.logout,
+                        dialogMessageTextRes = R.string.loginOrRegister,
+                        dialogPositiveBtTextRes = R.string.logout_confirm,
+                        dialogNegativeBtTextRes = R.string.cancel
                 )
         )
 
@@ -244,17 +244,17 @@ class SettingsViewModel(application: Application) : CoroutineViewModel(applicati
 
     fun openInterestPicker(activity: Activity){
         TrackingManager.trackEvent(activity.applicationContext, "enter_from_member_center")
-        InterestPreferencePickerActivity.open(activity, false)
+        InterestPreferencePickerActivity.start(activity, false)
     }
 
     fun shareApp(activity: FragmentActivity){
         val shareMessage = ShareOptionDialog.ShareMessage.TextMessage(
                 desc = activity.getString(R.string.share_app_content),
                 title = activity.getString(R.string.app_name),
-                url = "https://sports.example"
+                link = "https://sports.example"
         )
 
-        if (ShareOptionDialog.shouldShowDialog(shareMessage)){
+        if (ShareOptionDialog.isAvailable(shareMessage)){
             ShareOptionDialog(shareMessage).show(activity.supportFragmentManager, null)
         } else {
             val sharingIntent = Intent(Intent.ACTION_SEND)

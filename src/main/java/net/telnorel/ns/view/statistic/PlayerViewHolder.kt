@@ -21,7 +21,7 @@ class PlayerViewHolder(private val rootView: View,
 
     fun bind(data: PlayerEntry, position: Int){
         rootView.findViewById<TextView>(R.id.tv_name).text = data.name
-        glide.load(data.iconURL).apply(RequestOptions.G()).apply(AppConfig.glideOptionSmall2)
+        glide.load(data.iconURL).apply(RequestOptions.circleCropTransform()).apply(AppConfig.GlideOptionSmall)
             .into(rootView.findViewById<ImageView>(R.id.iv_portrait))
 
         when(type){

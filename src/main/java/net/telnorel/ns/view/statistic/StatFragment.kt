@@ -18,7 +18,7 @@ import net.telnorel.ns.view.SportSelector
  * Hosts one page per league for the current sport and rebuilds those pages whenever the sport
  * changes.
  */
-class StatFragment : Fragment(), SportSelector.SportChangeListener {
+class StatFragment : Fragment(), SportSelector.SportSelectorListener {
 
 	private var pendingRefresh = false
 	override fun onSportTypeChanged(sportType: Int) {
@@ -31,7 +31,7 @@ class StatFragment : Fragment(), SportSelector.SportChangeListener {
 		}
 	}
 
-	lateinit var registerTypeInteract: SportSelector.Registration
+	lateinit var registerTypeInteract: SportSelector.SelectorRegistration
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
@@ -60,11 +60,11 @@ class StatFragment : Fragment(), SportSelector.SportChangeListener {
 	private var fragments: List<Fragment>? = null
 
 	private fun setupPages() {
-		// Sport type 0 gives a single NBA page, 1 gives three football leagues, and any other
+		// Sport type 0 gives the NBA and FIBA pages, 1 gives three football leagues, and any other
 		// value falls back to NBA.
 		when (SportUtils.getSportType(activity ?: throw NullPointerException())) {
 			0 -> {
-				fragments = listOf(StatSubFragment.newInstance(LEAGUE_TYPE.NBA))
+				fragments = listOf(StatSubFragment.newInstance(LEAGUE_TYPE.NBA), StatSubFragment.newInstance(LEAGUE_TYPE.FIBA))
 			}
 			1 -> {
 				fragments = mutableListOf(
@@ -81,7 +81,7 @@ class StatFragment : Fragment(), SportSelector.SportChangeListener {
 		// on a rebuild, not on first creation.
 		if (::adapter.isInitialized) {
 			fragments!!.forEach {
-				if (it is SportSelector.SportChangeListener) {
+				if (it is SportSelector.SportSelectorListener) {
 					it.onSportTypeChanged(
 						SportUtils.getSportType(
 							activity ?: throw NullPointerException()
@@ -98,7 +98,8 @@ class StatFragment : Fragment(), SportSelector.SportChangeListener {
 			0 -> {
 				PageChangeListener(
 						mapOf(
-								0 to "statistics_nba"
+								0 to "statistics_nba",
+								1 to "statistics_fiba"
 						)
 				)
 			}
@@ -107,8 +108,8 @@ class StatFragment : Fragment(), SportSelector.SportChangeListener {
 				PageChangeListener(
 						mapOf(
 								0 to "statistics_premier",
-								1 to "statistics_serie",
-								2 to "statistics_liga"
+								1 to "statistics_liga",
+								2 to "statistics_serie"
 						)
 				)
 			}
@@ -157,7 +158,8 @@ class StatFragment : Fragment(), SportSelector.SportChangeListener {
 				0 -> {
 					PageChangeListener(
 							mapOf(
-									0 to "statistics_nba"
+									0 to "statistics_nba",
+									1 to "statistics_fiba"
 							)
 					)
 				}
@@ -165,15 +167,15 @@ class StatFragment : Fragment(), SportSelector.SportChangeListener {
 					PageChangeListener(
 							mapOf(
 									0 to "statistics_premier",
-									1 to "statistics_serie",
-									2 to "statistics_liga"
+									1 to "statistics_liga",
+									2 to "statistics_serie"
 							)
 					)
 				}
 			}
 		fragments = when (SportUtils.getSportType(activity ?: throw NullPointerException())) {
 			0 -> {
-				listOf(StatSubFragment.newInstance(LEAGUE_TYPE.NBA))
+				listOf(StatSubFragment.newInstance(LEAGUE_TYPE.NBA), StatSubFragment.newInstance(LEAGUE_TYPE.FIBA))
 			}
 			1 -> {
 				mutableListOf(

@@ -47,19 +47,19 @@ class StatTabFIBAFinalFragment : Fragment() {
 		with(root.findViewById<NSRecyclerView>(R.id.rv_stat)) {
 			setAdapterWithViews(statAdapter, statAdapter.createStatView(), null, false)
 		}
-		viewModel.fibaTreeData2.observe(this, Observer {
-			treeAdapter.setData(it)
-			root.findViewById<NSFIBATreeView>(R.id.view_fiba_tree).setAdapter(treeAdapter)
+		viewModel.fibaTreeData.observe(this, Observer {
+			treeAdapter.data = it
+			root.findViewById<NSFIBATreeView>(R.id.view_fiba_tree).adapter = treeAdapter
 			root.findViewById<NSFIBATreeView>(R.id.view_fiba_tree).apply {
 				invalidate()
 			}
 		})
-		viewModel.fibaTeamStat2.observe(this, Observer {
+		viewModel.fibaTeamStat.observe(this, Observer {
 			// Only the first eight teams are shown; subList throws IndexOutOfBoundsException if
 			// fewer than eight arrive.
 			requireView().findViewById<NSRecyclerView>(R.id.rv_stat).setItems(it.subList(0, 8))
 		})
-		viewModel.isReadData.observe(this, Observer {
+		viewModel.isRead.observe(this, Observer {
 			// The tutorial opens only while the read flag is false. Both close controls save the
 			// flag before dismissing, so it is not shown again.
 			if (!it) showTutorialDialog()
@@ -70,7 +70,7 @@ class StatTabFIBAFinalFragment : Fragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		// Fetching starts after the view exists because the team-stat observer calls
 		// requireView().
-		viewModel.fetchFibaTreeStat()
+		viewModel.fetchFIBATreeStat()
 		viewModel.fetchTeamSeasonStat(LEAGUE_TYPE.FIBA)
 	}
 
@@ -102,14 +102,14 @@ class StatTabFIBAFinalFragment : Fragment() {
 		override fun onPlayerClick(entry: PlayerEntry) {
 			// Clicks made after the fragment has left its activity are ignored.
 			if (activity != null)
-				PlayerPageActivity.launcher.start(activity ?: throw NullPointerException(), entry, LEAGUE_TYPE.FIBA)
+				PlayerPageActivity.launch(activity ?: throw NullPointerException(), entry, LEAGUE_TYPE.FIBA)
 		}
 
 		override fun onTeamClick(entry: TeamEntry) {
 			// A teamID of "-1" opens no team page.
 			if (activity == null || entry.teamID == "-1") {
 		    } else {
-				TeamPageActivity.launcher.start(activity!!, entry, LEAGUE_TYPE.FIBA)
+				TeamPageActivity.start(activity!!, entry, LEAGUE_TYPE.FIBA)
 			}
 		}
 	}

@@ -34,13 +34,13 @@ class StatTabFIBAGroupFragment : Fragment() {
 
     private val listener = object : StatClickListener {
         override fun onPlayerClick(entry: PlayerEntry) {
-            activity?.let { PlayerPageActivity.launcher.start(it, entry, LeagueType.FIBA) }
+            activity?.let { PlayerPageActivity.launch(it, entry, LeagueType.FIBA) }
         }
 
         override fun onTeamClick(entry: TeamEntry) {
             // Entries with team ID "-1" do not open a team page.
             if (entry.teamID != "-1") {
-                activity?.let { TeamPageActivity.launcher.start(it, entry, LeagueType.FIBA) }
+                activity?.let { TeamPageActivity.start(it, entry, LeagueType.FIBA) }
             }
         }
     }
@@ -88,16 +88,16 @@ class StatTabFIBAGroupFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The request runs after onCreateView has registered the observer, so its result reaches
         // this view.
-        viewModel.getFibaGroupStat(subseasonID, phaseID)
+        viewModel.fetchFIBAGroupData(subseasonID, phaseID)
     }
 
     private fun bindGroupView(inflater: LayoutInflater, layout: LinearLayout, data: FIBAGroupTeamStatData) {
         val view = inflater.inflate(R.layout.item_stat_fiba_group, layout, false)
         view.tv_groupName.text = getString(R.string.fiba_group_title).format(data.groupName)
-        val adapter = StatAdapter(inflater, StatType.FIBA_RANK, LeagueType.FIBA, listener)
+        val adapter = StatisticAdapter(inflater, StatCategory.FIBA_RANK, LeagueType.FIBA, listener)
         // Each group's list arrives complete, so paging is turned off.
-        view.rv_groupStat.setup(adapter, adapter.createLayoutManager(), loadMoreEnabled = false)
-        view.rv_groupStat.setData(data.list)
+        view.rv_groupStat.setAdapterWithViews(adapter, adapter.createStatView(), hasDivider = false)
+        view.rv_groupStat.setItems(data.list)
         // Nested scrolling is off on the inner list and its container, so they do not take over
         // scrolling inside the stacked groups.
         view.rv_groupStat.isNestedScrollingEnabled = false

@@ -76,7 +76,7 @@ class StatTabFIBATeamFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.getJob()
+        viewModel.fetchFIBASubSeasonList()
     }
 
     private fun bindSeasonSchedule(it: SeasonEntry) {
@@ -88,9 +88,9 @@ class StatTabFIBATeamFragment : Fragment() {
     }
 
     private fun replaceContentFragment(fragment: Fragment) {
-        // Uses the activity's manager, so each call swaps out whatever R.id.content currently
-        // holds.
-        activity!!.supportFragmentManager.beginTransaction()
+        // Uses this fragment's own manager, so each call swaps out whatever its R.id.content
+        // currently holds.
+        childFragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                 .replace(R.id.content, fragment)
                 .commit()

@@ -25,18 +25,19 @@ class StatTabPagerAdapter(private val context: Context?, fm: FragmentManager, pr
     override fun getPageTitle(position: Int): CharSequence {
         var title = ""
         when (variant) {
-            // Variant 0 has a single titled page
+            // Variant 0 has two titled pages, NBA then FIBA
             0 -> {
                 when (position) {
-                    0 -> title = context!!.getString(R.string.primary_team)
+                    0 -> title = context!!.getString(R.string.league_nba)
+                    1 -> title = context!!.getString(R.string.league_fiba)
                 }
             }
             // Any other variant has three titled pages
             else -> {
                 when (position) {
-                    0 -> title = context!!.getString(R.string.stat_home_player)
-                    1 -> title = context!!.getString(R.string.stat_away_player)
-                    2 -> title = context!!.getString(R.string.match_info)
+                    0 -> title = context!!.getString(R.string.league_premier)
+                    1 -> title = context!!.getString(R.string.league_la_liga)
+                    2 -> title = context!!.getString(R.string.league_serie_a)
 
                 }
             }

@@ -36,7 +36,7 @@ class StatTabPlayerFragment : Fragment() {
         override fun onPlayerClick(entry: PlayerEntry) {
             // activity is null once the fragment is detached, and the click is then dropped.
             activity?.let {
-                PlayerPageActivity.launcher.launch(it, entry, league)
+                PlayerPageActivity.launch(it, entry, league)
             }
         }
     }
@@ -51,7 +51,7 @@ class StatTabPlayerFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_stat_tab_player, container, false)
         viewModel = ViewModelProviders.of(this).get(StatViewModel::class.java)
-        viewModel.playerStat2.observe(this, Observer { topPlayerSummary ->
+        viewModel.playerStat.observe(this, Observer { topPlayerSummary ->
             view.container.removeAllViews()
             topPlayerSummary.forEach { summary ->
                 view.container.addPlayerSection(inflater, summary)
@@ -63,20 +63,20 @@ class StatTabPlayerFragment : Fragment() {
             // An empty summary posts true, which makes NoContentObserver show view_NoContent.
             // postValue delivers it later on the main thread.
             if (topPlayerSummary.isEmpty()) {
-                viewModel.playerStatError2.postValue(true)
+                viewModel.playerStatError.postValue(true)
             } else {
-                viewModel.playerStatError2.postValue(false)
+                viewModel.playerStatError.postValue(false)
                 // For a non-empty summary, the footnote text goes below the last section, with the
                 // space_larger bottom margin.
                 view.container.addView(buildNoContentView(view.context), params)
             }
         })
-        viewModel.playerStatError2.observe(this, NoContentObserver(view))
+        viewModel.playerStatError.observe(this, NoContentObserver(view))
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // The result arrives through playerStat2, which is observed in onCreateView.
+        // The result arrives through playerStat, which is observed in onCreateView.
         viewModel.fetchTopPlayerStat(league.id)
     }
 
@@ -107,7 +107,7 @@ class StatTabPlayerFragment : Fragment() {
 
     private fun startTopPlayerList(data: TopPlayerStateData) {
         activity?.let {
-            TopPlayerListActivity.launcher.launch(it, league, data.key)
+            TopPlayerListActivity.start(it, league, data.key)
         }
     }
 

@@ -35,7 +35,7 @@ class StatTabTeamStandingFragment : Fragment() {
         override fun onPlayerClick(entry: PlayerEntry) {
             // A click arriving after the fragment is detached has no activity and is dropped.
             activity?.let {
-                PlayerPageActivity.launcher.start(it, entry, league)
+                PlayerPageActivity.launch(it, entry, league)
             }
         }
 
@@ -43,7 +43,7 @@ class StatTabTeamStandingFragment : Fragment() {
             activity?.let {
                 // Entries whose teamID is "-1" open no team page, so clicks on them do nothing.
                 if (entry.teamID != "-1") {
-                    TeamPageActivity.launcher.start(it, entry, league)
+                    TeamPageActivity.start(it, entry, league)
                 }
             }
         }
@@ -90,12 +90,12 @@ class StatTabTeamStandingFragment : Fragment() {
                 rootView.findViewById<NSRecyclerView>(R.id.rv_eastStat).setAdapterWithViews(
                     eastStatAdapter,
                     eastStatAdapter.createStatView(),
-                    loadMoreEnabled = false
+                    hasDivider = false
                 )
                 rootView.findViewById<NSRecyclerView>(R.id.rv_westStat).setAdapterWithViews(
                     westStatAdapter,
                     westStatAdapter.createStatView(),
-                    loadMoreEnabled = false
+                    hasDivider = false
                 )
 
                 rootView.findViewById<TextView>(R.id.title_east).visibility = View.VISIBLE
@@ -126,7 +126,7 @@ class StatTabTeamStandingFragment : Fragment() {
                 rootView.findViewById<NSRecyclerView>(R.id.rv_westStat).setAdapterWithViews(
                     westStatAdapter,
                     westStatAdapter.createStatView(),
-                    loadMoreEnabled = false
+                    hasDivider = false
                 )
 
                 rootView.findViewById<NSRecyclerView>(R.id.rv_westStat).isNestedScrollingEnabled =
@@ -143,7 +143,7 @@ class StatTabTeamStandingFragment : Fragment() {
                 rootView.findViewById<NSRecyclerView>(R.id.rv_westStat).setAdapterWithViews(
                     westStatAdapter,
                     westStatAdapter.createStatView(),
-                    loadMoreEnabled = false
+                    hasDivider = false
                 )
 
                 rootView.findViewById<NSRecyclerView>(R.id.rv_westStat).isNestedScrollingEnabled =
@@ -156,19 +156,19 @@ class StatTabTeamStandingFragment : Fragment() {
         // All three team lists post into the same error flag, so the value posted last decides
         // whether the no-content view shows. postValue delivers on the main thread later, not at
         // once.
-        viewModel.eastTeamStat2.observe(this, Observer<List<TeamSeasonStat>> { list ->
+        viewModel.eastTeamStat.observe(this, Observer<List<TeamSeasonStat>> { list ->
             rootView.findViewById<NSRecyclerView>(R.id.rv_eastStat).setItems(list)
-            if (list == null || list.isEmpty()) viewModel.teamStatError2.postValue(true) else viewModel.teamStatError2.postValue(false)
+            if (list == null || list.isEmpty()) viewModel.teamStatError.postValue(true) else viewModel.teamStatError.postValue(false)
         })
-        viewModel.westTeamStat2.observe(this, Observer<List<TeamSeasonStat>> { list ->
+        viewModel.westTeamStat.observe(this, Observer<List<TeamSeasonStat>> { list ->
             rootView.findViewById<NSRecyclerView>(R.id.rv_westStat).setItems(list)
-            if (list == null || list.isEmpty()) viewModel.teamStatError2.postValue(true) else viewModel.teamStatError2.postValue(false)
+            if (list == null || list.isEmpty()) viewModel.teamStatError.postValue(true) else viewModel.teamStatError.postValue(false)
         })
-        viewModel.fibaTeamStat2.observe(this, Observer<List<TeamSeasonStat>> { list ->
+        viewModel.fibaTeamStat.observe(this, Observer<List<TeamSeasonStat>> { list ->
             rootView.findViewById<NSRecyclerView>(R.id.rv_westStat).setItems(list)
-            if (list == null || list.isEmpty()) viewModel.teamStatError2.postValue(true) else viewModel.teamStatError2.postValue(false)
+            if (list == null || list.isEmpty()) viewModel.teamStatError.postValue(true) else viewModel.teamStatError.postValue(false)
         })
-        viewModel.teamStatError2.observe(this, Observer {
+        viewModel.teamStatError.observe(this, Observer {
             if (it) {
                 rootView.findViewById<TextView>(R.id.title_east).visibility = View.GONE
                 rootView.findViewById<TextView>(R.id.title_west).visibility = View.GONE
@@ -190,8 +190,8 @@ class StatTabTeamStandingFragment : Fragment() {
 
         // Football data has its own observers. They only toggle the footer and the no-content view
         // and never touch the titles.
-        viewModel.footballTeamStat2.observe(this, FootballStatObserver(rootView))
-        viewModel.footballError2.observe(this, NoContentObserver(rootView))
+        viewModel.footballTeamStat.observe(this, FootballStatObserver(rootView))
+        viewModel.footballError.observe(this, NoContentObserver(rootView))
         return rootView
     }
 

@@ -10,10 +10,11 @@ import net.telnorel.app.R
 class StatTypePagerAdapter(private val context: Context?, private val league: LeagueType, fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     /**
      * Fragments are created once per adapter: NBA gets a player page then a team standing page,
-     * every other league only the standing page.
+     * FIBA its group and knockout page, every other league only the standing page.
      */
     private val fragments: List<Fragment> = when (league) {
         LeagueType.NBA -> listOf(StatTabPlayerFragment.newInstance(league), StatTabTeamStandingFragment.newInstance(league))
+        LeagueType.FIBA -> listOf(StatTabFIBATeamFragment())
         else -> listOf(StatTabTeamStandingFragment.newInstance(league))
     }
 

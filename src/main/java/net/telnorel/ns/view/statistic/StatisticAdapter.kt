@@ -95,7 +95,7 @@ class StatisticAdapter(private val inflater: LayoutInflater, private var type: S
         val statKeys = when (type) {
             StatCategory.PLAYER_MATCH -> AppConfig.getPlayerStatKeys()
             StatCategory.PLAYER_PAGE_MATCH -> AppConfig.getPlayerBoxKeys()
-            StatCategory.FIBA_RANK -> AppConfig.getTeamBoxKeys()
+            StatCategory.FIBA_RANK -> AppConfig.getStandingKeysAlias()
             StatCategory.NBA_TEAM_SEASON -> AppConfig.getTeamSeasonKeys()
             StatCategory.FOOTBALL_TEAM_SEASON -> AppConfig.getRankingKeys()
         }
@@ -141,7 +141,7 @@ class StatisticAdapter(private val inflater: LayoutInflater, private var type: S
         else (position + 1).toString()
 
         statInfoView.findViewById<TextView>(R.id.tv_name).text = stat.name
-        Glide.with(statInfoView).load(stat.iconURL).apply(AppConfig.getLeagueOptions(leagueType)).apply(AppConfig.getGlideOptionSmall2()).into(statInfoView.findViewById<ImageView>(R.id.iv_icon))
+        Glide.with(statInfoView).load(stat.iconURL).apply(AppConfig.getLeagueOptions(leagueType)).apply(AppConfig.GlideOptionSmall).into(statInfoView.findViewById<ImageView>(R.id.iv_icon))
 
         // Cleared first because a recycled row still holds the previous row's columns.
         statInfoView.findViewById<LinearLayout>(R.id.layout_statContainer).removeAllViews()
@@ -167,7 +167,7 @@ class StatisticAdapter(private val inflater: LayoutInflater, private var type: S
         statInfoView.findViewById<TextView>(R.id.tv_name).text = if (entry.name.isNotEmpty()) entry.name
         else "--"
 
-        Glide.with(statInfoView).load(entry.iconURL).apply(com.bumptech.glide.p.e_2.G()).apply(AppConfig.getGlideOptionSmall2()).into(statInfoView.findViewById<ImageView>(R.id.iv_icon))
+        Glide.with(statInfoView).load(entry.iconURL).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).apply(AppConfig.GlideOptionSmall).into(statInfoView.findViewById<ImageView>(R.id.iv_icon))
         statInfoView.findViewById<LinearLayout>(R.id.layout_statContainer).removeAllViews()
 
         // Rows always get four cells: played, win/loss/draw, goals/against and points. The header
@@ -218,7 +218,7 @@ class StatisticAdapter(private val inflater: LayoutInflater, private var type: S
             textView.text = if (value.isNotEmpty()) value else "--"
             statInfoView.findViewById<LinearLayout>(R.id.layout_statContainer).addView(textView, createStatLayoutParams(statInfoView))
         }
-        Glide.with(statInfoView).load(stat.avatarURL).apply(com.bumptech.glide.p.e_2.G()).apply(AppConfig.getGlideOptionSmall2()).into(statInfoView.findViewById<ImageView>(R.id.iv_avatar))
+        Glide.with(statInfoView).load(stat.avatarURL).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).apply(AppConfig.GlideOptionSmall).into(statInfoView.findViewById<ImageView>(R.id.iv_avatar))
 
         if (listener != null) {
             statInfoView.setOnClickListener {

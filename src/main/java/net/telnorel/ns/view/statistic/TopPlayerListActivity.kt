@@ -14,7 +14,7 @@ import net.telnorel.ns.view.BaseActivity
 import net.telnorel.ns.view.entitypage.player.PlayerPageActivity
 
 class TopPlayerListActivity: BaseActivity() {
-    override fun getPageName(): String = screenName
+    override val pageName: String get() = screenName
     private var screenName = "statistics_top12_player_list"
 
     lateinit var viewModel: StatViewModel
@@ -52,8 +52,8 @@ class TopPlayerListActivity: BaseActivity() {
 
         val adapter = PlayerListAdapter(StatListType.TOP_PLAYER, clickListener)
         rv_playerList.adapter = adapter
-        // The observer picks only the entry whose key equals topKey out of playerStat2.
-        viewModel.playerStat2.observe(this, TopPlayerListObserver(topKey, adapter))
+        // The observer picks only the entry whose key equals topKey out of playerStat.
+        viewModel.playerStat.observe(this, TopPlayerListObserver(topKey, adapter))
 
     }
 
@@ -73,7 +73,7 @@ class TopPlayerListActivity: BaseActivity() {
      */
     private val clickListener = object : StatClickListener{
         override fun onPlayerClick(entry: PlayerEntry) {
-            PlayerPageActivity.start(this@TopPlayerListActivity, entry, league)
+            PlayerPageActivity.launch(this@TopPlayerListActivity, entry, league)
         }
 
         // Team clicks do nothing on this screen.

@@ -1,7 +1,7 @@
 package net.telnorel.ns.repository.remote.bean
 
 import net.telnorel.app.AppConfig
-import net.telnorel.app.DateFormat
+import net.telnorel.app.SportUtils.DateFormat
 import net.telnorel.app.LikeState
 import net.telnorel.ns.entity.ArticleData
 import net.telnorel.ns.entity.ArticleEntry
@@ -53,7 +53,7 @@ data class ArticleContentData(
             likeState,
             source,
             similarArticles,
-            AppConfig.getShareBaseUrl() + "/" + shorturl
+            AppConfig.getNewsUrl() + "/" + shorturl
         )
     }
 

@@ -1,6 +1,7 @@
 package net.telnorel.ns.repository.remote.bean
 
 import net.telnorel.ns.entity.LeagueSeasonStat
+import net.telnorel.ns.entity.TeamSeasonStat
 
 data class FIBARankResponseModel(val Data: FibaStandingData) :
     ResponseModelBase<LeagueSeasonStat>() {
@@ -11,7 +12,7 @@ data class FIBARankResponseModel(val Data: FibaStandingData) :
         }.sortedWith(TeamStandingComparator())
 
         // Readers look the list up under the key "fiba".
-        val statMap: HashMap<String, List<FibaStandingStatEntity>?> = hashMapOf(
+        val statMap: HashMap<String, List<TeamSeasonStat>> = hashMapOf(
             "fiba" to fibaStatList
         )
         return LeagueSeasonStat(statMap)

@@ -21,9 +21,9 @@ data class FootballSeasonStatData (
      */
     fun toFootballSeasonStatEntry() =
         FootballSeasonStatEntry(
-            teamId = team.id.toString(),
-            teamName = team.name,
-            teamLogo = team.logo,
+            teamID = team.id.toString(),
+            name = team.name,
+            iconURL = team.logo,
             rank = rank,
             played = played,
             win = win,

@@ -22,7 +22,7 @@ data class ForumArticleData(
      * Detail mapping: similar articles are converted recursively with this same method, so nested
      * entries keep their own similar articles. A null list stays null.
      */
-    fun toForumArticleContentEntry() = ForumArticleEntry(
+    fun toForumArticleContentEntry(): ForumArticleEntry = ForumArticleEntry(
         article_id,
         author,
         category,

@@ -8,5 +8,5 @@ data class ForumArticleReplyListResponseModel(
     /**
      * Maps the replies in order and pairs them with totalCount, which the response supplies.
      */
-    override fun transform(): ForumArticleReplyEntry = ForumArticleReplyEntry(Data.list.map { it.toForumArticleReplyEntry() }, Data.totalCount)
+    override fun transform(): ForumArticleReplyEntry = ForumArticleReplyEntry(Data.list.map { it.toForumArticleReplyEntry() }.toMutableList(), Data.totalCount)
 }

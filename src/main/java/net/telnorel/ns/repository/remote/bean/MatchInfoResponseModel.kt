@@ -1,8 +1,7 @@
 package net.telnorel.ns.repository.remote.bean
 
 import net.telnorel.ns.entity.MatchData
-import net.telnorel.app.parseMatchStatus
-import net.telnorel.app.secondsToMillis
+import net.telnorel.app.SportUtils
 
 data class MatchInfoResponseModel(val Data: MatchInfoModel) : ResponseModelBase<MatchData>() {
     override fun transform(): MatchData {
@@ -11,9 +10,9 @@ data class MatchInfoResponseModel(val Data: MatchInfoModel) : ResponseModelBase<
         return MatchData(
             Data.id.toString(),
             Data.category,
-            Data.start_at.secondsToMillis(),
+            SportUtils.secondsToMillis(Data.start_at),
             Data.league_id.toString(),
-            Data.live_state.parseMatchStatus(),
+            SportUtils.parseMatchStatus(Data.live_state),
             Data.remaining_time,
             Data.home_id.toString(),
             Data.home_name,

@@ -11,7 +11,7 @@ data class MatchInfoSocketModel(val Data: MatchInfoModel) : SocketModelBase() {
     fun toMatchInfo(): MatchUpdateInfo {
         return MatchUpdateInfo(
             Data.channel_id.toString(),
-            Data.status_id.getMatchDetailStatus(),
+            getMatchDetailStatus(Data.status_id),
             Data.home_goal.toString(),
             Data.away_goal.toString(),
             Data.remaining_time

@@ -3,7 +3,7 @@ package net.telnorel.ns.repository.remote.bean
 import net.telnorel.app.ContentType
 import net.telnorel.ns.entity.ChatMessage
 import net.telnorel.ns.entity.Role
-import net.telnorel.app.secondsToMillis
+import net.telnorel.app.SportUtils
 
 data class Message(
     val _id: String,
@@ -30,7 +30,7 @@ data class Message(
             _id,
             msg,
             if (msg_type == 1) ContentType.TEXT else ContentType.IMAGE,
-            create_at.secondsToMillis(),
+            SportUtils.secondsToMillis(create_at),
             when (from_role) {
                 // Only role 0 is a user; every other value, including unknown ones, becomes
                 // SYSTEM.

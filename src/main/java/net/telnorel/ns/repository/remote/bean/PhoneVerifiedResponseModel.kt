@@ -1,7 +1,7 @@
 package net.telnorel.ns.repository.remote.bean
 
 data class PhoneVerifiedResponseModel(
-    override val Data: VerifiedModel
+    val Data: VerifiedModel
 ) : ResponseModelBase<Boolean>() {
     /**
      * The result is only Data.hasAccount; nothing else from the response is kept.

@@ -12,9 +12,9 @@ data class Player(
      * value stays a string here; PlayerEntryComparator parses it as a float when sorting.
      */
     fun toPlayerEntry() = PlayerEntry(
-            id = id,
+            playerID = id,
             name = name,
-            avatar = icon,
+            iconURL = icon,
             statValue = value
     )
 }

@@ -3,12 +3,12 @@ package net.telnorel.ns.repository.remote.bean
 import net.telnorel.ns.entity.PlayerProfile
 
 data class PlayerInfoResponseModel(
-        override val Data: InfoListModel
+        val Data: InfoListModel
 ) : ResponseModelBase<List<PlayerProfile>>() {
     /**
      * One PlayerProfile per list item, in the same order; an empty list gives an empty result.
      */
     override fun transform(): List<PlayerProfile> = Data.list.map {
-        PlayerProfile(it.toPlayerEntry(), it.parseProfile())
+        PlayerProfile(it.toPlayerEntry(), parseProfile(it))
     }
 }

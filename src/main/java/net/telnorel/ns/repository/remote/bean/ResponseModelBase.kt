@@ -11,5 +11,5 @@ abstract class ResponseModelBase<T> {
     var ErrMsg: String = ""
 
     @Throws(ParseException::class)
-    abstract fun transform(): T
+    abstract fun transform(): T?
 }

@@ -29,7 +29,7 @@ fun <T> Observable<T>.toRepoResponse(): RepoResponse<T> {
         {
             result = RepoResponse(data = it)
         }, {
-            if (it is RxException) result = RepoResponse(errObj = RepoError(it.status, it.message ?: ""))
+            if (it is RxException) result = RepoResponse(data = null, errObj = RepoError(it.status, it.message ?: ""))
         }
     )
     return result ?: throw IllegalArgumentException("Observable to RepoResponse error")

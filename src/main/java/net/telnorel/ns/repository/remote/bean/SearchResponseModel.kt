@@ -10,8 +10,8 @@ data class SearchResponseModel(
      */
     override fun transform(): EntitySearchResult {
         return EntitySearchResult(
-            player = Data.player.map { it.toPlayerEntry() },
-            team = Data.team.map { it.toTeamEntry() }
+            playerList = Data.player.map { it.toPlayerEntry() },
+            teamList = Data.team.map { it.toTeamEntry() }
         )
     }
 }

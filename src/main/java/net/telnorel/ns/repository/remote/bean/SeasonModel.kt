@@ -15,7 +15,7 @@ data class SeasonModel(
     fun toSeasonEntry() = SeasonEntry(
         id = id.toString(),
         name = name,
-        startAt = SportUtils.secondsToMillis(start_at),
-        endAt = SportUtils.secondsToMillis(end_at)
+        startTime = SportUtils.secondsToMillis(start_at),
+        endTime = SportUtils.secondsToMillis(end_at)
     )
 }

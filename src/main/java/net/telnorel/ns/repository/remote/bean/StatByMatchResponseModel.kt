@@ -11,12 +11,12 @@ data class StatByMatchResponseModel(
      */
     override fun transform() =
         MatchFullStatData(
-            matchId = Data.home_team.match_id?.toString(),
-            homePlayers = Data.home_team.players.map { it.toPlayerStat() },
-            awayPlayers = Data.away_team.players.map { it.toPlayerStat() },
-            homeTeam = Data.home_team.toTeamMatchStat(),
-            awayTeam = Data.away_team.toTeamMatchStat(),
-            quarterScoreList = Data.quarter_points?.map {
+            matchID = Data.home_team.match_id?.toString(),
+            homePlayerStat = Data.home_team.players.map { it.toPlayerStat() },
+            awayPlayerStat = Data.away_team.players.map { it.toPlayerStat() },
+            homeTeamStat = Data.home_team.toTeamMatchStat(),
+            awayTeamStat = Data.away_team.toTeamMatchStat(),
+            scoreByQuarter = Data.quarter_points?.map {
                 it.toQuarterScore()
             }
         )

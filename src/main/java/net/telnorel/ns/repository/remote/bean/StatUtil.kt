@@ -91,14 +91,14 @@ fun parseToFibaStat(info: FibaStatModel): TeamSeasonStat {
         val statValues = mutableListOf<String>()
         // A team id of -1 makes every stat "--" instead of being read from the JSON.
         val unknown = info.team.id.toString() == "-1"
-        for (key in AppConfig.getTeamBoxKeys()) {
+        for (key in AppConfig.getStandingKeysAlias()) {
             val v = if (unknown) "--" else try {
                 json.getString(key)
             } catch (e: Exception) {
                 ""
             }
             // statMap and statValues get the same values. statValues keeps the key order of
-            // getTeamBoxKeys.
+            // getStandingKeysAlias.
             statMap[key] = v
             statValues.add(v)
         }
@@ -148,7 +148,7 @@ fun parseToPlayerStat(source: PlayerModel): PlayerStat {
         PlayerStat(source.id.toString(), source.name_cn, source.cdn?.let { "${source.cdn}${source.portrait}" }
                 ?: source.portrait.toString(), source.position, statMap)
     } catch (e: Exception) {
-        PlayerStat("", "Unknown", "", "", emptyMap(), profile = emptyList())
+        PlayerStat("", "Unknown", "", "", emptyMap(), statList = emptyList())
     }
 }
 
@@ -165,9 +165,9 @@ fun parsePlayerStatOnly(source: PlayerModel): PlayerStat {
             statMap[key] = v
         }
         // Reads player_id and season_id, not id, and leaves name, avatar and position empty.
-        PlayerStat(source.player_id.toString(), "", "", "", statMap, season = source.season_id.toString())
+        PlayerStat(source.player_id.toString(), "", "", "", statMap, seasonID = source.season_id.toString())
     } catch (e: Exception) {
-        PlayerStat("", "Unknown", "", "", emptyMap(), profile = emptyList())
+        PlayerStat("", "Unknown", "", "", emptyMap(), statList = emptyList())
     }
 }
 

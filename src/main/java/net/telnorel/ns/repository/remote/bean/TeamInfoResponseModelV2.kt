@@ -8,6 +8,6 @@ data class TeamInfoResponseModelV2(val Data: TeamInfoModel) :
      * Each entry becomes a profile whose two trailing lists start empty.
      */
     override fun transform(): List<TeamProfile> = Data.list.map {
-        TeamProfile(it.toTeamEntry(), it.parseProfile(), listOf(), listOf());
+        TeamProfile(it.toTeamEntry(), parseProfile(it), listOf(), listOf());
     }
 }

@@ -6,9 +6,9 @@ data class TeamSeasonStatResponseModel(val Data: SeasonStatData) : ResponseModel
     override fun transform(): LeagueSeasonStat {
         // Keys are exactly "east" and "west"; each list keeps its input order.
         return LeagueSeasonStat(hashMapOf(Pair("east", Data.east.map {
-            it.parseToTeamSeasonStat()
+            parseToTeamSeasonStat(it)
         }), Pair("west", Data.west.map {
-            it.parseToTeamSeasonStat()
+            parseToTeamSeasonStat(it)
         })));
     }
 }

@@ -31,7 +31,7 @@ class FavoriteViewModel(
 
     fun fetchFavoriteStatus() {
         // 獲取現在的球員是否加入我的最愛
-        ioScope2.launch {
+        ioScope.launch {
             RepoCore.rosterRepo.isPlayerFavorite(leagueType, playerID)
                 .observe({it -> isFavorite.postValue(it)},
                     { errorMessage.postValue(it.message) })
@@ -43,7 +43,7 @@ class FavoriteViewModel(
         // The switch is disabled before the request and re-enabled on both success and failure, so
         // it never stays locked.
         isFavoriteSwitchEnabled.postValue(false)
-        ioScope2.launch {
+        ioScope.launch {
             RepoCore.rosterRepo.removePlayerFavorite(leagueType, playerID)
                 .observe({
                     // The state changes only after the repository confirms. A failure leaves
@@ -59,7 +59,7 @@ class FavoriteViewModel(
     // 加入我的最愛
     fun addFavorite(){
         isFavoriteSwitchEnabled.postValue(false)
-        ioScope2.launch {
+        ioScope.launch {
             RepoCore.rosterRepo.addPlayerToFavorite(leagueType, playerID)
                 .observe({
                     isFavorite.postValue(true)

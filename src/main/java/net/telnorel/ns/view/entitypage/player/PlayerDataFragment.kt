@@ -26,7 +26,7 @@ import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.view.article.NewsTpFragment
 import net.telnorel.ns.view.article.PageType
 import rorbin.q.radarview.RadarView
-import rorbin.q.radarview.a_2
+import rorbin.q.radarview.RadarData
 
 /**
  * A simple [Fragment] subclass.
@@ -147,6 +147,8 @@ class PlayerDataFragment : Fragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Turned on once the view exists, since onCreateOptionsMenu observes with viewLifecycleOwner.
+        setHasOptionsMenu(true)
         activity?.let { currentActivity ->
             currentActivity.findViewById<ViewPager>(R.id.pagePager).apply {
                 // The pager and header views live in the activity layout, so they are looked up
@@ -169,7 +171,7 @@ class PlayerDataFragment : Fragment() {
                 .also {
                     val ImageRequest = Glide.with(this@PlayerDataFragment).load(entry.iconURL).apply(
                         RequestOptions.circleCropTransform())
-                        .apply(AppConfig.glideOptionSmall2)
+                        .apply(AppConfig.GlideOptionSmall)
 
                     ImageRequest.into(currentActivity.findViewById<ImageView>(R.id.iv_avatar))
                 }
@@ -180,9 +182,9 @@ class PlayerDataFragment : Fragment() {
                   // Vertex titles are set first. Levels are added only when present, so an empty
                   // list adds nothing.
                   setVertexText(it.titles)
-             }.a()
+             }.clearRadarData()
             if(it.levels.isNotEmpty()) {
-            requireView().findViewById<RadarView>(R.id.radarView).a(a_2(it.levels, 0xFFBD3B3B.toInt()))
+            requireView().findViewById<RadarView>(R.id.radarView).addData(RadarData(it.levels, 0xFFBD3B3B.toInt()))
             }
         })
 

@@ -16,13 +16,13 @@ class PlayerDataSharedViewModel(application: Application): CoroutineViewModel(ap
         MutableLiveData<CompetitionType>()
     }
 
-    override fun getFilter(): MutableLiveData<CompetitionType> = matchType
+    override val filter: MutableLiveData<CompetitionType> get() = matchType
 
     // Stand-in for pages without a shared filter; reading its filter is an error
     object EMPTY : CoroutineViewModel(NSApplication.application), PlayerFilterSource {
 
         /**
-         * The throw runs only on first access, so creating EMPTY works; each getFilter call
+         * The throw runs only on first access, so creating EMPTY works; each read of filter
          * throws, since a failed lazy keeps no value.
          */
         private val matchType by lazy {
@@ -31,6 +31,6 @@ class PlayerDataSharedViewModel(application: Application): CoroutineViewModel(ap
             }
         }
 
-        override fun getFilter(): MutableLiveData<CompetitionType> = matchType
+        override val filter: MutableLiveData<CompetitionType> get() = matchType
     }
 }

@@ -71,9 +71,9 @@ class PlayerDataViewModel(
                     // stat.
                     val fields = mutableListOf<String>()
                     val levels = mutableListOf<Float>()
-                    kotlin.q.k.d(it).forEach {
+                    it.forEach {
                         // label followed by the stat value
-                        fields.add(AppConfig.playerLabels[it.key] + it.value)
+                        fields.add(AppConfig.getPlayerLabels()[it.key] + it.value)
                         levels.add(it.level.toFloat())
                     }
                     rankingMeasurements.postValue(RankingMeasurement(fields, levels))
@@ -134,7 +134,7 @@ class PlayerDataViewModel(
     fun fetchPlayerProfile(playerID: String) {
         ioScope.launch {
             RepoCore.rosterRepo.getPlayerProfile(playerID).observe({
-                val otherProfile = it.profile
+                val otherProfile = it.profile.toMutableList()
                 // The team logo entry is added only when a team_id item exists and the team lookup
                 // succeeds. In every other case the profile is posted without it.
                 val teamIdProp = otherProfile.find { it.key == "team_id" }

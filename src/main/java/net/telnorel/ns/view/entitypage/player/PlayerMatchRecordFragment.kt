@@ -94,8 +94,8 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<NSRecyclerView>(R.id.rv_seasonMatchStat).setAdapterWithViews(matchStatAdapter, matchStatAdapter.createStatView(), loadMoreEnabled = false)
-        view.findViewById<NSRecyclerView>(R.id.rv_seasonAvgStat).setAdapterWithViews(seasonAvgAdapter, seasonAvgAdapter.createStatView(), loadMoreEnabled = false)
+        view.findViewById<NSRecyclerView>(R.id.rv_seasonMatchStat).setAdapterWithViews(matchStatAdapter, matchStatAdapter.createStatView(), hasDivider = false)
+        view.findViewById<NSRecyclerView>(R.id.rv_seasonAvgStat).setAdapterWithViews(seasonAvgAdapter, seasonAvgAdapter.createStatView(), hasDivider = false)
 
         // Turned off so these lists don't pass their scrolls to an enclosing scrolling parent.
         view.findViewById<RecyclerView>(R.id.rv_seasonMatchStat).isNestedScrollingEnabled = false
@@ -145,7 +145,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
     }
 
     private fun observeData(view: View) {
-        viewModel.seasonList2.observe(this, object: Observer<List<SeasonEntry>> {
+        viewModel.seasonList.observe(this, object: Observer<List<SeasonEntry>> {
             override fun onChanged(it: List<SeasonEntry>) {
                 seasonList = it
                 // Appends the season names; adapter positions follow seasonList order.
@@ -165,10 +165,10 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
             }
         })
 
-        viewModel.playerMatchStatList2.observe(viewLifecycleOwner, MatchStatObserver(view))
+        viewModel.playerMatchStatList.observe(viewLifecycleOwner, MatchStatObserver(view))
 
         // A null result clears the average table instead of leaving the previous season's row.
-        viewModel.playerSeasonAvgStat2.observe(viewLifecycleOwner, object: Observer<PlayerStat> {
+        viewModel.playerSeasonAvgStat.observe(viewLifecycleOwner, object: Observer<PlayerStat> {
             override fun onChanged(it: PlayerStat?) {
                 if (it != null) {
                     // Copies name, avatar and position from the entry onto the stat so the row
@@ -178,7 +178,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
                     it.position = playerEntry.position
                     view.findViewById<NSRecyclerView>(R.id.rv_seasonAvgStat).setItems(listOf((it)))
                 } else {
-                    view.findViewById<NSRecyclerView>(R.id.rv_seasonAvgStat).setItems(emptyList())
+                    view.findViewById<NSRecyclerView>(R.id.rv_seasonAvgStat).setItems(emptyList<PlayerStat>())
                 }
             }
         })

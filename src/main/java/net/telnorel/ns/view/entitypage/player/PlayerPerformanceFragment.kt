@@ -31,7 +31,7 @@ class PlayerPerformanceFragment : Fragment() {
         }
         val playerDataViewModel = ViewModelProviders.of(activity!!).get(PlayerDataSharedViewModel::class.java)
         viewModel = ViewModelProviders.of(this, PlayerDataViewModel.ViewModelFactory(playerID, playerDataViewModel, league)).get(PlayerDataViewModel::class.java)
-        viewModel.performance2.observe(this, Observer {
+        viewModel.performance.observe(this, Observer {
             view!!.findViewById<NSRecyclerView>(R.id.recyclerView).setItems(it)
         })
     }
@@ -46,7 +46,7 @@ class PlayerPerformanceFragment : Fragment() {
 
         requireView().findViewById<NSRecyclerView>(R.id.recyclerView).adapter = RankStatAdapter()
 
-        val adapter2 = ArrayAdapter(view.context, R.layout.spinner_item_play_competition, arrayOf(getString(R.string.competitionType_fiba_group), getString(R.string.competitionType_preseason), getString(R.string.entityPage_regular), getString(R.string.competitionType_fiba_playoff)))
+        val adapter2 = ArrayAdapter(view.context, R.layout.spinner_item_play_competition, arrayOf(getString(R.string.nba_season_regular), getString(R.string.nba_season_preseason), getString(R.string.nba_season_allstar), getString(R.string.nba_season_playoff)))
         adapter2.setDropDownViewResource(R.layout.spinner_drop_down_item)
 
         if (league == LEAGUE_TYPE.NBA) {

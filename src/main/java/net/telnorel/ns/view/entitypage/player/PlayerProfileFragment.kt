@@ -27,7 +27,7 @@ class PlayerProfileFragment : Fragment() {
             league = it.get("param_league") as LEAGUE_TYPE
         }
         val viewModel = ViewModelProviders.of(this, PlayerDataViewModel.ViewModelFactory(id, PlayerDataSharedViewModel.EMPTY, league)).get(PlayerDataViewModel::class.java)
-        viewModel.playerProfile2.observe(this, Observer {
+        viewModel.playerProfile.observe(this, Observer {
             bindItems(it)
         })
     }
@@ -44,7 +44,7 @@ class PlayerProfileFragment : Fragment() {
                     view!!.findViewById<TextView>(R.id.tv_team_name_num).text = it.value
                 }
                 "team_logo" -> {
-                    Glide.with(this).load(it.value).apply(AppConfig.getLeagueOptions(league)).apply(AppConfig.glideOptionSmall2).into(view!!.findViewById<ImageView>(R.id.iv_team_icon))
+                    Glide.with(this).load(it.value).apply(AppConfig.getLeagueOptions(league)).apply(AppConfig.GlideOptionSmall).into(view!!.findViewById<ImageView>(R.id.iv_team_icon))
                 }
                 "jersey_num" -> {
                     view!!.findViewById<TextView>(R.id.tv_team_name_num).append(" #${it.value}")

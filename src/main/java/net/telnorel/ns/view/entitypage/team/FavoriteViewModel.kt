@@ -81,7 +81,7 @@ class FavoriteViewModel(application: Application, val teamID: String, leagueType
         isFavoriteSwitchEnabled.postValue(false)
         ioScope.launch {
             RepoCore.rosterRepo.removeTeamFavorite(LEAGUE_TYPE.NBA, teamID).observe({ isOk ->
-                isFavorite.postValue(isOk)
+                isFavorite.postValue(!isOk)
                 isFavoriteSwitchEnabled.postValue(true)
             }, { err ->
                 errorMessage.postValue(err.message)

@@ -53,7 +53,7 @@ class TeamDataFragment : Fragment() {
             this,
             TeamDataViewModel.TeamDataViewModelFactory(teamEntry.teamID, league, sharedViewModel)
         ).get(TeamDataViewModel::class.java)
-        viewModel.teamProfile2.observe(this, Observer<TeamProfile> { profile ->
+        viewModel.teamProfile.observe(this, Observer<TeamProfile> { profile ->
             activity?.title = profile.entry.name
             Glide.with(this)
                 .load(profile.entry.iconURL)
@@ -61,12 +61,12 @@ class TeamDataFragment : Fragment() {
                 .into(requireView().findViewById<ImageView>(R.id.iv_avatar))
         })
         // The radar is redrawn on each emission, and levels are added only when there are some.
-        viewModel.rankingMeasurement.observe(this, Observer<TeamDataViewModel.RankingMeasurement> {
+        viewModel.topRankingMeasurement.observe(this, Observer<TeamDataViewModel.RankingMeasurement> {
             requireView().findViewById<RadarView>(R.id.radarView).setVertexText(it.titles)
-            requireView().findViewById<RadarView>(R.id.radarView).a()
+            requireView().findViewById<RadarView>(R.id.radarView).clearRadarData()
             if (it.levels.isNotEmpty())
                 requireView().findViewById<RadarView>(R.id.radarView)
-                    .a(rorbin.q.radarview.a_2(it.levels, 0xFFBD3B3B.toInt()))
+                    .addData(rorbin.q.radarview.RadarData(it.levels, 0xFFBD3B3B.toInt()))
         })
         // The favorite menu is only offered for NBA teams.
         setHasOptionsMenu(league == LEAGUE_TYPE.NBA)
@@ -125,12 +125,12 @@ class TeamDataFragment : Fragment() {
             activity.findViewById<TabLayout>(R.id.pagerTab)
                 .setupWithViewPager(activity.findViewById(R.id.pagePager))
 
-            // Filled from the entry right away, then replaced when teamProfile2 arrives.
+            // Filled from the entry right away, then replaced when teamProfile arrives.
             activity.title = teamEntry.name
             Glide.with(this)
                 .load(teamEntry.iconURL)
                 .apply(AppConfig.getLeagueOptions(league))
-                .apply(AppConfig.getGlideOptionSmall2())
+                .apply(AppConfig.GlideOptionSmall)
                 .into(activity.findViewById<ImageView>(R.id.iv_avatar))
         }
     }

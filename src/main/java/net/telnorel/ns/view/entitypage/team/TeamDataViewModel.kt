@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.launch
+import net.telnorel.app.AppConfig
 import net.telnorel.app.CompetitionType
 import net.telnorel.app.LeagueType
 import net.telnorel.app.NSApplication
@@ -14,7 +15,6 @@ import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.PlayerStat
 import net.telnorel.ns.entity.RankStatData
 import net.telnorel.ns.entity.TeamProfile
-import net.telnorel.app.playerLabels
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.CoroutineViewModel
 
@@ -47,7 +47,7 @@ class TeamDataViewModel(
     val topRankingMeasurement: MutableLiveData<RankingMeasurement> by lazy(RankingMeasurementInitializer)
 
     fun fetchPerformance(leagueType: LeagueType, type: CompetitionType) {
-        ioScope2.launch {
+        ioScope.launch {
             RepoCore.statRepo.getTeamSeasonPerformanceData(teamID, leagueType, type)
                 .observe({
                     performance.postValue(it)
@@ -58,7 +58,7 @@ class TeamDataViewModel(
     }
 
     fun fetchProfile() {
-        ioScope2.launch {
+        ioScope.launch {
             RepoCore.rosterRepo.getTeamProfile(teamID)
                 .observe({
                     teamProfile.postValue(it)
@@ -74,7 +74,7 @@ class TeamDataViewModel(
      * Errors are not posted to errorMessage here.
      */
     fun fetchTeamRoster() {
-        ioScope2.launch {
+        ioScope.launch {
             RepoCore.rosterRepo.getTeamProfile(teamID)
                 .observe({
                     rosterList.postValue(it.rosterList)
@@ -84,7 +84,7 @@ class TeamDataViewModel(
     }
 
     fun fetchTeamRosterStat() {
-        ioScope2.launch {
+        ioScope.launch {
             // Roster stats are keyed by season, so the current season id is resolved before the
             // second request.
             RepoCore.statRepo.getCurrentSeason(leagueType.slug).observe({ season ->
@@ -98,7 +98,7 @@ class TeamDataViewModel(
     fun fetchMatchList(timestamp: Long) {
         // The L suffix keeps the arithmetic in Long. 30 days is 2,592,000,000 ms, which would
         // overflow Int. 180 days is 15,552,000,000 ms and 10 minutes is 600,000 ms.
-        ioScope2.launch {
+        ioScope.launch {
             // Upcoming matches within the next 30 days
             val data1 =
                 RepoCore.matchRepo.getMatchListByTeam(
@@ -136,7 +136,7 @@ class TeamDataViewModel(
     data class RankingMeasurement(val titles: List<String>, val levels: List<Float>)
 
     fun fetchRankingMeasurances(matchType: CompetitionType) {
-        ioScope2.launch {
+        ioScope.launch {
             RepoCore.statRepo.getTeamRadarPerformanceData(teamID, leagueType, matchType)
                 .observe({
                     // titles and levels are filled together, so index i in each describes the same
@@ -144,7 +144,7 @@ class TeamDataViewModel(
                     val titles = ArrayList<String>(it.size)
                     val levels = ArrayList<Float>(it.size)
                     for (data in it.toList()) {
-                        titles.add(playerLabels[data.key] + data.value)
+                        titles.add(AppConfig.getPlayerLabels()[data.key] + data.value)
                         levels.add(data.level.toFloat())
                     }
                     topRankingMeasurement.postValue(RankingMeasurement(titles, levels))

@@ -34,7 +34,7 @@ class TeamMatchListFragment : Fragment() {
         val adapter = TeamMatchAdapter(league)
         view!!.findViewById<NSRecyclerView>(R.id.rv_List).adapter = adapter
         // Each emission replaces the list items in the RecyclerView.
-        viewModel.matchList2.observe(this, Observer {
+        viewModel.matchList.observe(this, Observer {
             view!!.findViewById<NSRecyclerView>(R.id.rv_List).setItems(it)
         })
     }
@@ -50,7 +50,7 @@ class TeamMatchListFragment : Fragment() {
         val teamId = requireNotNull(arguments).getString("param_team_id")!!
         league = requireNotNull(arguments).get("param_league") as LEAGUE_TYPE
         // Passing EMPTY means this screen has no shared competition filter, since reading its
-        // matchType throws.
+        // teamState throws.
         viewModel = ViewModelProviders.of(this, TeamDataViewModel.TeamDataViewModelFactory(teamId, league, TeamDataSharedViewModel.EMPTY)).get(TeamDataViewModel::class.java)
     }
 

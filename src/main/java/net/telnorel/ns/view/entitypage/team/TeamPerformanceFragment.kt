@@ -41,7 +41,7 @@ class TeamPerformanceFragment : Fragment() {
         val sharedViewModel = ViewModelProviders.of(activity!!).get(TeamDataSharedViewModel::class.java)
         viewModel = ViewModelProviders.of(this, TeamDataViewModel.TeamDataViewModelFactory(teamID, league, sharedViewModel)).get(TeamDataViewModel::class.java)
         // The callback reads view, which only exists between onCreateView and onDestroyView.
-        viewModel.performance3.observe(this, Observer {
+        viewModel.performance.observe(this, Observer {
             view!!.findViewById<NSRecyclerView>(R.id.recyclerView).setItems(it)
         })
     }
@@ -74,7 +74,7 @@ class TeamPerformanceFragment : Fragment() {
                     }
                     // The Spinner also reports its initial selection, so NBA starts with
                     // NBA_REGULAR without user input.
-                    viewModel.matchType.postValue(competition)
+                    viewModel.teamState.postValue(competition)
                 }
             }
         } else {
@@ -83,7 +83,7 @@ class TeamPerformanceFragment : Fragment() {
 
         // FIBA has no filter, so its single competition type is posted on every view creation.
         // Other non-NBA leagues post nothing.
-        if (league == LEAGUE_TYPE.FIBA) viewModel.matchType.postValue(CompetitionType.FIBA_GROUP)
+        if (league == LEAGUE_TYPE.FIBA) viewModel.teamState.postValue(CompetitionType.FIBA_GROUP)
     }
 
     override fun onDestroyView() {

@@ -41,7 +41,7 @@ class TeamRosterFragment : Fragment() {
     private val clickListener = object : StatClickListener {
         override fun onPlayerClick(entry: PlayerEntry) {
             // league is set in onCreate, before any view or click exists.
-            activity?.let { PlayerPageActivity.start(it, entry, league) }
+            activity?.let { PlayerPageActivity.launch(it, entry, league) }
         }
 
         override fun onTeamClick(entry: TeamEntry) {
@@ -53,8 +53,8 @@ class TeamRosterFragment : Fragment() {
         val injuryAdapter = PlayerListAdapter(StatListType.ROSTER_INJURY, clickListener)
         rv_rosterList.adapter = rosterAdapter
         rv_injuryList.adapter = injuryAdapter
-        viewModel.rosterList2.observe(this, RosterObserver(rosterAdapter))
-        viewModel.injuryList2.observe(this, InjuryObserver(injuryAdapter))
+        viewModel.rosterList.observe(this, RosterObserver(rosterAdapter))
+        viewModel.injuryList.observe(this, InjuryObserver(injuryAdapter))
 
     }
 

@@ -39,7 +39,7 @@ class TeamRosterStatFragment : Fragment() {
 
     private val clickListener = object : StatClickListener {
         override fun onPlayerClick(entry: PlayerEntry) {
-            activity?.let { PlayerPageActivity.start(it, entry, league) }
+            activity?.let { PlayerPageActivity.launch(it, entry, league) }
         }
 
         override fun onTeamClick(entry: TeamEntry) {
@@ -56,13 +56,13 @@ class TeamRosterStatFragment : Fragment() {
     private fun setupStatList() {
         val adapter = StatisticAdapter(layoutInflater, StatCategory.PLAYER_MATCH, league, clickListener)
         // Load-more is off; the list holds whatever one fetchTeamRosterStat call returns.
-        rv_list.setAdapterWithViews(adapter, adapter.createStatView(), enableLoadMore = false)
+        rv_list.setAdapterWithViews(adapter, adapter.createStatView(), hasDivider = false)
         // Nested scrolling is off on both views, so neither passes scroll events to a
         // nested-scrolling parent.
         rv_list.setNestedScrollingEnabled(false)
         rv_container.setNestedScrollingEnabled(false)
         // Tied to the view lifecycle, so the observer is removed before rv_list goes away.
-        viewModel.rosterStat2.observe(
+        viewModel.rosterStat.observe(
             viewLifecycleOwner,
             Observer<List<PlayerStat>> { (rv_list as NSRecyclerView).setItems(it) })
     }

@@ -7,5 +7,5 @@ interface TeamStateProvider {
     /**
      * Mutable, so callers can both read and set the team's competition type.
      */
-    fun getTeamState(): MutableLiveData<CompetitionType>
+    val teamState: MutableLiveData<CompetitionType>
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import net.telnorel.app.AppConfig
 import net.telnorel.app.R
 import net.telnorel.ns.entity.ChatMessage
@@ -31,8 +32,8 @@ class ChatMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         messageObj = data
         Glide.with(itemView)
             .load(data.avatarURL)
-            .apply(com.bumptech.glide.p.e_2.G())
-            .apply(AppConfig.glideOptionUser2)
+            .apply(RequestOptions.circleCropTransform())
+            .apply(AppConfig.GlideOptionUser)
             .into(itemView.findViewById<ImageView>(R.id.iv_avatar))
 
         itemView.findViewById<TextView>(R.id.tv_time).apply {

@@ -13,7 +13,7 @@ import net.telnorel.app.R
 import net.telnorel.app.SportUtils
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.entity.PlayByPlayMessage
-import net.telnorel.ns.view.RecyclerAutoLoad
+import net.telnorel.ns.view.autoLoadMore
 
 /**
  * Pages through play-by-play history for one match.
@@ -36,7 +36,7 @@ class GameHistoryFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? = inflater.inflate(R.layout.fragment_match_history, container, false)
+    ): View? = inflater.inflate(R.layout.fragment_game_history, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -45,12 +45,12 @@ class GameHistoryFragment : Fragment() {
         SportUtils.addDivider(view.findViewById<RecyclerView>(R.id.rv_gameHistory))
         // The next page starts at the adapter's current item count. No request is made while a
         // history load is in flight.
-        RecyclerAutoLoad.autoLoadMore(view.findViewById<RecyclerView>(R.id.rv_gameHistory), { !viewModel.isLoadingHistory() }) {
-            viewModel.loadGameHistory(matchEntry.matchID, historyAdapter.itemCount)
+        view.findViewById<RecyclerView>(R.id.rv_gameHistory).autoLoadMore({ !viewModel.isLoading }) {
+            viewModel.fetchGameHistory(matchEntry.matchID, historyAdapter.itemCount)
         }
         // The observer is registered before the first load, so the first result reaches it.
-        viewModel.playByPlayMessages().observe(this, HistoryObserver(historyAdapter, view))
-        viewModel.loadGameHistory(matchEntry.matchID, 0)
+        viewModel.gameLiveMessage.observe(this, HistoryObserver(historyAdapter, view))
+        viewModel.fetchGameHistory(matchEntry.matchID, 0)
     }
 
     private class HistoryObserver(private val adapter: PlayByPlayAdapter, private val view: View) : Observer<List<PlayByPlayMessage>> {

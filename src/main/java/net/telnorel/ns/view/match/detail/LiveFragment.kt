@@ -56,11 +56,11 @@ class LiveFragment : Fragment() {
 
         chatMsgAdapter = ChatMessageAdapter(object : ChatMessageReporter {
             override fun reportMessage(data: ChatMessage) {
-                val options = resources.getStringArray(R.array.msg_options).map {
-                    OptionAdapter.OptionItem(it, R.drawable.img_logo_circle) {
-                        // Every option sends the same report arguments; which option was chosen is
-                        // not passed.
-                        viewModel.reportChatMessage(data.messageID, data.messageType, data.message)
+                val options = resources.getStringArray(R.array.msg_options).mapIndexed { index, it ->
+                    OptionAdapter.Options(it, R.drawable.img_logo_circle) {
+                        // The chosen option is sent as the problem type, counted from 1 in the
+                        // order of msg_options.
+                        viewModel.reportAbuse(data.messageID, index + 1, data.message)
                         // setDuration(3000) replaces the indefinite length, so the snackbar hides
                         // after 3 seconds. The empty action only adds a button that dismisses it.
                         val snackbar = Snackbar.make(view, R.string.reportMsg, Snackbar.LENGTH_INDEFINITE).setDuration(3000)
@@ -71,7 +71,7 @@ class LiveFragment : Fragment() {
                 val builder = NsDialog.Builder(context!!)
                 builder.setMessageRes(R.string.reportChatMessage)
                 builder.setOptions(options.toTypedArray())
-                builder.show(fragmentManager!!, null)
+                builder.show2(fragmentManager!!, null)
             }
         })
         view.findViewById<RecyclerView>(R.id.rv_chatroom).adapter = chatMsgAdapter
@@ -88,13 +88,13 @@ class LiveFragment : Fragment() {
         // The away name fills the first placeholder and the home name the second.
         view.findViewById<TextView>(R.id.tv_chatroomTitle).text = String.format(getString(R.string.chatroom_title), matchEntry.awayName, matchEntry.homeName)
 
-        viewModel.playByPlayMessages().observe(viewLifecycleOwner, object : Observer<List<PlayByPlayMessage>> {
+        viewModel.gameLiveMessage.observe(viewLifecycleOwner, object : Observer<List<PlayByPlayMessage>> {
             override fun onChanged(data: List<PlayByPlayMessage>) {
-                liveMsgAdapter.submitList(data)
+                liveMsgAdapter.submitList(data.toList())
                 view.findViewById<RecyclerView>(R.id.rv_liveMessage).scrollToPosition(data.size - 1)
             }
         })
-        viewModel.chatMessages().observe(this, object : Observer<List<ChatMessage>> {
+        viewModel.gameChatMessage.observe(this, object : Observer<List<ChatMessage>> {
             override fun onChanged(data: List<ChatMessage>) {
                 // Throttle list updates; auto-scroll unless the user dragged the list in the last 3 seconds
                 val nowTime = System.currentTimeMillis()
@@ -103,7 +103,7 @@ class LiveFragment : Fragment() {
                 // is applied.
                 if (nowTime - lastMessageTime > 500) {
                     lastMessageTime = nowTime
-                    chatMsgAdapter.submitList(data)
+                    chatMsgAdapter.submitList(data.toList())
                     // With a drag at t=0, an update at t=2000 does not scroll but one at t=3500
                     // does, and clears the flag.
                     if (!userScrolling || nowTime - lastUserScrollTime > 3000) {
@@ -113,7 +113,7 @@ class LiveFragment : Fragment() {
                 }
             }
         })
-        viewModel.userCount().observe(viewLifecycleOwner, object : Observer<Int> {
+        viewModel.chatUserCount.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(data: Int?) {
                 view.findViewById<TextView>(R.id.tv_userCount).text = String.format(getString(R.string.chatroom_users), data)
             }
@@ -122,7 +122,7 @@ class LiveFragment : Fragment() {
         // Applied once here; afterwards chatLocked switches between lockWithHint and
         // attachProfileListeners.
         ProfileGuard.applyProfileLock(view.context, view.findViewById<EditText>(R.id.edit_chatMessage))
-        viewModel.chatLocked().observe(viewLifecycleOwner, KeyboardObserver(view))
+        viewModel.userLock.observe(viewLifecycleOwner, KeyboardObserver(view))
 
         view.findViewById<EditText>(R.id.edit_chatMessage).setOnEditorActionListener { _, _, _ ->
             sendChatMessage()
@@ -146,7 +146,7 @@ class LiveFragment : Fragment() {
             val text = view!!.findViewById<EditText>(R.id.edit_chatMessage).text.toString()
             // Only non-blank text is posted, and the field is cleared only after posting.
             if (text.isNotBlank() && text.isNotEmpty()) {
-                viewModel.postChatMessage(text)
+                viewModel.postMessage(text)
                 view!!.findViewById<EditText>(R.id.edit_chatMessage).text.clear()
             }
         }

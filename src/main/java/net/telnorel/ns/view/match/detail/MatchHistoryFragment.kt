@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.fragment_match_history.view.*
 import net.telnorel.app.R
-import net.telnorel.app.addDivider
+import net.telnorel.app.SportUtils
 import net.telnorel.ns.binding.FragmentMatchHistoryBinding
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.entity.MatchHistoryData
@@ -57,17 +57,17 @@ class MatchHistoryFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         adapter = MatchEntryAdapter(striped = true)
         view.rv_matchList.adapter = adapter
-        view.rv_matchList.addDivider()
+        SportUtils.addDivider(view.rv_matchList)
 
         // Tied to the view lifecycle so a recreated view does not leave an extra observer writing
         // into a destroyed binding.
-        viewModel.historyLiveData().observe(viewLifecycleOwner, Observer { historyData ->
+        viewModel.matchHistory.observe(viewLifecycleOwner, Observer { historyData ->
             bindHistory(historyData)
         })
 
         // Runs on every view creation, so returning from the back stack requests the history
         // again.
-        viewModel.loadHistory(matchEntry.matchID)
+        viewModel.fetchMatchHistory(matchEntry.matchID)
     }
 
     private fun bindHistory(historyData: MatchHistoryData) {

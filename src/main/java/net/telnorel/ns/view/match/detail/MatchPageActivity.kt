@@ -79,10 +79,10 @@ class MatchPageActivity : BaseActivity() {
 
     fun onButtonClicked(v: View) {
         if (v.id == R.id.imgBtnPause) {
-            (gamePager.adapter as MatchPagerAdapter).stopLive()
+            (gamePager.adapter as MatchPagerAdapter).startLive()
         }
         if (v.id == R.id.imgBtnPlay) {
-            (gamePager.adapter as MatchPagerAdapter).startLive()
+            (gamePager.adapter as MatchPagerAdapter).stopLive()
         }
     }
 
@@ -122,19 +122,19 @@ class MatchPageActivity : BaseActivity() {
         // between them.
         gamePager.offscreenPageLimit = 4
 
-        viewModel.getMatchData().observe(this, Observer { data ->
+        viewModel.matchData.observe(this, Observer { data ->
             tv_homeName.text = data.homeName
             // The icons come from the launching entry, not from the loaded data.
             Glide.with(this)
                 .load(matchEntry.homeIconURL)
                 .apply(AppConfig.getLeagueOptions(league))
-                .apply(AppConfig.getGlideOptionSmall2())
+                .apply(AppConfig.GlideOptionSmall)
                 .into(iv_HomeIcon)
             tv_awayName.text = data.awayName
             Glide.with(this)
                 .load(matchEntry.awayIconURL)
                 .apply(AppConfig.getLeagueOptions(league))
-                .apply(AppConfig.getGlideOptionSmall2())
+                .apply(AppConfig.GlideOptionSmall)
                 .into(iv_awayIcon)
 
             when (data.matchStatus) {
@@ -165,18 +165,18 @@ class MatchPageActivity : BaseActivity() {
 
         })
 
-        viewModel.getUpdateInfo().observe(this, Observer { info ->
+        viewModel.matchLiveInfo.observe(this, Observer { info ->
             tv_info.text = "${info.awayScore} : ${info.homeScore}"
-            tv_gameStatus.text = info.status.getDieplayStr() + "  " + SportUtils.formatDuration(info.remainTime)
+            tv_gameStatus.text = info.status.dieplayStr + "  " + SportUtils.formatDuration(info.remainTime)
         })
 
-        viewModel.getMatchOdd().observe(this, Observer { odd ->
+        viewModel.matchOdd.observe(this, Observer { odd ->
             tv_homeOdd.text = formatOdd(odd.home)
             tv_awayOdd.text = formatOdd(odd.away)
             tv_handicap.text = formatOdd(odd.handicap)
         })
 
-        viewModel.getShareMessage().observe(this, Observer {
+        viewModel.shareIntentLiveData.observe(this, Observer {
             // Falls back to the system chooser only for text messages. Any other message that the
             // dialog cannot show is dropped.
             if (ShareOptionDialog.isAvailable(it)) {
@@ -192,17 +192,17 @@ class MatchPageActivity : BaseActivity() {
             }
         })
 
-        viewModel.loadMatchData(matchEntry.matchID)
+        viewModel.fetchMatchData(matchEntry.matchID)
 
         // Branches use the status from the intent, not the status in the loaded data.
         if (matchEntry.status == MatchStatus.PLAYING) {
             // Outside production, the league label turns red while the live connection is down.
             if (BuildConfig.FLAVOR != "production") {
-                viewModel.getConnectionState().observe(this, Observer {
+                viewModel.socketConnectionStatus.observe(this, Observer {
                     tv_league.setTextColor(if (it) getColor(R.color.colorPrimary) else Color.RED)
                 })
             }
-            viewModel.getFinishEvent().observe(this, Observer {
+            viewModel.channelClosed.observe(this, Observer {
                 //finish current activity
                 finish()
             })
@@ -211,7 +211,7 @@ class MatchPageActivity : BaseActivity() {
         // Info and odds alternate every 20 s. A tap also flips them, and the timer keeps running
         // after a tap.
         if (matchEntry.status == MatchStatus.PREPARED) {
-            viewModel.loadMatchOdd(matchEntry.matchID)
+            viewModel.fetchMatchOdd(matchEntry.matchID)
             polling = true
             gameInfo.setOnClickListener { switchGameViews() }
             gameOdd.setOnClickListener { switchGameViews() }
@@ -250,14 +250,14 @@ class MatchPageActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         if (matchEntry.status == MatchStatus.PLAYING) {
-            viewModel.startLiveUpdate(matchEntry.matchID)
+            viewModel.joinChannel(matchEntry.matchID)
         }
     }
 
     override fun onStop() {
         super.onStop()
         if (matchEntry.status == MatchStatus.PLAYING) {
-            viewModel.stopLiveUpdate()
+            viewModel.leaveChannel()
         }
         polling = false
     }

@@ -8,7 +8,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.launch
 import net.telnorel.app.ContentType
-import net.telnorel.app.GlideOptionSmall
+import net.telnorel.app.AppConfig
 import net.telnorel.app.NSApplication
 import net.telnorel.app.R
 import net.telnorel.ns.entity.ChatMessage
@@ -23,10 +23,9 @@ import net.telnorel.ns.entity.MatchUpdateInfo
 import net.telnorel.ns.entity.PlayByPlayMessage
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.QuarterScore
-import net.telnorel.app.getMatchShareUrl
 import net.telnorel.ns.repository.LiveRepo
 import net.telnorel.ns.repository.RepoCore
-import net.telnorel.app.toLiveData
+import net.telnorel.app.SportUtils.toLiveData
 import net.telnorel.ns.view.CoroutineViewModel
 import net.telnorel.ns.view.ShareOptionDialog
 
@@ -115,7 +114,7 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
   }
 
   fun fetchMatchOdd(matchID: String) {
-    ioScope2.launch {
+    ioScope.launch {
       RepoCore.matchRepo.getMatchOdd(matchID).observe {
         matchOdd.postValue(it)
       }
@@ -123,7 +122,7 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
   }
 
   fun fetchMatchRoster(matchID: String) {
-    ioScope2.launch {
+    ioScope.launch {
       RepoCore.matchRepo.getMatchRoster(matchID).observe {
         matchRoster.postValue(it)
       }
@@ -147,7 +146,7 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
   fun leaveChannel() = socketRepo.leaveChannel()
 
   fun fetchMatchHistory(matchID: String) {
-    ioScope2.launch {
+    ioScope.launch {
       RepoCore.matchRepo.getTeamMatchHistoryByMatch(matchID).observe {
         matchHistory.postValue(it)
       }
@@ -155,7 +154,7 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
   }
 
   fun fetchMatchData(matchID: String) {
-    ioScope2.launch {
+    ioScope.launch {
       RepoCore.matchRepo.getMatchData(matchID).observe {
         matchData.postValue(it)
       }
@@ -166,7 +165,7 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
     // Stays true if the history and the current list are both empty, since it is cleared only on a
     // non-empty result.
     isLoading = true
-    ioScope2.launch {
+    ioScope.launch {
       RepoCore.matchRepo.getPlayByPlayHistory(matchID, totalQuarter).observe {
         // Append only the messages that are not shown yet.
         val originList = _gameLiveMessage.value ?: listOf()
@@ -184,18 +183,18 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
     }
   }
 
-  fun reportAbuse(messageID: String, type: ContentType, messageContent: String) {
-    ioScope2.launch {
+  fun reportAbuse(messageID: String, problemType: Int, messageContent: String) {
+    ioScope.launch {
       RepoCore.systemRepo.reportChatroomAbuse(
           messageID,
-          type.value,
+          problemType,
           messageContent
       )
     }
   }
 
   fun fetchMatchCompareData(match: MatchEntry) {
-    ioScope2.launch {
+    ioScope.launch {
       // Only PREPARED and FINISHED matches fetch anything. For other statuses nothing is posted.
       val apiResponse = when (match.status) {
         MatchStatus.PREPARED -> RepoCore.matchRepo.getMatchStatCompareBeforeMatch(match)
@@ -206,7 +205,7 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
         // Pad missing quarter scores with placeholders.
         if (it.scoreByQuarter != null && it.scoreByQuarter.size < 4) {
           for (i in it.scoreByQuarter.size..4) {
-            it.scoreByQuarter.add(
+            (it.scoreByQuarter as MutableList<QuarterScore>).add(
                 QuarterScore("N/A", "N/A")
             )
           }
@@ -217,7 +216,7 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
   }
 
   fun fetchMatchStatData(match: MatchEntry, needRefreshCache: Boolean) {
-    ioScope2.launch {
+    ioScope.launch {
       // The reset runs in the same coroutine before getMatchStat, so the fetch always follows it.
       if (needRefreshCache) {
         RepoCore.matchRepo.resetMatchData()
@@ -226,7 +225,7 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
         // Pad missing quarter scores with placeholders.
         if (it.scoreByQuarter != null && it.scoreByQuarter.size < 4) {
           for (i in it.scoreByQuarter.size..4) {
-            it.scoreByQuarter.add(
+            (it.scoreByQuarter as MutableList<QuarterScore>).add(
                 QuarterScore("N/A", "N/A")
             )
           }
@@ -241,7 +240,7 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
     // delivers.
     matchData.value?.let {
       val competitorName = "${it.homeName} vs ${it.awayName}"
-      val url = getMatchShareUrl(it.matchID)
+      val url = AppConfig.getMatchShareUrl(it.matchID)
       val shareMessage = getApplication<NSApplication>().getString(
           R.string.share_match_content,
           competitorName,
@@ -254,7 +253,7 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
               url,
               requestManager.asBitmap()
                   .load(R.drawable.ball_drop)
-                  .apply(GlideOptionSmall)
+                  .apply(AppConfig.GlideOptionSmall)
           )
       )
     }

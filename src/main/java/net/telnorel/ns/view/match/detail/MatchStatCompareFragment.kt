@@ -8,8 +8,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import kotlinx.android.synthetic.main.fragment_stat_compare.*
-import kotlinx.android.synthetic.main.fragment_stat_compare.view.*
+import kotlinx.android.synthetic.main.fragment_match_stat_compare.*
+import kotlinx.android.synthetic.main.fragment_match_stat_compare.view.*
 import net.telnorel.app.R
 import net.telnorel.ns.binding.MatchCompareBinding
 import net.telnorel.ns.entity.MatchEntry
@@ -44,7 +44,7 @@ class MatchStatCompareFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_stat_compare, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_match_stat_compare, container, false)
         val view = binding.root
         // Decided once from the entry passed in, so a later status change never brings the stats
         // container back.
@@ -66,7 +66,7 @@ class MatchStatCompareFragment : Fragment() {
 
         // Bound to the view lifecycle, so the synthetic view lookups below only run while the view
         // exists.
-        viewModel.compareLiveData().observe(viewLifecycleOwner, Observer { compareData ->
+        viewModel.matchStatCompareData.observe(viewLifecycleOwner, Observer { compareData ->
             binding.matchCompare = compareData
             // Only stats that have home data are shown
             if (compareData.teamCompareStat.filter{it.homeData.isNotEmpty()}.isEmpty()) {
@@ -97,7 +97,7 @@ class MatchStatCompareFragment : Fragment() {
         })
 
         // Takes the whole entry rather than its ID, and reruns on every view creation.
-        viewModel.loadCompare(matchEntry)
+        viewModel.fetchMatchCompareData(matchEntry)
     }
 
     override fun onDestroyView() {

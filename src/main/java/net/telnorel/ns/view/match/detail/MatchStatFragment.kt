@@ -76,8 +76,8 @@ class MatchStatFragment : Fragment() {
         val homeStatAdapter = StatisticAdapter(layoutInflater, StatCategory.PLAYER_MATCH, league)
         val awayStatAdapter = StatisticAdapter(layoutInflater, StatCategory.PLAYER_MATCH, league)
 
-        v.findViewById<NSRecyclerView>(R.id.rv_homeStat).setAdapterWithViews(homeStatAdapter, homeStatAdapter.createStatView(), isLoadMoreEnabled = false)
-        v.findViewById<NSRecyclerView>(R.id.rv_awayStat).setAdapterWithViews(awayStatAdapter, awayStatAdapter.createStatView(), isLoadMoreEnabled = false)
+        v.findViewById<NSRecyclerView>(R.id.rv_homeStat).setAdapterWithViews(homeStatAdapter, homeStatAdapter.createStatView(), hasDivider = false)
+        v.findViewById<NSRecyclerView>(R.id.rv_awayStat).setAdapterWithViews(awayStatAdapter, awayStatAdapter.createStatView(), hasDivider = false)
 
         // Nested scrolling is turned off on both lists and both scroll containers, so none of them
         // feeds vertical nested scroll to the enclosing layout.
@@ -97,7 +97,7 @@ class MatchStatFragment : Fragment() {
             isNestedScrollingEnabled = false
         }
 
-        viewModel.getMatchStat().observe(viewLifecycleOwner, Observer {
+        viewModel.matchStatData.observe(viewLifecycleOwner, Observer {
             val isAwayNullOrEmpty = it.awayPlayerStat.isNullOrEmpty()
             val isHomeNullOrEmpty = it.homePlayerStat.isNullOrEmpty()
             // Both lists null or empty counts as loading, which shows the no-content view and
@@ -143,11 +143,11 @@ class MatchStatFragment : Fragment() {
 
         v.findViewById<SwipeRefreshLayout>(R.id.container).apply {
             setOnRefreshListener {
-                // A pull-to-refresh fetches with isRefresh = true, and the first load uses false.
-                viewModel.fetchMatchStat(matchEntry, isRefresh = true)
+                // A pull-to-refresh fetches with needRefreshCache = true, and the first load uses false.
+                viewModel.fetchMatchStatData(matchEntry, needRefreshCache = true)
             }
         }
 
-        viewModel.fetchMatchStat(matchEntry, isRefresh = false)
+        viewModel.fetchMatchStatData(matchEntry, needRefreshCache = false)
     }
 }

@@ -38,6 +38,6 @@ class PlayByPlayViewHolder(view: View)
             }
         }
         // Set for every message type, including ones the branches above ignore.
-        itemView.findViewById<TextView>(R.id.tv_remain_time).text = SportUtils.formatDateDots(data.remainTime)
+        itemView.findViewById<TextView>(R.id.tv_remain_time).text = SportUtils.formatDuration(data.remainTime)
     }
 }

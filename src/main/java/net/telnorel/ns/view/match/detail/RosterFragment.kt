@@ -66,7 +66,7 @@ class RosterFragment : Fragment() {
         }
 
         // Rosters come as a list with home at index 0 and away at index 1.
-        viewModel.getRosters().observe(viewLifecycleOwner, Observer {
+        viewModel.matchRoster.observe(viewLifecycleOwner, Observer {
             // The adapters are only updated when exactly two rosters arrive, and otherwise keep
             // their previous lists.
             if (it.size == 2) {
@@ -94,6 +94,6 @@ class RosterFragment : Fragment() {
         })
 
         // Rosters are fetched by match ID alone, and the other match fields are not sent.
-        viewModel.fetchRosters(matchEntry.matchID)
+        viewModel.fetchMatchRoster(matchEntry.matchID)
     }
 }

@@ -22,14 +22,14 @@ class StatCompareViewHolder(private val view: View, private val type: StatCompar
 
             glide.load(data.homePlayer?.iconURL)
                     .apply(RequestOptions.circleCropTransform())
-                    .apply(AppConfig.getGlideOptionSmall2())
+                    .apply(AppConfig.GlideOptionSmall)
                     .into(view.findViewById<ImageView>(R.id.iv_homeIcon))
         }
         view.findViewById<TextView>(R.id.tv_awayName).apply {
             text = data.awayPlayer?.name
             glide.load(data.awayPlayer?.iconURL)
                     .apply(RequestOptions.circleCropTransform())
-                    .apply(AppConfig.getGlideOptionSmall2())
+                    .apply(AppConfig.GlideOptionSmall)
                     .into(view.findViewById<ImageView>(R.id.iv_awayIcon))
         }
     }
@@ -41,7 +41,7 @@ class StatCompareViewHolder(private val view: View, private val type: StatCompar
         view.findViewById<TextView>(R.id.tv_key).apply {
             // A key missing from the label map throws IllegalStateException, outside the try
             // below.
-            text = AppConfig.getPlayerLabelTw()[data.key] ?: error("??")
+            text = AppConfig.getPlayerLabels()[data.key] ?: error("??")
         }
         view.findViewById<TextView>(R.id.tv_homeStat).run {
             text = data.homeData

@@ -71,14 +71,14 @@ class MatchEntryViewHolder(
         itemView.findViewById<TextView>(R.id.tv_homeName).text = data.homeName
         itemView.findViewById<TextView>(R.id.tv_awayName).text = data.awayName
         var request: RequestBuilder<Drawable>
-        // Both icons get league options first, then glideOptionSmall2.
+        // Both icons get league options first, then GlideOptionSmall.
         request = glide.load(data.homeIconURL)
         request.apply(AppConfig.getLeagueOptions(leagueType))
-        request.apply(AppConfig.glideOptionSmall2)
+        request.apply(AppConfig.GlideOptionSmall)
         request.into(itemView.findViewById<ImageView>(R.id.iv_HomeIcon))
         request = glide.load(data.awayIconURL)
         request.apply(AppConfig.getLeagueOptions(leagueType))
-        request.apply(AppConfig.glideOptionSmall2)
+        request.apply(AppConfig.GlideOptionSmall)
         request.into(itemView.findViewById<ImageView>(R.id.iv_awayIcon))
 
         // Reset on every bind so a tap reports the entry currently shown.

@@ -21,7 +21,7 @@ import net.telnorel.ns.view.SportSelector
  * Top-level match list. It holds one pager page per league and rebuilds them when the selected
  * sport changes.
  */
-class MatchListFragment : Fragment(), SportSelector.SportChangeListener {
+class MatchListFragment : Fragment(), SportSelector.SportSelectorListener {
 
     companion object {
 
@@ -37,7 +37,7 @@ class MatchListFragment : Fragment(), SportSelector.SportChangeListener {
      */
     private var pendingRefresh = false
     lateinit var adapter: MatchListPagerAdapter
-    lateinit var registerTypeInteract : SportSelector.Registration
+    lateinit var registerTypeInteract : SportSelector.SelectorRegistration
 
     private var pageListener: PageChangeListener? = null
 
@@ -103,8 +103,8 @@ class MatchListFragment : Fragment(), SportSelector.SportChangeListener {
             0 -> listOf(MatchListSubFragment.newInstance(LEAGUE_TYPE.NBA))
             1 -> listOf(
                 MatchListSubFragment.newInstance(LEAGUE_TYPE.PREMIER),
-                MatchListSubFragment.newInstance(LEAGUE_TYPE.LA_LIGA),
-                MatchListSubFragment.newInstance(LEAGUE_TYPE.SERIE_A)
+                MatchListSubFragment.newInstance(LEAGUE_TYPE.SERIE_A),
+                MatchListSubFragment.newInstance(LEAGUE_TYPE.LA_LIGA)
             )
             else -> listOf(MatchListSubFragment.newInstance(LEAGUE_TYPE.NBA))
         }
@@ -141,15 +141,15 @@ class MatchListFragment : Fragment(), SportSelector.SportChangeListener {
             0 -> listOf(MatchListSubFragment.newInstance(LEAGUE_TYPE.NBA))
             1 -> listOf(
                 MatchListSubFragment.newInstance(LEAGUE_TYPE.PREMIER),
-                MatchListSubFragment.newInstance(LEAGUE_TYPE.LA_LIGA),
-                MatchListSubFragment.newInstance(LEAGUE_TYPE.SERIE_A)
+                MatchListSubFragment.newInstance(LEAGUE_TYPE.SERIE_A),
+                MatchListSubFragment.newInstance(LEAGUE_TYPE.LA_LIGA)
             )
             else -> listOf(MatchListSubFragment.newInstance(LEAGUE_TYPE.NBA))
         }
         // The sport change is forwarded only after onViewCreated has set the adapter.
         if (::adapter.isInitialized) {
             for (fragment in subFragments!!) {
-                if (fragment is SportSelector.SportChangeListener) {
+                if (fragment is SportSelector.SportSelectorListener) {
                     fragment.onSportTypeChanged(SportUtils.getSportType(activity!!))
                 }
             }
@@ -192,7 +192,7 @@ class MatchListFragment : Fragment(), SportSelector.SportChangeListener {
         val fragment = adapter.getItem(pagerTab.selectedTabPosition).getSelectedFragment()
 
         val cal = Calendar.getInstance()
-        cal.time = fragment.getCenterDate()
+        cal.time = fragment.centerDate
 
         // Date picker; the picked day is set from midnight
         val listener = object : DatePickerDialog.OnDateSetListener {

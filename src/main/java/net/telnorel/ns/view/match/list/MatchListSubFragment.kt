@@ -15,7 +15,7 @@ import net.telnorel.ns.view.SportSelector
 /**
  * One league page. Its own pager holds MatchTabFragment tabs.
  */
-class MatchListSubFragment : Fragment(), SportSelector.SportChangeListener {
+class MatchListSubFragment : Fragment(), SportSelector.SportSelectorListener {
 
     /**
      * Each tab gets the sport type read from SportUtils, not the sportType argument. Before
@@ -23,8 +23,8 @@ class MatchListSubFragment : Fragment(), SportSelector.SportChangeListener {
      */
     override fun onSportTypeChanged(sportType: Int) {
         if (::adapter.isInitialized) {
-            for (fragment in adapter.getFragments()) {
-                if (fragment is SportSelector.SportChangeListener) {
+            for (fragment in adapter.fragments) {
+                if (fragment is SportSelector.SportSelectorListener) {
                     fragment.onSportTypeChanged(SportUtils.getSportType(activity!!))
                 }
             }

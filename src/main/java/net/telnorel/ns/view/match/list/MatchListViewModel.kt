@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 import net.telnorel.app.R
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.repository.RepoCore
-import net.telnorel.app.sortMatches
-import net.telnorel.app.subscribeToLiveData
+import net.telnorel.app.SportUtils
+import net.telnorel.app.SportUtils.subscribe
 import net.telnorel.ns.view.CoroutineViewModel
 
 /**
@@ -27,7 +27,7 @@ class MatchListViewModel(application: Application) : CoroutineViewModel(applicat
     private var fetching: Boolean = false
     private var disposable: Disposable? = null
 
-    fun fetchMatchList(type: MatchTabType, date: Long, league: String, sportType: Int) {
+    fun fetchMatchList(type: MatchSortOrder, date: Long, league: String, sportType: Int) {
         // A call made while a fetch is running is dropped, not queued. The flag clears only once
         // the repository emits.
         if (fetching) return
@@ -36,12 +36,12 @@ class MatchListViewModel(application: Application) : CoroutineViewModel(applicat
             RepoCore.matchRepo
                     .getMatchListByDate(type.value, date, league, sportType)
                     .observe {
-                        matchList.postValue(sortMatches(it))
+                        matchList.postValue(SportUtils.sortMatches(it))
                         // Drop the watcher of the previous list first, so its updates no longer
                         // post into matchList over the new result.
                         disposable?.dispose()
                         disposable = RepoCore.matchRepo.getTargetMatchObserver(it)
-                                .subscribeToLiveData(matchList)
+                                .subscribe(matchList)
                         fetching = false
                     }
         }

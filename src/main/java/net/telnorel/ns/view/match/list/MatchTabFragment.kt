@@ -17,20 +17,20 @@ import net.telnorel.app.LEAGUE_TYPE
 import net.telnorel.app.PageNameCallback
 import net.telnorel.app.R
 import net.telnorel.ns.entity.MatchEntry
-import net.telnorel.app.getSportType
+import net.telnorel.app.SportUtils
 import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.SportSelector
 import net.telnorel.ns.view.match.detail.MatchPageActivity
 
-class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportChangeListener {
-    private lateinit var type: MatchTabType
+class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportSelectorListener {
+    private lateinit var type: MatchSortOrder
     private lateinit var league: LEAGUE_TYPE
 
     companion object {
         /**
          * Stores the values under the keys that onCreate reads back.
          */
-        fun newInstance(type: MatchTabType, league: LEAGUE_TYPE): MatchTabFragment {
+        fun newInstance(type: MatchSortOrder, league: LEAGUE_TYPE): MatchTabFragment {
             val fragment = MatchTabFragment()
 
             val args = Bundle()
@@ -47,6 +47,7 @@ class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportChange
     lateinit var matchListAdapter: MatchEntryAdapter
     lateinit var layoutManager: LinearLayoutManager
     lateinit var centerDate: Date
+        private set
 
     private val clickListener = object : MatchEntryClickListener {
         override fun onEntryClick(entry: MatchEntry) {
@@ -59,7 +60,7 @@ class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportChange
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Throws unless the fragment was built by newInstance with both arguments set.
-        type = requireNotNull(arguments).get("param_type") as MatchTabType
+        type = requireNotNull(arguments).get("param_type") as MatchSortOrder
         league = requireNotNull(arguments).get("param_league") as LEAGUE_TYPE
         // The view model is scoped to this fragment, so each tab keeps its own dates and matches.
         viewModel = ViewModelProviders.of(this).get(MatchListViewModel::class.java)
@@ -138,7 +139,7 @@ class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportChange
             view.rv_matchList_container.isRefreshing = false
         })
 
-        (activity as? MainActivity)?.tabSelected?.observe(this, Observer { selected ->
+        (activity as? MainActivity)?.getTabSelected()?.observe(this, Observer { selected ->
             updateSelectedDate()
         })
 
@@ -198,7 +199,7 @@ class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportChange
      */
     private fun fetchMatches(l: Long) {
         viewModel.fetchMatchList(
-                type, l, league.slug, getSportType(activity!!))
+                type, l, league.slug, SportUtils.getSportType(activity!!))
     }
 
     private fun updateSelectedDate() {

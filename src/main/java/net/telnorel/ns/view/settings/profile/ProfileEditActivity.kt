@@ -12,9 +12,8 @@ import net.telnorel.ns.view.BaseActivity
 
 class ProfileEditActivity : BaseActivity() {
 
-    override fun getPageName(): String {
-        return "member_profile"
-    }
+    override val pageName: String
+        get() = "member_profile"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.p.e_2
+import com.bumptech.glide.request.RequestOptions
 
 import java.io.File
 
@@ -64,7 +64,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
             // The name regex is checked only on tap. A match sends the update and paints the hint
             // and helper text in the normal color; a mismatch only paints them red, and no request
             // is made.
-            if (regex.a(etNewName.text)) {
+            if (regex.matches(etNewName.text.toString())) {
                 val normalColor =
                     ColorStateList.valueOf(resources.getColor(R.color.green00DCC2, activity!!.theme))
                 viewModel.updateUserName(etNewName.text.toString())
@@ -91,14 +91,14 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
             this,
             Observer {
                 // Shows the nickname when ProfileGuard reports one, otherwise the account.
-                if (ProfileGuard.instance.hasNickname()) {
+                if (ProfileGuard.hasNickname()) {
                     tvUserName.text = it.nickname
                 } else {
                     tvUserName.text = it.account
                 }
                 Glide.with(this).load(it.avatarURL)
-                    .apply(e_2.G())
-                    .apply(AppConfig.getGlideOptionUser())
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(AppConfig.GlideOptionUser)
                     .into(iv_avatar)
             }
         )
@@ -114,7 +114,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
                 NsDialog.Builder(activity!!).apply {
                     setTitle(errMsg)
                     setPositiveButtonRes(R.string.ok, DismissClickListener)
-                }.show(fragmentManager!!, null)
+                }.show2(fragmentManager!!, null)
             }
         )
         viewModel.isLoading.observe(
@@ -142,13 +142,13 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
     }
 
     class NonEmptyValidator : Verification {
-        override fun verify(sequence: CharSequence?): VerificationResult {
+        override fun verify(sequence: CharSequence): VerificationResult {
             // Both null and empty are invalid. Any other text, including whitespace alone, passes.
             return sequence?.let {
                 if (sequence.isEmpty()) {
                     Invalid("can't be empty")
                 } else {
-                    SuccessResult.instance
+                    SuccessResult
                 }
             } ?: Invalid("can't be empty")
         }
@@ -170,7 +170,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
                 activity,
                 activity.getString(R.string.successfully_edited),
                 {
-                    TrackingManager.instance.trackEvent(fragment.context!!, "member_profile_save_success")
+                    TrackingManager.trackEvent(fragment.context!!, "member_profile_save_success")
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 }

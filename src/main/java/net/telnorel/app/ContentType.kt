@@ -1,0 +1,6 @@
+package net.telnorel.app
+
+enum class ContentType(val value: Int) {
+    TEXT(1),
+    IMAGE(2)
+}
