@@ -141,7 +141,7 @@ final class Live {
         String room = String.valueOf(x.id);
         if (!lines.isEmpty()) io.getRoomOperations(room).sendEvent("playByPlay", ok(channel(room, List.of(), lines)));
         io.getBroadcastOperations().sendEvent("matchInfo", ok(v.match(x)));
-        if (started || x.finished()) io.getBroadcastOperations().sendEvent("liveState", ok(liveState(x)));
+        io.getBroadcastOperations().sendEvent("liveState", ok(liveState(x)));   // with every matchInfo: the lists combine the latest of both (MatchRepo.getTargetMatchObserver)
         if (x.finished()) {                                     // the server closes the channel; the match page finishes
             io.getRoomOperations(room).sendEvent("leaveChannel", ok(channel(room, List.of(), List.of())));
             for (SocketIOClient c : new ArrayList<>(io.getRoomOperations(room).getClients())) {

@@ -138,7 +138,7 @@ final class SportRoutes {
             for (Map.Entry<String, List<Team>> g : groups.entrySet()) {
                 i++;
                 if (phase.isEmpty() || phase.equals(String.valueOf(i)))
-                    out.add(m("group", g.getKey() + "组", "standings", fibaRows(g.getValue(), x, sub)));
+                    out.add(m("group", g.getKey(), "standings", fibaRows(g.getValue(), x, sub)));
             }
             return m("list", out);
         });
@@ -241,7 +241,7 @@ final class SportRoutes {
                     Player p = s.players.get(id);
                     top.add(m("id", String.valueOf(p.id), "name", p.cn, "icon", v.portrait(p), "value", Stats.fmt(key, table.get(id).get(key), true)));
                 }
-                out.add(m("stat_name", key, "playerList", top));
+                out.add(m("stat_name", Stats.LEADER_NAMES.get(key), "playerList", top));   // a title: the app shows it as is
             }
             return m("list", out);
         });

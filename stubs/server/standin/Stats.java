@@ -19,6 +19,7 @@ final class Stats {
             "field_goal_percent", "three_point_shot_percent", "three_point_shot", "free_throw_percent", "free_throw",
             "turnovers_points", "points_in_paint", "second_chance_points", "fast_break_points", "bench_points");
     static final List<String> LEADER_KEYS = List.of("points", "reb", "assists", "steal", "block");
+    static final Map<String, String> LEADER_NAMES = Map.of("points", "得分", "reb", "篮板", "assists", "助攻", "steal", "抢断", "block", "盖帽");
     static final Set<String> LOWER_IS_BETTER = Set.of("lose_points", "turnover", "fouls", "lose");
 
     /** A stat value from a summed line over n games (n == 1: the match itself). */
@@ -66,10 +67,11 @@ final class Stats {
         return s;
     }
 
-    /** Stat strings for every player key (a match line when n == 1 and !avg, else averages). */
+    /** Stat strings for every player key (a match line when n == 1 and !avg, else averages); "minutes" in
+     *  seconds, as the app's stat tables read it (SportUtils.formatDuration). */
     static Map<String, Object> playerStats(int[] sum, int n, boolean avg) {
         Map<String, Object> r = new LinkedHashMap<>();
-        for (String k : PLAYER_KEYS) r.put(k, fmt(k, val(k, sum, n), avg));
+        for (String k : PLAYER_KEYS) r.put(k, k.equals("minutes") ? String.valueOf(Math.round(sum[MIN] / (double) Math.max(n, 1))) : fmt(k, val(k, sum, n), avg));
         return r;
     }
 

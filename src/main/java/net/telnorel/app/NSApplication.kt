@@ -3,6 +3,10 @@ package net.telnorel.app
 import android.app.Application
 import android.content.Context
 import app.logger.AppLogger
+import com.umeng.message.IUmengRegisterCallback
+import com.umeng.message.PushAgent
+import net.telnorel.ns.repository.RepoCore
+import net.telnorel.ns.view.NsMessageHandler
 
 class NSApplication : Application() {
 
@@ -11,6 +15,14 @@ class NSApplication : Application() {
         instance = this
         AppLogger.init(this)
         AppConfig.localServer?.let { AppLogger.logApi = AppLogger.LogApi("$it/logs") }
+        // push: the device token is kept for the login to register, messages become notifications
+        PushAgent.getInstance(this).apply {
+            messageHandler = NsMessageHandler()
+            register(object : IUmengRegisterCallback {
+                override fun onSuccess(deviceToken: String) = RepoCore.localStorageRepo.saveNotificationToken(deviceToken)
+                override fun onFailure(code: String, message: String) {}
+            })
+        }
     }
 
     companion object {

@@ -4,7 +4,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
 
 import net.telnorel.ns.entity.ChatMessage
 import net.telnorel.ns.entity.MatchUpdateInfo
@@ -26,9 +26,9 @@ class LiveRepo {
                     .filter { it.matchID == currentChannelID }
 
     val userCount = SocketComm.userCount
-    private val _chatList = PublishSubject.create<List<ChatMessage>>()
+    private val _chatList = BehaviorSubject.create<List<ChatMessage>>()
     val chatList: Observable<List<ChatMessage>> get() = _chatList
-    private val _liveMessageList = PublishSubject.create<List<PlayByPlayMessage>>()
+    private val _liveMessageList = BehaviorSubject.create<List<PlayByPlayMessage>>()
     val liveMessageList: Observable<List<PlayByPlayMessage>> get() = _liveMessageList
 
     val connectionStatus = SocketComm.connectionStatus

@@ -58,8 +58,8 @@ object NotificationNavigator {
     }
 
     /**
-     * Every branch uses request code 0 and no flags. The system matches PendingIntents without
-     * comparing extras, so an existing match is returned unchanged.
+     * The request code is the notification's id: the system matches PendingIntents without
+     * comparing extras, so each notification needs its own to keep its destination.
      */
     fun createPendingIntent(context: Context, data: NsNotification<*>): PendingIntent {
         val pendingIntent = when (data) {
@@ -72,18 +72,18 @@ object NotificationNavigator {
                     NoticeType.TOPIC,
                     NoticeType.MATCH -> {
                         val intent = LauncherActivity.createIntent(context, data.toBannerEntry())
-                        PendingIntent.getActivity(context, 0, intent, 0)
+                        PendingIntent.getActivity(context, data.id.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE)
                     }
                     NoticeType.NONE -> {
                         val intent = LauncherActivity.createIntent(context)
-                        PendingIntent.getActivity(context, 0, intent, 0)
+                        PendingIntent.getActivity(context, data.id.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE)
                     }
                     else -> throw IllegalStateException("undefined data ${gson.toJson(data)}")
                 }
             }
             is ReplyNsNotification -> {
                 val intent = LauncherActivity.createIntent(context)
-                PendingIntent.getActivity(context, 0, intent, 0)
+                PendingIntent.getActivity(context, data.id.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE)
             }
             else -> throw IllegalStateException("unexpected notification type ${gson.toJson(data)}")
         }

@@ -59,11 +59,11 @@ object SocketComm {
     private lateinit var _newChatMsg: PublishSubject<ChatMessage>
     private lateinit var _chatHistory: PublishSubject<List<ChatMessage>>
     /**
-     * Match info, live state and user lock are BehaviorSubjects, so a late subscriber still gets
-     * the latest value. The PublishSubjects deliver only events emitted after subscribing.
+     * Match info, user count, live state and user lock are BehaviorSubjects, so a late subscriber
+     * still gets the latest value. The PublishSubjects deliver only events emitted after subscribing.
      */
     private lateinit var _matchUpdateInfo: BehaviorSubject<MatchUpdateInfo>
-    private lateinit var _userCount: PublishSubject<Int>
+    private lateinit var _userCount: BehaviorSubject<Int>
     private lateinit var _newPlayByPlayMsg: PublishSubject<List<PlayByPlayMessage>>
     private lateinit var _channelClosed: PublishSubject<String>
     private lateinit var _matchLiveState: BehaviorSubject<MatchLiveState>
@@ -156,7 +156,7 @@ object SocketComm {
         _newChatMsg = PublishSubject.create<ChatMessage>()
         _chatHistory = PublishSubject.create<List<ChatMessage>>()
         _matchUpdateInfo = BehaviorSubject.create<MatchUpdateInfo>()
-        _userCount = PublishSubject.create<Int>()
+        _userCount = BehaviorSubject.create<Int>()
         _newPlayByPlayMsg = PublishSubject.create<List<PlayByPlayMessage>>()
         _channelClosed = PublishSubject.create<String>()
         _matchLiveState = BehaviorSubject.create<MatchLiveState>()

@@ -67,7 +67,7 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
         fetching = true
         ioScope.launch {
             RepoCore.forumRepo
-                .getForumListArticle(page, type, forumId.toString(), forumArticleList.value?.size?.plus(10).toString())
+                .getForumListArticle(page, type, forumId.toString(), ((forumArticleList.value?.size ?: 0) + 10).toString())
                 .observe({
                     forumArticleList.postValue(it)
                     if (it.isNotEmpty()) {
