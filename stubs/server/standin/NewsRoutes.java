@@ -160,7 +160,7 @@ final class NewsRoutes {
             User me = s.who(r.h("uid"), r.h("token"));
             parent(r.p.get("type"), r.p.get("paraentId"));
             List<Reply> l = v.floors(r.p.get("type"), r.p.get("paraentId"));
-            l.sort((a, b) -> Long.compare(b.at, a.at));
+            l.sort((a, b) -> a.at != b.at ? Long.compare(b.at, a.at) : b.level - a.level);   // same second: the later floor first
             if (r.p.get("sort").equals("toplike")) l.sort((a, b) -> s.likeCount(4, b.id) - s.likeCount(4, a.id));
             List<Object> out = new ArrayList<>();
             for (Reply x : State.page(l, r.qi("offset", 0), r.qi("limit", PAGE))) out.add(v.reply(x, me));

@@ -171,12 +171,12 @@ class RosterRepo(private var api: EntityApi) : BaseRepository() {
     }
 
     /**
-     * Mutates targetList's entries in place. Only the first entry equal (==) to each favorite is
+     * Mutates targetList's entries in place. Only the first entry with each favorite's id is
      * marked.
      */
     fun findAndSelectSameEntry(favoriteList: List<PickerEntry>, targetList: List<PickerEntry>) {
         favoriteList.forEach {entry ->
-            targetList.firstOrNull { it == entry}?.let {
+            targetList.firstOrNull { it.id == entry.id }?.let {
                 it.isSelected = true
                 it.updatedTime = System.currentTimeMillis()
             }

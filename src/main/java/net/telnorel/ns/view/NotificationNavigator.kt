@@ -35,8 +35,9 @@ object NotificationNavigator {
         // iteration order decides which one wins.
         when (findNotificationKey(bundle)) {
             "param_banner_entry" -> {
-                // Throws if the value stored under this key is null or is not a BannerEntry.
-                val bean = bundle.getParcelable<BannerEntry>("param_banner_entry")!!
+                // LauncherActivity.launch/createIntent store null here when there is no banner: that
+                // is the plain start.
+                val bean = bundle.getParcelable<BannerEntry>("param_banner_entry") ?: return navigatorCallback.onFallback()
                 navigatorCallback.onBannerEntry(bean)
             }
             "param_ns_notification" -> {

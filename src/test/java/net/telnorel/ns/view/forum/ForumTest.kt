@@ -96,6 +96,11 @@ class ForumTest {
         val next = shadowOf(main).nextStartedActivity
         val page = Robolectric.buildActivity(ForumArticlePageActivity::class.java, next).setup().get()
         waitUntil { text(page.window.decorView, R.id.tv_title) == title }
+
+        main.setSportType(1)
+        waitUntil { text(forum.requireView(), R.id.tvTitle) == main.getString(R.string.title_forum_football) }
+        val football = (forum.adapter.fragments[0] as ForumSubFragment).requireView().findViewById<RecyclerView>(R.id.rv_forum_article)
+        waitUntil { football.childCount > 1 && text(football.getChildAt(0), R.id.tv_title) != title }
     }
 
     @Test

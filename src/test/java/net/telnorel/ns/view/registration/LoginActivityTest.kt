@@ -40,6 +40,7 @@ class LoginActivityTest {
 
     @Test
     fun newPhoneLogsInWithTheSmsCodePicksAnInterestAndReachesMain() {
+        RepoCore.localStorageRepo.clearAccountInSP()
         Robolectric.buildActivity(LauncherActivity::class.java).setup()
         val login = started(LoginActivity::class.java)
         login.etPhoneNumber.setText("139" + (10_000_000 + (System.nanoTime() % 89_999_999)))

@@ -1,44 +1,39 @@
 package net.telnorel.ns.view.statistic
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
-import com.google.android.material.tabs.TabLayout
-import java.net.URL
 import net.telnorel.app.AppTestRunner
 import net.telnorel.app.LeagueType
 import net.telnorel.app.R
-import net.telnorel.app.TestSupport
-import net.telnorel.app.TestSupport.server
 import net.telnorel.app.TestSupport.waitUntil
 import net.telnorel.ns.entity.FIBA_GROUP
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.TeamEntry
 import net.telnorel.ns.repository.RepoCore
-import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.entitypage.player.PlayerPageActivity
 import net.telnorel.ns.view.entitypage.team.TeamPageActivity
 import net.telnorel.ns.view.match.detail.MatchPageActivity
 import net.telnorel.ns.view.section.NSFIBATreeView
+import net.telnorel.ns.view.statistic.StatTabs.currentSeason
+import net.telnorel.ns.view.statistic.StatTabs.follow
+import net.telnorel.ns.view.statistic.StatTabs.get
+import net.telnorel.ns.view.statistic.StatTabs.open
+import net.telnorel.ns.view.statistic.StatTabs.page
+import net.telnorel.ns.view.statistic.StatTabs.rows
+import net.telnorel.ns.view.statistic.StatTabs.started
 import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -48,10 +43,10 @@ class StatTabTest {
 
     @Test
     fun nbaLeadersShowTheTopFiveOfEachStatAndOpenThePlayer() {
-        val main = statistics(0)
+        val main = open(0)
         val container = page(main, 0, 0).findViewById<LinearLayout>(R.id.container)
         waitUntil { container.childCount > 0 }
-        val stats = api("/GetAllStatsTop12Players?league_id=1792").getJSONArray("list")
+        val stats = get("/GetAllStatsTop12Players?league_id=1792").getJSONArray("list")
         assertEquals(stats.length() + 1, container.childCount)        // one section per stat, then the footnote
         for (i in 0 until stats.length()) {
             val section = container.getChildAt(i)
@@ -70,15 +65,14 @@ class StatTabTest {
 
     @Test
     fun showAllListsTheTwelveLeadersOfOneStat() {
-        val main = statistics(0)
+        val main = open(0)
         val container = page(main, 0, 0).findViewById<LinearLayout>(R.id.container)
         waitUntil { container.childCount > 1 }
         container.getChildAt(1).findViewById<View>(R.id.tv_showAll).performClick()
-        val intent = shadowOf(main).nextStartedActivity
-        val list = Robolectric.buildActivity(TopPlayerListActivity::class.java, intent).setup().get()
+        val list = follow(main, TopPlayerListActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rv_playerList)
         waitUntil { rv.adapter!!.itemCount > 0 }
-        val stat = api("/GetAllStatsTop12Players?league_id=1792").getJSONArray("list").getJSONObject(1)
+        val stat = get("/GetAllStatsTop12Players?league_id=1792").getJSONArray("list").getJSONObject(1)
         assertEquals(stat.getString("stat_name") + " 排行", list.findViewById<TextView>(R.id.tvTitle).text)
         assertEquals(12, rv.adapter!!.itemCount)
         val top = stat.getJSONArray("playerList")
@@ -91,12 +85,12 @@ class StatTabTest {
 
     @Test
     fun nbaStandingsShowBothConferencesAndOpenTheTeam() {
-        val main = statistics(0)
+        val main = open(0)
         val view = page(main, 0, 1)
         val east = view.findViewById<RecyclerView>(R.id.rv_eastStat)
         val west = view.findViewById<RecyclerView>(R.id.rv_westStat)
         waitUntil { east.childCount > 1 && west.childCount > 1 }
-        val data = api("/GetTeamListAndStatsByLeagueId?league_id=1792")
+        val data = get("/GetTeamListAndStatsByLeagueId?league_id=1792")
         for ((rv, key) in listOf(east to "east", west to "west")) {
             val teams = data.getJSONArray(key)
             assertEquals((0 until teams.length()).map {
@@ -112,12 +106,11 @@ class StatTabTest {
 
     @Test
     fun footballTablesFollowTheLeagueTabs() {
-        val main = statistics(1)
+        val main = open(1)
         for ((i, league) in listOf(LeagueType.PREMIER, LeagueType.LA_LIGA, LeagueType.SERIE_A).withIndex()) {
             val rv = page(main, i, 0).findViewById<RecyclerView>(R.id.rv_westStat)
             waitUntil { rv.childCount > 1 }
-            val season = api("/Seasons?league=${league.slug}&timestamp=${System.currentTimeMillis() / 1000}").getJSONArray("list").getJSONObject(0)
-            val table = api("/v2/football/${league.slug}/${season.getInt("id")}/teams/standing").getJSONArray("list")
+            val table = get("/v2/football/${league.slug}/${currentSeason(league.slug)}/teams/standing").getJSONArray("list")
             assertEquals((0 until table.length()).map {
                 val r = table.getJSONObject(it)
                 listOf(r.getString("rank"), r.getJSONObject("team").getString("name"), r.getString("played"),
@@ -128,13 +121,13 @@ class StatTabTest {
 
     @Test
     fun fibaGroupsShowEachGroupsStandingsAndOpenTheTeam() {
-        val main = statistics(0)
+        val main = open(0)
         val view = page(main, 1, 0)
         val groups = view.findViewById<LinearLayout>(R.id.container)
         waitUntil { groups != null && groups.childCount > 0 }
-        val season = api("/Seasons?league=fiba&timestamp=${System.currentTimeMillis() / 1000}").getJSONArray("list").getJSONObject(0).getInt("id")
-        val sub = api("/SubSeasons?league=fiba&season_id=$season").getJSONArray("list").getJSONObject(0).getInt("id")
-        val data = api("/GroupStandings?league=fiba&season_id=$season&sub_season_id=$sub&phase=").getJSONArray("list")
+        val season = currentSeason("fiba")
+        val sub = get("/SubSeasons?league=fiba&season_id=$season").getJSONArray("list").getJSONObject(0).getInt("id")
+        val data = get("/GroupStandings?league=fiba&season_id=$season&sub_season_id=$sub&phase=").getJSONArray("list")
         assertEquals(data.length() + 1, groups.childCount)           // the groups, then the note
         for (g in 0 until data.length()) {
             val group = data.getJSONObject(g)
@@ -147,21 +140,29 @@ class StatTabTest {
         assertEquals(LeagueType.FIBA, intent.getSerializableExtra("param_league"))
         assertEquals(data.getJSONObject(0).getJSONArray("standings").getJSONObject(0).getJSONObject("team").getString("id"),
             intent.getParcelableExtra<TeamEntry>("param_team_entry")!!.teamID)
+
+        // the classification phase: the second sub-season, phase 2
+        view.findViewById<Spinner>(R.id.spinner_subseason).setSelection(2)
+        val second = get("/SubSeasons?league=fiba&season_id=$season").getJSONArray("list").getJSONObject(1).getInt("id")
+        val phase2 = get("/GroupStandings?league=fiba&season_id=$season&sub_season_id=$second&phase=2").getJSONArray("list")
+        waitUntil { view.findViewById<LinearLayout>(R.id.container).let { it.childCount == phase2.length() + 1 &&
+            it.getChildAt(0).findViewById<TextView>(R.id.tv_groupName).text == phase2.getJSONObject(0).getString("group") + "组" } }
+        assertEquals(standings(phase2.getJSONObject(0).getJSONArray("standings")),
+            rows(view.findViewById<LinearLayout>(R.id.container).getChildAt(0).findViewById(R.id.rv_groupStat)).drop(1))
     }
 
     @Test
     fun fibaKnockoutShowsTheBracketAndTheRanking() {
-        val main = statistics(0)
+        val main = open(0)
         val view = page(main, 1, 0)
         waitUntil { view.findViewById<LinearLayout>(R.id.container) != null }
-        val unread = !RepoCore.localStorageRepo.getTutoroalReadToSp()
-        val dialogsBefore = ShadowDialog.getShownDialogs().size
+        assertFalse(RepoCore.localStorageRepo.getTutoroalReadToSp())   // only this test reads the tutorial
         view.findViewById<Spinner>(R.id.spinner_subseason).setSelection(3)
         val tree = { view.findViewById<NSFIBATreeView?>(R.id.view_fiba_tree) }
         waitUntil { tree()?.adapter?.data != null && view.findViewById<RecyclerView>(R.id.rv_stat).childCount > 1 }
 
-        val season = api("/Seasons?league=fiba&timestamp=${System.currentTimeMillis() / 1000}").getJSONArray("list").getJSONObject(0).getInt("id")
-        val final = api("/KnockoutMatchs?league=fiba&season_id=$season")
+        val season = currentSeason("fiba")
+        val final = get("/KnockoutMatchs?league=fiba&season_id=$season")
         val semis = final.getJSONArray("childs")
         val rounds = mapOf(FIBA_GROUP.AB to semis.getJSONObject(0), FIBA_GROUP.CD to semis.getJSONObject(1),
             FIBA_GROUP.A to semis.getJSONObject(0).getJSONArray("childs").getJSONObject(0), FIBA_GROUP.B to semis.getJSONObject(0).getJSONArray("childs").getJSONObject(1),
@@ -171,24 +172,20 @@ class StatTabTest {
             assertEquals(match.getInt("away_goal").toString(), card.findViewById<TextView>(R.id.tv_left_score).text)
             assertEquals(match.getInt("home_goal").toString(), card.findViewById<TextView>(R.id.tv_right_score).text)
         }
-        val ranks = api("/Ranks?league_id=5500&league=fiba&season_id=$season").getJSONArray("standings")
+        val ranks = get("/Ranks?league_id=5500&league=fiba&season_id=$season").getJSONArray("standings")
         assertEquals(standings(ranks).take(8), rows(view.findViewById(R.id.rv_stat)).drop(1))
 
-        // the tutorial shows once; closing it records that it was read
-        if (unread) {
-            val dialog = ShadowDialog.getLatestDialog()
-            assertTrue(dialog.isShowing)
-            dialog.findViewById<View>(R.id.tv_tutoroal_know).performClick()
-            assertFalse(dialog.isShowing)
-        }
+        // the tutorial shows once: closing it records that it was read, and the knockout phase shows no dialog again
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.tv_tutoroal_know).performClick()
+        assertFalse(dialog.isShowing)
         assertTrue(RepoCore.localStorageRepo.getTutoroalReadToSp())
-        val shown = ShadowDialog.getShownDialogs().size
         view.findViewById<Spinner>(R.id.spinner_subseason).setSelection(0)
         waitUntil { tree() == null }
         view.findViewById<Spinner>(R.id.spinner_subseason).setSelection(3)
         waitUntil { tree()?.adapter?.data != null }
-        assertEquals(shown, ShadowDialog.getShownDialogs().size)
-        assertTrue(shown >= dialogsBefore)
+        assertEquals(dialog, ShadowDialog.getLatestDialog())
 
         // a tap on the final opens its match page
         val t = tree()!!
@@ -200,46 +197,10 @@ class StatTabTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** MainActivity after the demo login, on the statistics tab, with the sport (0 basketball, 1 football) picked. */
-    private fun statistics(sport: Int): MainActivity {
-        TestSupport.loginDemo()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<TabLayout>(R.id.tabBar).getTabAt(3)!!.select()
-        waitUntil { main.findViewById<ViewPager>(R.id.statPager) != null }
-        if (main.selectedType != sport) main.findViewById<View>(R.id.fabSportType).performClick()
-        return main
-    }
-
-    /** The view of one tab of one league page (positions in the league and tab pagers). */
-    private fun page(main: MainActivity, league: Int, tab: Int): View {
-        val leagues = main.findViewById<ViewPager>(R.id.statPager)
-        leagues.currentItem = league
-        val sub = (leagues.adapter as StatTabPagerAdapter).getItem(league)
-        waitUntil { sub.view != null }
-        val tabs = sub.requireView().findViewById<ViewPager>(R.id.pager)
-        tabs.currentItem = tab
-        val f = (tabs.adapter as StatTypePagerAdapter).getItem(tab)
-        waitUntil { f.view != null }
-        return f.requireView()
-    }
-
-    private fun started(from: Activity, cls: Class<*>): Intent =
-        shadowOf(from).nextStartedActivity.also { assertEquals(cls.name, it.component!!.className) }
-
     /** FibaStatModel rows as a FIBA_RANK table shows them: rank, name, then the standing keys. */
     private fun standings(l: JSONArray) = (0 until l.length()).map {
         val r = l.getJSONObject(it)
         listOf(r.getString("rank"), r.getJSONObject("team").getString("name")) +
             listOf("win", "lose", "w_l", "pts", "lpts", "pts_diff", "points", "lose_points", "standing_points").map { k -> r.getString(k) }
-    }
-
-    private fun api(path: String): JSONObject = JSONObject(URL(server.baseUrl() + path).readText()).getJSONObject("Data")
-
-    private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { texts(rv.getChildAt(it)) }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

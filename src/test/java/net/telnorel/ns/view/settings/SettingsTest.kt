@@ -1,0 +1,268 @@
+package net.telnorel.ns.view.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.Manifest
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.app.DownloadManager
+import android.provider.MediaStore
+import android.view.ViewGroup
+import android.widget.ListView
+import java.io.File
+import net.telnorel.ns.view.OptionAdapter
+import java.time.Duration
+import net.telnorel.ns.entity.UserProfileData
+import net.telnorel.ns.repository.RepoCore
+import net.telnorel.ns.view.settings.profile.ProfileEditActivity
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+import net.telnorel.app.AppTestRunner
+import net.telnorel.app.R
+import net.telnorel.app.TestSupport
+import net.telnorel.ns.view.LauncherActivity
+import net.telnorel.ns.view.MainActivity
+import net.telnorel.ns.view.registration.LoginActivity
+import net.telnorel.ns.view.NsDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AppTestRunner::class)
+class SettingsTest {
+    /** A new user (OTP login with a new phone has no nickname), logged in and saved as the login screen does. */
+    private fun newUser(phone: String): UserProfileData {
+        val otp = RepoCore.accountRepo.verifySMSCode(StandInServer.SMS_CODE, "86", phone).data!!
+        return RepoCore.accountRepo.login(otp.account, otp.password, otp.type).data!!.also { RepoCore.localStorageRepo.saveAccountToSP(it) }
+    }
+
+    private fun meTab(login: () -> Any = { TestSupport.loginDemo() }): ActivityController<MainActivity> {
+        login()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        val tabs = main.findViewById<TabLayout>(R.id.tabBar)
+        tabs.getTabAt(tabs.tabCount - 1)!!.select()
+        TestSupport.waitUntil { main.findViewById<TextView>(R.id.tvUserName)?.text?.isNotEmpty() == true }
+        return controller
+    }
+
+    private fun row(main: Activity, name: Int): TextView {
+        val rv = main.findViewById<RecyclerView>(R.id.rv_setting)
+        val text = main.getString(name)
+        TestSupport.waitUntil { (0 until rv.childCount).any { rv.getChildAt(it).findViewById<TextView>(R.id.tv_setting_item)?.text == text } }
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_setting_item)?.text == text }
+            .findViewById(R.id.tv_setting_item)
+    }
+
+    private fun confirm(main: FragmentActivity) {
+        TestSupport.waitUntil { main.supportFragmentManager.fragments.any { it is NsDialog } }
+        main.supportFragmentManager.fragments.filterIsInstance<NsDialog>().last().requireView().findViewById<Button>(R.id.buttonPositive).performClick()
+    }
+
+    @Test
+    fun profileShowsNickname() {
+        val main = meTab().get()
+        assertEquals(TestSupport.server.nickname(10001), main.findViewById<TextView>(R.id.tvUserName).text.toString())
+    }
+
+    @Test
+    fun editNickname() {
+        val me = meTab { newUser("13900000001") }
+        val main = me.get()
+        val uid = RepoCore.accountRepo.accountProfile!!.userID.toInt()
+        main.findViewById<View>(R.id.ivEditProfile).performClick()
+        me.pause()
+        val edit = Robolectric.buildActivity(ProfileEditActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val et = edit.get().findViewById<EditText>(R.id.etNewName)
+        val save = edit.get().findViewById<Button>(R.id.btnSave)
+        assertFalse(save.isEnabled)
+        et.setText("新昵称Ab1")
+        save.performClick()
+        TestSupport.waitUntil { TestSupport.server.nickname(uid) == "新昵称Ab1" }
+        TestSupport.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(main.getString(R.string.successfully_edited), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvMessage).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(edit.get().isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(edit.get()).resultCode)
+        me.resume()
+        TestSupport.waitUntil { main.findViewById<TextView>(R.id.tvUserName).text.toString() == "新昵称Ab1" }
+    }
+
+    /** A real JPEG picture, as a camera or gallery app would hand over. */
+    private fun picture(out: java.io.OutputStream) {
+        val img = java.awt.image.BufferedImage(2400, 1800, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        img.createGraphics().apply { color = java.awt.Color.ORANGE; fillRect(0, 0, 2400, 1800); dispose() }
+        out.use { javax.imageio.ImageIO.write(img, "jpg", it) }
+    }
+
+    private fun avatarOption(main: FragmentActivity, label: Int) {
+        main.findViewById<View>(R.id.iv_avatar).performClick()
+        TestSupport.waitUntil { main.supportFragmentManager.fragments.any { it is NsDialog } }
+        val list = main.supportFragmentManager.fragments.filterIsInstance<NsDialog>().last().requireView().findViewById<ViewGroup>(R.id.vgContent).getChildAt(0) as ListView
+        val pos = (0 until list.adapter.count).first { (list.adapter.getItem(it) as OptionAdapter.Options).text == main.getString(label) }
+        list.performItemClick(list.adapter.getView(pos, null, list), pos, pos.toLong())
+    }
+
+    @Test
+    fun avatarFromGallery() {
+        val main = meTab { newUser("13900000002") }.get()
+        val uid = RepoCore.accountRepo.accountProfile!!.userID.toInt()
+        val before = TestSupport.server.avatarUrl(uid)
+        avatarOption(main, R.string.option_image_picking)
+        val pick = shadowOf(main).nextStartedActivity
+        println(pick)
+        val file = File(main.cacheDir, "picked.jpg").also { picture(it.outputStream()) }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        TestSupport.waitUntil { TestSupport.server.avatarUrl(uid) != before }
+        println(TestSupport.server.avatarUrl(uid))
+        val bytes = java.net.URL(TestSupport.server.avatarUrl(uid)).readBytes()
+        println("UPLOADED " + bytes.size + " " + bytes.take(16) + " " + javax.imageio.ImageIO.read(bytes.inputStream())?.let { "${it.width}x${it.height}" })
+        TestSupport.waitUntil { RepoCore.accountRepo.accountProfile!!.avatarURL == TestSupport.server.avatarUrl(uid) }
+    }
+
+    @Test
+    fun avatarFromCamera() {
+        val main = meTab { newUser("13900000003") }.get()
+        val uid = RepoCore.accountRepo.accountProfile!!.userID.toInt()
+        val before = TestSupport.server.avatarUrl(uid)
+        shadowOf(main.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(main.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Capture" } })
+        avatarOption(main, R.string.option_image_capture)
+        val capture = shadowOf(main).nextStartedActivity
+        println(capture)
+        val out = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("net.telnorel.ns.fileprovider", out.authority)
+        // the camera app writes the picture where the FileProvider URI points (files-path "images/")
+        picture(File(main.filesDir, out.path!!).outputStream())
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null)
+        TestSupport.waitUntil { TestSupport.server.avatarUrl(uid) != before }
+        TestSupport.waitUntil { RepoCore.accountRepo.accountProfile!!.avatarURL == TestSupport.server.avatarUrl(uid) }
+    }
+
+    /** Robolectric's DownloadManager lacks the media type column; the real one reports the server's content type. */
+    @Implements(DownloadManager::class)
+    class DownloadManagerWithType : ShadowDownloadManager() {
+        @Implementation
+        fun getMimeTypeForDownloadedFile(id: Long) = "application/vnd.android.package-archive"
+    }
+
+    @Test
+    @Config(shadows = [DownloadManagerWithType::class])
+    fun updateDownload() {
+        TestSupport.server.setUpdate("1.6.0", false)
+        try {
+            val main = meTab().get()
+            val button = main.findViewById<Button>(R.id.btn_update)
+            TestSupport.waitUntil { button.visibility == View.VISIBLE }
+            assertEquals(main.getString(R.string.au_settings_button, "1.6.0"), button.text.toString())
+            button.performClick()
+            assertFalse(button.isEnabled)
+            val asked = shadowOf(main).lastRequestedPermission
+            assertEquals(104, asked.requestCode)
+            shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            main.onRequestPermissionsResult(104, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+            // the system's DownloadManager fetches the file and reports it done
+            val manager = main.getSystemService(DownloadManager::class.java)
+            assertEquals(1, shadowOf(manager).requestCount)
+            val id = manager.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+            val request = shadowOf(shadowOf(manager).getRequest(id))
+            println(request.uri); println(request.destination)
+            File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(java.net.URL(request.uri.toString()).readBytes())
+            request.status = DownloadManager.STATUS_SUCCESSFUL
+            //try { println("DBG " + manager.query(DownloadManager.Query().setFilterById(id)).use { it.moveToFirst(); it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS)) }); println("DBG " + manager.getUriForDownloadedFile(id)); println("DBG " + manager.getMimeTypeForDownloadedFile(id)) } catch (e: Exception) { e.printStackTrace() }
+            main.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+            TestSupport.waitUntil { main.isFinishing }
+            val started = generateSequence { shadowOf(main).nextStartedActivity }.toList()
+            println("STARTED " + started + " " + started.map { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) } + " toast " + ShadowToast.getTextOfLatestToast())
+        } finally {
+            TestSupport.server.setUpdate("1.5.4", false)
+        }
+    }
+
+    @Test
+    fun interestsFromSettings() {
+        val main = meTab { newUser("13900000004") }.get()
+        val uid = RepoCore.accountRepo.accountProfile!!.userID.toInt()
+        row(main, R.string.interestPreference).performClick()
+        val picker = Robolectric.buildActivity(InterestPreferencePickerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val soccer = picker.findViewById<RecyclerView>(R.id.rv_soccerList)
+        TestSupport.waitUntil { soccer.childCount > 0 }
+        soccer.getChildAt(0).performClick()
+        TestSupport.waitUntil { picker.findViewById<RecyclerView>(R.id.rv_selection).childCount == 1 }
+        picker.findViewById<View>(R.id.btnSubmit).performClick()
+        TestSupport.waitUntil { TestSupport.server.favorites(uid).size == 1 }
+        TestSupport.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(picker.isFinishing)
+        assertNull(shadowOf(picker).nextStartedActivity)
+    }
+
+    @Test
+    fun clearCache() {
+        val main = meTab().get()
+        File(main.cacheDir, "junk.bin").writeBytes(ByteArray(50_000))
+        main.supportFragmentManager.fragments.first { it is SettingsFragment }.onResume()
+        val rowView = row(main, R.string.clear_cache).parent as android.view.View
+        TestSupport.waitUntil { rowView.findViewById<TextView>(R.id.tv_cache).text.toString().let { println(it); it.isNotEmpty() && !it.startsWith("0") } }
+        row(main, R.string.clear_cache).performClick()
+        confirm(main)
+        TestSupport.waitUntil { !File(main.cacheDir, "junk.bin").exists() }
+        val r2 = row(main, R.string.clear_cache).parent as android.view.View
+        TestSupport.waitUntil { r2.findViewById<TextView>(R.id.tv_cache).text.toString().let { println(it); it.startsWith("0") } }
+    }
+
+    @Test
+    fun shareApp() {
+        val main = meTab().get()
+        row(main, R.string.share_app).performClick()
+        val chooser = shadowOf(main).nextStartedActivity
+        println(chooser)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(main.getString(R.string.share_app_content), send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aboutAndPrivacy() {
+        val main = meTab().get()
+        row(main, R.string.about).performClick()
+        val about = Robolectric.buildActivity(AboutPageActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals(main.getString(R.string.about_description), about.findViewById<TextView>(R.id.tvContent).text.toString())
+        row(main, R.string.privacyPolicy).performClick()
+        val policy = Robolectric.buildActivity(AboutPageActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals(main.getString(R.string.privacy_policy_detail), policy.findViewById<TextView>(R.id.tvContent).text.toString())
+    }
+
+    @Test
+    fun logout() {
+        val main = meTab().get()
+        row(main, R.string.logout_text).performClick()
+        confirm(main)
+        TestSupport.waitUntil { main.isFinishing }
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        TestSupport.waitUntil(8_000) { shadowOf(launcher).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
+    }
+}
