@@ -170,7 +170,7 @@ private val teamInfoKeys = listOf(
     "conference",
     "division",
     "founded",
-    "full_name",
+    "full_name:cn",
     "logo",
     "retired_players"
 )

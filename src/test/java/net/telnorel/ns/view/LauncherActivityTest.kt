@@ -17,6 +17,8 @@ import net.telnorel.app.TestSupport.waitUntil
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.article.ArticlePageActivity
 import net.telnorel.ns.view.registration.LoginActivity
+import net.telnorel.ns.view.settings.InterestPreferencePickerActivity
+import standin.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,6 +48,14 @@ class LauncherActivityTest {
         val launcher = launch(LauncherActivity.createIntent(app))   // as a logout, a crash or a notification relaunches it
         startedIntent(MainActivity::class.java)
         assertTrue(launcher.isFinishing)
+    }
+
+    @Test
+    fun aSavedAccountWithoutFavouritesGoesToThePicker() {
+        val phone = "137" + (10_000_000 + System.nanoTime() % 89_999_999)
+        RepoCore.localStorageRepo.saveAccountToSP(RepoCore.accountRepo.verifySMSCode(StandInServer.SMS_CODE, "+86", phone).data!!)
+        launch()
+        assertTrue(startedIntent(InterestPreferencePickerActivity::class.java).getBooleanExtra("firstLogin", false))
     }
 
     @Test

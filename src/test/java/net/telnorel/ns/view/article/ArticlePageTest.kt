@@ -85,7 +85,7 @@ class ArticlePageTest {
         rowOf(rv, entry.title).performClick()
 
         val page = Robolectric.buildActivity(ArticlePageActivity::class.java, started(main)).setup().get()
-        waitUntil { page.viewModel.commentList.value != null && textView(page.window.decorView, entry.title) != null }
+        waitUntil { layoutPass(); page.viewModel.commentList.value != null && textView(page.window.decorView, entry.title) != null }
         layoutPass()
         val article = page.viewModel.articleContent.value!!
         assertTrue(article.content.size > 1)
@@ -143,6 +143,13 @@ class ArticlePageTest {
         val dialog = page.supportFragmentManager.fragments.first { it is ShareOptionDialog } as ShareOptionDialog
         assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.vgWechat).visibility)
         assertNull(shadowOf(page).nextStartedActivity)
+        // Chat: the request goes to WeChat once the thumbnail is loaded
+        dialog.requireView().findViewById<View>(R.id.vgWechat).performClick()
+        var toWeChat: Intent? = null
+        waitUntil { toWeChat = shadowOf(app).nextStartedActivity; toWeChat != null }
+        assertEquals("com.tencent.mm", toWeChat!!.component!!.packageName)
+        assertEquals(page.viewModel.articleContent.value!!.sharableLink, toWeChat!!.getStringExtra("_wxwebpageobject_webpageUrl"))
+        assertEquals(0, toWeChat!!.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1))   // WXSceneSession
     }
 
     @Test

@@ -48,7 +48,7 @@ class ForumTest {
     /** The forum's opening hours read device local time: a time zone that puts "now" at [minuteOfDay]. */
     private fun setLocalTime(minuteOfDay: Int) {
         val utcMinute = (System.currentTimeMillis() / 60_000 % 1440).toInt()
-        TimeZone.setDefault(SimpleTimeZone((minuteOfDay - utcMinute) * 60_000, "forum-test"))
+        TimeZone.setDefault(SimpleTimeZone(((minuteOfDay - utcMinute + 2160) % 1440 - 720) * 60_000, "forum-test"))
     }
 
     private fun openPost(id: String): ActivityController<ForumArticlePageActivity> {

@@ -59,9 +59,9 @@ class HomeTabTest {
         return next!!
     }
 
-    private fun rowWithText(parent: View, text: String): View? {
+    private fun textView(parent: View, text: String): View? {
         if (parent is TextView && parent.text.toString() == text) return parent
-        if (parent is ViewGroup) for (i in 0 until parent.childCount) rowWithText(parent.getChildAt(i), text)?.let { return it }
+        if (parent is ViewGroup) for (i in 0 until parent.childCount) textView(parent.getChildAt(i), text)?.let { return it }
         return null
     }
 
@@ -131,7 +131,7 @@ class HomeTabTest {
         val first = articles(latest)[0]
         rv.scrollToPosition(0)
         layoutPass()
-        rowWithText(rv, first.title)!!.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent === rv } }.performClick()
+        textView(rv, first.title)!!.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent === rv } }.performClick()
         val intent = started(main)
         assertEquals(ArticlePageActivity::class.java.name, intent.component!!.className)
         assertEquals(first.articleID, intent.getStringExtra(ArticlePageActivity.PARAM_ARTICLE_ID))
@@ -143,7 +143,7 @@ class HomeTabTest {
         val main = startHome()
         val strip = (tab(main, 0) as HomeTabFragment).matchListView.findViewById<RecyclerView>(R.id.rv_matchList)
         val live = TestSupport.server.liveMatch("nba")
-        fun row() = rowWithText(strip, TestSupport.server.match(live)!!["home_name"].toString())
+        fun row() = textView(strip, TestSupport.server.match(live)!!["home_name"].toString())
             ?.let { generateSequence(it) { v -> v.parent as View }.first { v -> v.parent === strip } }
         fun shown() = row()?.let { it.findViewById<TextView>(R.id.tv_homeScore).text.toString() + ":" + it.findViewById<TextView>(R.id.tv_awayScore).text }
         fun onServer() = TestSupport.server.match(live)!!.let { "${it["home_goal"]}:${it["away_goal"]}" }
@@ -166,8 +166,8 @@ class HomeTabTest {
         val main = startHome()
         val topics = tab(main, 3)
         val list = newsList(topics)
-        waitUntil { rowWithText(list, "NBA战报") != null }
-        rowWithText(list, "NBA战报")!!.let { generateSequence(it) { v -> v.parent as View }.first { v -> v.parent === list } }.performClick()
+        waitUntil { layoutPass(); textView(list, "NBA战报") != null }
+        textView(list, "NBA战报")!!.let { generateSequence(it) { v -> v.parent as View }.first { v -> v.parent === list } }.performClick()
         val intent = started(main)
         assertEquals(TopicListActivity::class.java.name, intent.component!!.className)
 
@@ -195,5 +195,18 @@ class HomeTabTest {
         waitUntil { articles(latest).isNotEmpty() && like.requireView().findViewById<View>(R.id.view_NoContent).visibility == View.VISIBLE }
         assertEquals(View.GONE, latest.requireView().findViewById<View>(R.id.view_NoContent).visibility)
         assertEquals(0, articles(like).size)
+    }
+
+    @Test
+    fun switchingToFootballReloadsTheHomeLists() {
+        val main = startHome()
+        val latest = tab(main, 1); val topics = newsList(tab(main, 3))
+        waitUntil { layoutPass(); articles(latest).isNotEmpty() && textView(topics, "NBA战报") != null }
+        main.findViewById<View>(R.id.fabSportType).performClick()
+        waitUntil { layoutPass(); textView(topics, "英超焦点") != null && articles(latest).isNotEmpty() && articles(latest).all { it.categoryName == "football" } }
+        assertEquals(null, textView(topics, "NBA战报"))
+        // and back (the choice outlives the activity)
+        main.findViewById<View>(R.id.fabSportType).performClick()
+        waitUntil { layoutPass(); textView(topics, "NBA战报") != null && articles(latest).all { it.categoryName == "basketball" } }
     }
 }

@@ -2,6 +2,10 @@ package net.telnorel.ns.view.registration
 
 import android.app.Activity
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import net.telnorel.ns.view.settings.AboutPageActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.synthetic.main.activity_interest_preference_picker.*
@@ -91,5 +95,14 @@ class LoginActivityTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("验证码错误", dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         assertFalse(login.isFinishing)
+    }
+
+    @Test
+    fun theTermsLinkOpensThePrivacyPolicy() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val text = login.tvTermsAndConditions.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(login.tvTermsAndConditions)
+        val about = started(AboutPageActivity::class.java)
+        assertEquals(about.getString(R.string.privacy_policy_detail), about.findViewById<TextView>(R.id.tvContent).text.toString())
     }
 }

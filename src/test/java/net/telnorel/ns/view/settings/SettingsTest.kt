@@ -25,6 +25,8 @@ import java.time.Duration
 import net.telnorel.ns.entity.UserProfileData
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.settings.profile.ProfileEditActivity
+import com.google.android.material.textfield.TextInputLayout
+import net.telnorel.ns.repository.remote.TokenManager
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -84,6 +86,14 @@ class SettingsTest {
     fun profileShowsNickname() {
         val main = meTab().get()
         assertEquals(TestSupport.server.nickname(10001), main.findViewById<TextView>(R.id.tvUserName).text.toString())
+        // the stand-in reports the installed version: no update button
+        assertEquals(View.GONE, main.findViewById<Button>(R.id.btn_update).visibility)
+    }
+
+    private fun profileEdit(me: ActivityController<MainActivity>): ActivityController<ProfileEditActivity> {
+        me.get().findViewById<View>(R.id.ivEditProfile).performClick()
+        me.pause()
+        return Robolectric.buildActivity(ProfileEditActivity::class.java, shadowOf(me.get()).nextStartedActivity).setup()
     }
 
     @Test
@@ -91,9 +101,7 @@ class SettingsTest {
         val me = meTab { newUser("13900000001") }
         val main = me.get()
         val uid = RepoCore.accountRepo.accountProfile!!.userID.toInt()
-        main.findViewById<View>(R.id.ivEditProfile).performClick()
-        me.pause()
-        val edit = Robolectric.buildActivity(ProfileEditActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val edit = profileEdit(me)
         val et = edit.get().findViewById<EditText>(R.id.etNewName)
         val save = edit.get().findViewById<Button>(R.id.btnSave)
         assertFalse(save.isEnabled)
@@ -182,6 +190,8 @@ class SettingsTest {
             assertFalse(button.isEnabled)
             val asked = shadowOf(main).lastRequestedPermission
             assertEquals(104, asked.requestCode)
+            main.onRequestPermissionsResult(104, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+            assertEquals(0, shadowOf(main.getSystemService(DownloadManager::class.java)).requestCount)
             shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             main.onRequestPermissionsResult(104, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
             // the system's DownloadManager fetches the file and reports it done
@@ -221,17 +231,46 @@ class SettingsTest {
     }
 
     @Test
+    fun nicknameRuleRejectsBeforeAnyRequest() {
+        val me = meTab { newUser("13900000005") }
+        val uid = RepoCore.accountRepo.accountProfile!!.userID.toInt()
+        val edit = profileEdit(me).get()
+        val til = edit.findViewById<TextInputLayout>(R.id.tilNewName)
+        val red = edit.getColor(R.color.red_FF6257)
+        for (bad in listOf("a", "十一个字的昵称太长了吧", "a b", "名字!")) {
+            edit.findViewById<EditText>(R.id.etNewName).setText(bad)
+            edit.findViewById<Button>(R.id.btnSave).performClick()
+            assertEquals(bad, red, til.hintTextColor!!.defaultColor)
+        }
+        assertEquals("", TestSupport.server.nickname(uid))
+    }
+
+    @Test
+    fun nicknameServerErrorShowsItsMessage() {
+        val me = meTab { newUser("13900000006") }
+        val edit = profileEdit(me).get()
+        TokenManager.update(TokenManager.userID, "expired-token")
+        edit.findViewById<EditText>(R.id.etNewName).setText("新名字")
+        edit.findViewById<Button>(R.id.btnSave).performClick()
+        TestSupport.waitUntil { edit.supportFragmentManager.fragments.any { it is NsDialog } }
+        val dialog = edit.supportFragmentManager.fragments.filterIsInstance<NsDialog>().last().requireView()
+        assertEquals("登录已失效，请重新登录", dialog.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertFalse(edit.isFinishing)
+    }
+
+    @Test
     fun clearCache() {
         val main = meTab().get()
         File(main.cacheDir, "junk.bin").writeBytes(ByteArray(50_000))
         main.supportFragmentManager.fragments.first { it is SettingsFragment }.onResume()
         val rowView = row(main, R.string.clear_cache).parent as android.view.View
-        TestSupport.waitUntil { rowView.findViewById<TextView>(R.id.tv_cache).text.toString().let { println(it); it.isNotEmpty() && !it.startsWith("0") } }
+        TestSupport.waitUntil { rowView.findViewById<TextView>(R.id.tv_cache).text.toString().let { it.isNotEmpty() && !it.startsWith("0") } }
+        val before = rowView.findViewById<TextView>(R.id.tv_cache).text.toString()
         row(main, R.string.clear_cache).performClick()
         confirm(main)
         TestSupport.waitUntil { !File(main.cacheDir, "junk.bin").exists() }
-        val r2 = row(main, R.string.clear_cache).parent as android.view.View
-        TestSupport.waitUntil { r2.findViewById<TextView>(R.id.tv_cache).text.toString().let { println(it); it.startsWith("0") } }
+        // images may land in the cache meanwhile: the row shows the new, smaller size
+        TestSupport.waitUntil { (row(main, R.string.clear_cache).parent as View).findViewById<TextView>(R.id.tv_cache).text.toString() != before }
     }
 
     @Test

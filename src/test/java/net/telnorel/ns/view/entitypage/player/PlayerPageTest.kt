@@ -15,6 +15,8 @@ import net.telnorel.app.R
 import net.telnorel.app.SportUtils
 import net.telnorel.app.TestSupport.server
 import net.telnorel.app.TestSupport.waitUntil
+import net.telnorel.ns.entity.PlayerEntry
+import net.telnorel.ns.view.entitypage.team.TeamPageActivity
 import net.telnorel.ns.view.rank.RankStatAdapter
 import net.telnorel.ns.view.statistic.StatTabs.api
 import net.telnorel.ns.view.statistic.StatTabs.currentSeason
@@ -23,8 +25,6 @@ import net.telnorel.ns.view.statistic.StatTabs.get
 import net.telnorel.ns.view.statistic.StatTabs.open
 import net.telnorel.ns.view.statistic.StatTabs.page
 import net.telnorel.ns.view.statistic.StatTabs.rows
-import net.telnorel.ns.view.statistic.StatTabs.texts
-import net.telnorel.ns.view.statistic.StatTabs.started
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -53,15 +53,15 @@ class PlayerPageTest {
     }
 
     /** The stand-in's season figures of the player for a competition code, as the player keys the page keeps. */
-    private fun performance(code: Int): List<JSONObject> {
-        val stats = get("/v2/player/season_stats?season_id=${currentSeason("nba")}&sub_season_id=$code&player_ids=%22$id%22")
+    private fun performance(code: Int, league: String = "nba"): List<JSONObject> {
+        val stats = get("/v2/player/season_stats?season_id=${currentSeason(league)}&sub_season_id=$code&player_ids=%22$id%22")
             .getJSONArray("list").getJSONObject(0).getJSONArray("stats")
         return (0 until stats.length()).map { stats.getJSONObject(it) }.filter { it.getString("key") in AppConfig.getPlayerBoxKeys() }
     }
 
     /** The rows laid out show the first of those figures. */
-    private fun shown(rv: RecyclerView, code: Int): Boolean {
-        val expected = performance(code).map { "${RankStatAdapter.statMap[it.getString("key")]} ${it.getString("value")} / 排名${it.getString("rank")}" }
+    private fun shown(rv: RecyclerView, code: Int, league: String = "nba"): Boolean {
+        val expected = performance(code, league).map { "${RankStatAdapter.statMap[it.getString("key")]} ${it.getString("value")} / 排名${it.getString("rank")}" }
         val laidOut = rows(rv).map { it[0] }
         return laidOut.isNotEmpty() && laidOut == expected.take(laidOut.size)
     }
@@ -113,6 +113,30 @@ class PlayerPageTest {
 
         activity.findViewById<TabLayout>(R.id.layout_seasonTab).getTabAt(3)!!.select()   // playoffs: no games yet
         waitUntil { log.childCount <= 1 && avg.childCount <= 1 }                          // no rows under the headers
+    }
+
+    @Test
+    fun fibaPlayersHaveNoFilterAndTheirGroupStageFigures() {
+        val main = open(0)
+        val groups = page(main, 1, 0).findViewById<LinearLayout>(R.id.container)
+        waitUntil { groups != null && groups.childCount > 1 }
+        groups.getChildAt(0).findViewById<RecyclerView>(R.id.rv_groupStat).getChildAt(1).performClick()
+        val team = follow(main, TeamPageActivity::class.java)
+        team.findViewById<ViewPager>(R.id.pagePager).currentItem = 1
+        val lineup = team.findViewById<RecyclerView>(R.id.rv_rosterList)
+        waitUntil { lineup.childCount > 0 }
+        lineup.getChildAt(0).performClick()
+        val activity = follow(team, PlayerPageActivity::class.java)
+        id = activity.intent.getParcelableExtra<PlayerEntry>("param_player_entry")!!.playerID
+
+        val rv = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { shown(rv, 5, "fiba") }
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.spinnerFilter).visibility)
+        activity.findViewById<ViewPager>(R.id.pagePager).currentItem = 1
+        val games = api("/GetPlayerMatchDatas", """{"player_id":$id,"season_id":${currentSeason("fiba")},"sub_season_id":5,"token":"","uid":""}""") as JSONArray
+        val log = activity.findViewById<RecyclerView>(R.id.rv_seasonMatchStat)
+        waitUntil { log.childCount == games.length() + 1 }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.container_seasonSelector).visibility)
     }
 
     @Test

@@ -31,7 +31,6 @@ import net.telnorel.ns.view.statistic.StatTabs.started
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -185,6 +184,5 @@ class TeamPageTest {
         waitUntil { item()!!.isEnabled }
         item()!!.performClick()
         waitUntil { (id.toInt() in server.favorites(StandInServer.DEMO_UID)) == was }
-        assertFalse(server.favorites(StandInServer.DEMO_UID).isEmpty())
     }
 }

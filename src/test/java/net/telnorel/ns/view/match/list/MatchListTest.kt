@@ -4,13 +4,14 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import java.util.Calendar
 import net.telnorel.app.AppTestRunner
 import net.telnorel.app.R
 import net.telnorel.app.TestSupport
-import net.telnorel.ns.view.match.MatchScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -28,13 +29,16 @@ class MatchListTest {
     fun theTabsShowTheDaysMatchesAndTheFavouritesOnTheLikeTab() {
         val main = MatchScreens.start().get()
         val latest = MatchScreens.tab(main, 0)
-        assertEquals(MatchScreens.serverMatches("NBA", 0).sorted(), names(MatchScreens.rows(latest)))
-        assertEquals(MatchScreens.serverMatches("NBA", 0, StandInServer.DEMO_UID).sorted(), names(MatchScreens.rows(MatchScreens.tab(main, 1))))
+        val (today, liked, yesterday) = listOf(MatchScreens.serverMatches("NBA", 0), MatchScreens.serverMatches("NBA", 0, StandInServer.DEMO_UID),
+            MatchScreens.serverMatches("NBA", -1)).map { it.sorted() }
+        assertTrue(liked.size in 1 until today.size)
+        TestSupport.waitUntil { names(MatchScreens.rows(latest)) == today }
+        TestSupport.waitUntil { names(MatchScreens.rows(MatchScreens.tab(main, 1))) == liked }
         assertEquals(View.GONE, latest.view!!.findViewById<View>(R.id.tv_jump_to_today).visibility)
 
         MatchScreens.pickDay(latest, -1)
-        assertEquals(MatchScreens.serverMatches("NBA", -1).sorted(), names(MatchScreens.rows(latest)))
-        assert(MatchScreens.rows(latest).all { it.contains("已结束") })
+        TestSupport.waitUntil { names(MatchScreens.rows(latest)) == yesterday }
+        assertTrue(MatchScreens.rows(latest).all { it.contains("已结束") })
         assertEquals(View.VISIBLE, latest.view!!.findViewById<View>(R.id.tv_jump_to_today).visibility)
     }
 
@@ -48,13 +52,14 @@ class MatchListTest {
         val day = Calendar.getInstance().apply { add(Calendar.DATE, 3) }
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val (later, today) = listOf(MatchScreens.serverMatches("NBA", 3).sorted(), MatchScreens.serverMatches("NBA", 0).sorted())
         MatchScreens.settle(latest)
-        TestSupport.waitUntil { names(MatchScreens.rows(latest)) == MatchScreens.serverMatches("NBA", 3).sorted() }
+        TestSupport.waitUntil { names(MatchScreens.rows(latest)) == later }
         assertEquals(View.VISIBLE, latest.view!!.findViewById<View>(R.id.tv_jump_to_today).visibility)
 
         latest.view!!.findViewById<View>(R.id.vgToday).performClick()
         MatchScreens.settle(latest)
-        TestSupport.waitUntil { names(MatchScreens.rows(latest)) == MatchScreens.serverMatches("NBA", 0).sorted() }
+        TestSupport.waitUntil { names(MatchScreens.rows(latest)) == today }
         assertEquals(View.GONE, latest.view!!.findViewById<View>(R.id.tv_jump_to_today).visibility)
     }
 
@@ -64,8 +69,8 @@ class MatchListTest {
         val latest = MatchScreens.tab(main, 0)
         for ((day, status, title) in listOf(Triple(0, "进行中", "直播中"), Triple(-1, "已结束", "已结束"), Triple(1, "未开始", "未开始"))) {
             MatchScreens.pickDay(latest, day)
-            val row = MatchScreens.rows(latest).first { it.contains(status) }.split(" ")
             val page = MatchScreens.open(main, latest, status)
+            val row = MatchScreens.rows(latest).first { it.contains(status) }.split(" ")
             TestSupport.waitUntil { page.get().findViewById<TextView>(R.id.tv_homeName).text == row[0] }
             assertEquals(row[1], page.get().findViewById<TextView>(R.id.tv_awayName).text)
             assertEquals(title, page.get().title)
@@ -78,16 +83,14 @@ class MatchListTest {
         val main = MatchScreens.start().get()
         main.setSportType(1)
         try {
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val list = main.supportFragmentManager.fragments.first { it is MatchListFragment } as MatchListFragment
-        val premier = (list.adapter.getItem(0) as MatchListSubFragment).adapter.getItem(0)
-        MatchScreens.settle(premier)
-        val day = (-3..3).first { MatchScreens.serverMatches("premier", it).isNotEmpty() }
-        if (day != 0) MatchScreens.pickDay(premier, day)
-        TestSupport.waitUntil { MatchScreens.rows(premier).isNotEmpty() }
-        val rv = premier.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_matchList)
-        rv.getChildAt(0).performClick()
-        assertNull(shadowOf(main).nextStartedActivity)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val list = main.supportFragmentManager.fragments.first { it is MatchListFragment } as MatchListFragment
+            val premier = (list.adapter.getItem(0) as MatchListSubFragment).adapter.getItem(0)
+            MatchScreens.settle(premier)
+            MatchScreens.pickDay(premier, (-3..3).first { MatchScreens.serverMatches("premier", it).isNotEmpty() })
+            TestSupport.waitUntil { MatchScreens.rows(premier).isNotEmpty() }
+            premier.view!!.findViewById<RecyclerView>(R.id.rv_matchList).getChildAt(0).performClick()
+            assertNull(shadowOf(main).nextStartedActivity)
         } finally { main.setSportType(0) }
     }
 

@@ -1,4 +1,4 @@
-package net.telnorel.ns.view.match
+package net.telnorel.ns.view.match.list
 
 import android.content.Intent
 import android.os.Looper
@@ -11,10 +11,6 @@ import net.telnorel.app.R
 import net.telnorel.app.TestSupport
 import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.match.detail.MatchPageActivity
-import net.telnorel.ns.view.match.list.MatchListFragment
-import net.telnorel.ns.view.match.list.MatchListSubFragment
-import net.telnorel.ns.view.match.list.MatchListViewModel
-import net.telnorel.ns.view.match.list.MatchTabFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -23,9 +19,9 @@ import org.robolectric.android.controller.ActivityController
 object MatchScreens {
     private val fetching = MatchListViewModel::class.java.getDeclaredField("fetching").apply { isAccessible = true }
 
-    /** MainActivity after the demo login, on the matches tab, with the NBA tabs' first lists loaded. */
-    fun start(): ActivityController<MainActivity> {
-        TestSupport.loginDemo()
+    /** MainActivity after a login (the demo user's), on the matches tab, with the NBA tabs' first lists loaded. */
+    fun start(login: () -> Unit = { TestSupport.loginDemo() }): ActivityController<MainActivity> {
+        login()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         main.get().findViewById<TabLayout>(R.id.tabBar).getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
@@ -61,6 +57,7 @@ object MatchScreens {
     /** Taps the first row whose text holds `text` and creates the match page it starts, as Android would. */
     fun open(main: MainActivity, tab: MatchTabFragment, text: String): ActivityController<MatchPageActivity> {
         val list = tab.view!!.findViewById<RecyclerView>(R.id.rv_matchList)
+        TestSupport.waitUntil { rows(tab).any { it.contains(text) } }
         val i = rows(tab).indexOfFirst { it.contains(text) }
         (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_homeName) != null }[i].performClick()
         val intent: Intent = shadowOf(main).nextStartedActivity
