@@ -20,10 +20,9 @@ class AppLoggerTest {
     @Test
     fun logAndLogWithStackReachTheSink() {
         AppLogger.log(UsecaseFailureLog("load", "plain-entry-1", AppLogger.LogLevel.ERROR))
-        println(sinkGets("plain-entry-1"))
+        sinkGets("plain-entry-1")
         AppLogger.logWithStack("title", "stack-entry-2", IllegalStateException("boom"))
         val body = sinkGets("stack-entry-2")
-        println(body)
         assertTrue(body.contains("IllegalStateException: boom"))
     }
 
@@ -31,15 +30,14 @@ class AppLoggerTest {
     fun logJsonPostsWithTheLookedUpIp() {
         AppLogger.logJson(JSONObject().put("event", "json-entry-3"))
         val entry = JSONArray(sinkGets("json-entry-3")).getJSONObject(0)
-        println(entry)
         assertEquals("127.0.0.1", entry.getString("client_ip"))
     }
 
     @Test
     fun uncaughtExceptionIsReported() {
-        TestSupport.waitUntil { true }
+        TestSupport.waitUntil { true } // runs the main looper, where init posted the handler's installer
         val t = Thread { throw IllegalArgumentException("uncaught-entry-4") }
         t.start(); t.join()
-        println(sinkGets("uncaught-entry-4"))
+        sinkGets("uncaught-entry-4")
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
-import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import net.telnorel.app.AppTestRunner
 import net.telnorel.app.R
@@ -45,6 +44,7 @@ import net.telnorel.ns.view.NsDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -139,13 +139,11 @@ class SettingsTest {
         val before = TestSupport.server.avatarUrl(uid)
         avatarOption(main, R.string.option_image_picking)
         val pick = shadowOf(main).nextStartedActivity
-        println(pick)
         val file = File(main.cacheDir, "picked.jpg").also { picture(it.outputStream()) }
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         TestSupport.waitUntil { TestSupport.server.avatarUrl(uid) != before }
-        println(TestSupport.server.avatarUrl(uid))
         val bytes = java.net.URL(TestSupport.server.avatarUrl(uid)).readBytes()
-        println("UPLOADED " + bytes.size + " " + bytes.take(16) + " " + javax.imageio.ImageIO.read(bytes.inputStream())?.let { "${it.width}x${it.height}" })
+        assertNotNull(javax.imageio.ImageIO.read(bytes.inputStream()))
         TestSupport.waitUntil { RepoCore.accountRepo.accountProfile!!.avatarURL == TestSupport.server.avatarUrl(uid) }
     }
 
@@ -160,7 +158,6 @@ class SettingsTest {
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Capture" } })
         avatarOption(main, R.string.option_image_capture)
         val capture = shadowOf(main).nextStartedActivity
-        println(capture)
         val out = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("net.telnorel.ns.fileprovider", out.authority)
         // the camera app writes the picture where the FileProvider URI points (files-path "images/")
@@ -199,14 +196,13 @@ class SettingsTest {
             assertEquals(1, shadowOf(manager).requestCount)
             val id = manager.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
             val request = shadowOf(shadowOf(manager).getRequest(id))
-            println(request.uri); println(request.destination)
             File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(java.net.URL(request.uri.toString()).readBytes())
             request.status = DownloadManager.STATUS_SUCCESSFUL
-            //try { println("DBG " + manager.query(DownloadManager.Query().setFilterById(id)).use { it.moveToFirst(); it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS)) }); println("DBG " + manager.getUriForDownloadedFile(id)); println("DBG " + manager.getMimeTypeForDownloadedFile(id)) } catch (e: Exception) { e.printStackTrace() }
             main.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
             TestSupport.waitUntil { main.isFinishing }
-            val started = generateSequence { shadowOf(main).nextStartedActivity }.toList()
-            println("STARTED " + started + " " + started.map { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) } + " toast " + ShadowToast.getTextOfLatestToast())
+            val install = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_VIEW, install.action)
+            assertEquals("application/vnd.android.package-archive", install.type)
         } finally {
             TestSupport.server.setUpdate("1.5.4", false)
         }
@@ -278,7 +274,6 @@ class SettingsTest {
         val main = meTab().get()
         row(main, R.string.share_app).performClick()
         val chooser = shadowOf(main).nextStartedActivity
-        println(chooser)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(main.getString(R.string.share_app_content), send.getStringExtra(Intent.EXTRA_TEXT))
     }

@@ -9,6 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import java.util.Calendar
 import net.telnorel.app.R
 import net.telnorel.app.TestSupport
+import net.telnorel.ns.repository.remote.SocketComm
 import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.match.detail.MatchPageActivity
 import org.robolectric.Robolectric
@@ -22,12 +23,19 @@ object MatchScreens {
     /** MainActivity after a login (the demo user's), on the matches tab, with the NBA tabs' first lists loaded. */
     fun start(login: () -> Unit = { TestSupport.loginDemo() }): ActivityController<MainActivity> {
         login()
+        releaseSocket()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         main.get().findViewById<TabLayout>(R.id.tabBar).getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         settle(tab(main.get(), 0)); settle(tab(main.get(), 1))
         return main
     }
+
+    /**
+     * What the last MainActivity's onDestroy does: earlier tests leave their activities and live pages alive on
+     * the one socket, where the app has a single MainActivity.
+     */
+    fun releaseSocket() = SocketComm.release()
 
     /** The NBA page's tab: 0 latest, 1 like. */
     fun tab(main: MainActivity, index: Int): MatchTabFragment {
