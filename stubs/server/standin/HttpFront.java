@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
-import java.util.zip.*;
 
 @ChannelHandler.Sharable
 final class HttpFront extends ChannelInboundHandlerAdapter {
@@ -156,29 +155,10 @@ final class HttpFront extends ChannelInboundHandlerAdapter {
 
     /** A 32x32 PNG of one solid colour picked from the seed (so different images look different). */
     static byte[] png(int seed) {
-        int w = 32, rgb = 0x406080 ^ (seed & 0x7f7f7f);
-        byte[] raw = new byte[w * (1 + 3 * w)];
-        for (int y = 0; y < w; y++)
-            for (int x = 0; x < w; x++) {
-                int o = y * (1 + 3 * w) + 1 + 3 * x;
-                raw[o] = (byte) (rgb >> 16); raw[o + 1] = (byte) (rgb >> 8); raw[o + 2] = (byte) rgb;
-            }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 32 * 32; i++) img.setRGB(i % 32, i / 32, 0x406080 ^ (seed & 0x7f7f7f));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) w, 8, 2, 0, 0, 0});
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) { d.write(raw); } catch (java.io.IOException e) { throw new IllegalStateException(e); }
-        chunk(out, "IDAT", z.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        try { javax.imageio.ImageIO.write(img, "png", out); } catch (java.io.IOException e) { throw new IllegalStateException(e); }
         return out.toByteArray();
-    }
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t); crc.update(data);
-        int n = data.length; long c = crc.getValue();
-        out.writeBytes(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});
-        out.writeBytes(t); out.writeBytes(data);
-        out.writeBytes(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
     }
 }

@@ -34,7 +34,7 @@ final class Seed {
     private void users() {
         for (int i = 0; i < NICKS.length; i++) {
             String phone = "138001380" + String.format("%02d", i == 0 ? 0 : i + 1);
-            User u = s.addUser("p" + phone, i == 0 ? "demo123" : "pass" + (10001 + i), 1, phone, NICKS[i]);
+            User u = s.addUser("p" + phone, i == 0 ? StandInServer.DEMO_PASSWORD : "pass" + (StandInServer.DEMO_UID + i), 1, phone, NICKS[i]);
             u.favoritesSet = !NICKS[i].isEmpty();
         }
     }
@@ -155,7 +155,7 @@ final class Seed {
                 s.players.put(p.id, p);
             }
         }
-        User demo = s.users.get(10001);
+        User demo = s.users.get(StandInServer.DEMO_UID);
         demo.favorites.addAll(List.of(5, 1, s.teams.get(5).players.get(0).id, 21));
         for (User u : s.users.values())
             if (u.uid != 10001 && u.favoritesSet) u.favorites.addAll(List.of(1 + u.uid % 8, 21 + u.uid % 4, s.teams.get(1 + u.uid % 8).players.get(1).id));

@@ -19,17 +19,11 @@ public final class StandInServer {
     /** A seeded user with a nickname and favourites (log in with /Login {account, password, type:1} or OTP on the phone). */
     public static final int DEMO_UID = 10001;
     public static final String DEMO_PHONE = "13800138000", DEMO_ACCOUNT = "p13800138000", DEMO_PASSWORD = "demo123";
-    /** A seeded user without a nickname (exercises the profile guard). */
-    public static final int NO_NICKNAME_UID = 10009;
 
-    private final int port;
     private final State st;
     private final Live live;
-    private final SocketIOServer io;
-    private final ScheduledExecutorService timer;
 
     private StandInServer(int port) {
-        this.port = port;
         st = new State("http://127.0.0.1:" + port);
         Seed.seed(st);
         Render view = new Render(st);
@@ -43,7 +37,7 @@ public final class StandInServer {
         cfg.setPort(port);
         cfg.setMaxHttpContentLength(20 << 20);                  // avatar uploads
         cfg.getSocketConfig().setReuseAddress(true);
-        io = new SocketIOServer(cfg);
+        SocketIOServer io = new SocketIOServer(cfg);
         io.setPipelineFactory(new SocketIOChannelInitializer() {   // REST shares the socket.io port
             @Override protected void addSocketioHandlers(ChannelPipeline p) {
                 super.addSocketioHandlers(p);
@@ -54,7 +48,7 @@ public final class StandInServer {
         live.attach(io);
         io.start();
         long tick = Long.getLong("standin.tickMs", 10_000);
-        timer = Executors.newSingleThreadScheduledExecutor(r -> { Thread t = new Thread(r, "standin-simulator"); t.setDaemon(true); return t; });
+        ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> { Thread t = new Thread(r, "standin-simulator"); t.setDaemon(true); return t; });
         timer.scheduleAtFixedRate(() -> { try { live.tick(); } catch (RuntimeException e) { e.printStackTrace(); } }, tick, tick, TimeUnit.MILLISECONDS);
     }
 
@@ -66,14 +60,10 @@ public final class StandInServer {
         }
         return new StandInServer(port);
     }
-    public int port() { return port; }
     /** The one base URL for API, auto-update, socket.io, web/share links, IP lookup (+"/ip") and log sink (+"/logApi"). */
     public String baseUrl() { return st.base; }
-    public void stop() { timer.shutdownNow(); io.stop(); }
 
     // ---------------------------------------------------------------- simulator controls
-    /** One simulator tick now (what the timer does every standin.tickMs, default 10 s). */
-    public void tick() { live.tick(); }
     /** Advances a match by n events now (a PREPARED one is started first); returns whether it is still PLAYING. */
     public boolean advance(int matchId, int events) { return live.advance(matchId, events); }
     /** Plays a match to its end now (liveState "2" and a server-side leaveChannel go out). */
@@ -89,10 +79,6 @@ public final class StandInServer {
     }
 
     // ---------------------------------------------------------------- accounts and switches
-    /** Issues a fresh token for a user, as /Login would. */
-    public String login(int uid) {
-        synchronized (st) { String t = "test-" + UUID.randomUUID(); st.tokens.put(t, uid); return t; }
-    }
     public String nickname(int uid) { synchronized (st) { return st.users.get(uid).nickname; } }
     public String avatarUrl(int uid) { synchronized (st) { return st.avatarUrl(st.users.get(uid)); } }
     public List<Integer> favorites(int uid) { synchronized (st) { return new ArrayList<>(st.users.get(uid).favorites); } }

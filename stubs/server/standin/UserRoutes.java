@@ -100,9 +100,7 @@ final class UserRoutes {
                 "version", s.auVersion, "mandatory", s.auMandatory, "location_url", s.url("/static/app.apk"),
                 "release_note_url", s.url("/static/page.html"))));
         h.get("/ip", r -> Raw.text(200, "text/plain; charset=UTF-8", r.remote + "\n"));
-        Handler sink = r -> { s.logs.add(r.body()); return true; };
-        h.post("/logApi", sink);
-        h.post("/logs", sink);
+        h.post("/logApi", r -> { s.logs.add(r.body()); return true; });
 
         // ---- entities and favourites
         h.post("/GetEntityByName", r -> {

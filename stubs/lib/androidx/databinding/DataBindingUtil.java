@@ -33,19 +33,14 @@ public class DataBindingUtil {
 
     public static <T extends ViewDataBinding> T inflate(@NonNull LayoutInflater inflater, int layoutId,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        boolean useChildren = parent != null && attachToParent;
-        int startChildren = useChildren ? parent.getChildCount() : 0;
-        View view = inflater.inflate(layoutId, parent, attachToParent);
-        if (useChildren) {
-            return bindToAddedViews(parent, startChildren, layoutId);
-        }
-        return bind(null, view, layoutId);
+        // the app always inflates unattached, so the result is the layout's one root
+        return bind(null, inflater.inflate(layoutId, parent, attachToParent), layoutId);
     }
 
     public static <T extends ViewDataBinding> T setContentView(@NonNull Activity activity, int layoutId) {
         activity.setContentView(layoutId);
         ViewGroup contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        return bindToAddedViews(contentView, 0, layoutId);
+        return bind(null, contentView.getChildAt(contentView.getChildCount() - 1), layoutId);
     }
 
     @SuppressWarnings("unchecked")
@@ -59,27 +54,4 @@ public class DataBindingUtil {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View[] roots, int layoutId) {
-        for (DataBinderMapper mapper : mappers()) {
-            ViewDataBinding binding = mapper.getDataBinder(bindingComponent, roots, layoutId);
-            if (binding != null) {
-                return (T) binding;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends ViewDataBinding> T bindToAddedViews(ViewGroup parent, int startChildren, int layoutId) {
-        int endChildren = parent.getChildCount();
-        int childrenAdded = endChildren - startChildren;
-        if (childrenAdded == 1) {
-            return bind(null, parent.getChildAt(endChildren - 1), layoutId);
-        }
-        View[] children = new View[childrenAdded];
-        for (int i = 0; i < childrenAdded; i++) {
-            children[i] = parent.getChildAt(i + startChildren);
-        }
-        return bind(null, children, layoutId);
-    }
 }

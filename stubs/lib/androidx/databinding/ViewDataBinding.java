@@ -18,16 +18,11 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
-public abstract class ViewDataBinding implements Observable {
+public abstract class ViewDataBinding {
 
     private static final String BINDING_TAG_PREFIX = "binding_";
-
-    /** Root view -> its binding (the real library keeps this in a view tag). */
-    private static final WeakHashMap<View, WeakReference<ViewDataBinding>> sRootBindings = new WeakHashMap<>();
 
     private static final Handler sUiHandler = new Handler(Looper.getMainLooper());
 
@@ -37,7 +32,6 @@ public abstract class ViewDataBinding implements Observable {
     private boolean mIsExecutingPendingBindings;
     private LifecycleOwner mLifecycleOwner;
     private OnStartListener mOnStartListener;
-    private final List<OnPropertyChangedCallback> mCallbacks = new ArrayList<>();
 
     private final Runnable mRebindRunnable = new Runnable() {
         @Override
@@ -130,13 +124,8 @@ public abstract class ViewDataBinding implements Observable {
         }
     }
 
+    /** The real library tags the root with its binding; nothing here looks a binding up by its root. */
     protected void setRootTag(View view) {
-        sRootBindings.put(view, new WeakReference<>(this));
-    }
-
-    static ViewDataBinding getBinding(View view) {
-        WeakReference<ViewDataBinding> ref = view == null ? null : sRootBindings.get(view);
-        return ref == null ? null : ref.get();
     }
 
     protected void setContainedBinding(ViewDataBinding included) {
@@ -189,28 +178,8 @@ public abstract class ViewDataBinding implements Observable {
         other.executeBindingsInternal();
     }
 
-    @Override
-    public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        synchronized (mCallbacks) {
-            mCallbacks.add(callback);
-        }
-    }
-
-    @Override
-    public void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        synchronized (mCallbacks) {
-            mCallbacks.remove(callback);
-        }
-    }
-
+    /** Tells property-change listeners; the app registers none, so there is no one to tell. */
     public void notifyPropertyChanged(int fieldId) {
-        List<OnPropertyChangedCallback> callbacks;
-        synchronized (mCallbacks) {
-            callbacks = new ArrayList<>(mCallbacks);
-        }
-        for (OnPropertyChangedCallback callback : callbacks) {
-            callback.onPropertyChanged(this, fieldId);
-        }
     }
 
     /**
@@ -228,9 +197,6 @@ public abstract class ViewDataBinding implements Observable {
     private static void mapBindings(DataBindingComponent bindingComponent, View view,
             Object[] bindings, IncludedLayouts includes, SparseIntArray viewsWithIds,
             boolean isRoot) {
-        if (getBinding(view) != null) {
-            return;
-        }
         Object objTag = view.getTag();
         String tag = (objTag instanceof String) ? (String) objTag : null;
         boolean isBound = false;

@@ -26,6 +26,9 @@ import java.util.Date
  */
 object RemoteLogger {
 
+    /** Where the public IP is looked up; NSApplication points it at a local server when one is set. */
+    var ipLookupUrl = "https://icanhazip.com/"
+
     /**
      * AsyncTask to fetch IP address asynchronously.
      */
@@ -37,7 +40,7 @@ object RemoteLogger {
             var connection: HttpURLConnection? = null
             try {
                 // Connect and read each give up after 10 000 ms.
-                connection = URL(System.getProperty("telnorel.server")?.plus("/ip") ?: "https://icanhazip.com/").openConnection() as HttpURLConnection
+                connection = URL(ipLookupUrl).openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
                 connection.setRequestProperty("Content-Type", "application/json")
                 connection.setRequestProperty("Accept", "application/json")

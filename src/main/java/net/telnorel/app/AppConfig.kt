@@ -16,7 +16,8 @@ val localServer: String?
     get() = System.getProperty("telnorel.server")
 
 /**
- * Both branches return PROD, so every value of environment resolves to the production API URL.
+ * localServer when set; otherwise both branches return PROD, so every value of environment resolves to the
+ * production API URL.
  */
 fun getEnvironmentUrl(): String =
     localServer ?: when (environment) {
@@ -25,7 +26,7 @@ fun getEnvironmentUrl(): String =
     }
 
 /**
- * Both branches return PROD, so the result matches getEnvironmentUrl whatever environment holds.
+ * Both branches return PROD, so without localServer the result matches getEnvironmentUrl whatever environment holds.
  */
 fun getEnvironment(): ApiEnvironment =
     when (environment) {

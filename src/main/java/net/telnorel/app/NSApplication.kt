@@ -3,6 +3,7 @@ package net.telnorel.app
 import android.app.Application
 import android.content.Context
 import app.logger.AppLogger
+import app.logger.remote.RemoteLogger
 import com.umeng.message.IUmengRegisterCallback
 import com.umeng.message.PushAgent
 import net.telnorel.ns.repository.RepoCore
@@ -14,7 +15,10 @@ class NSApplication : Application() {
         super.onCreate()
         instance = this
         AppLogger.init(this)
-        AppConfig.localServer?.let { AppLogger.logApi = AppLogger.LogApi("$it/logs") }
+        AppConfig.localServer?.let {
+            AppLogger.logApi = AppLogger.LogApi("$it/logApi")
+            RemoteLogger.ipLookupUrl = "$it/ip"
+        }
         // push: the device token is kept for the login to register, messages become notifications
         PushAgent.getInstance(this).apply {
             messageHandler = NsMessageHandler()

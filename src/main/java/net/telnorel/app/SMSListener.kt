@@ -3,8 +3,8 @@ package net.telnorel.app
 import androidx.lifecycle.MutableLiveData
 
 /**
- * Holds the SMS verification code received on this device; LoginActivity observes it to fill in
- * the code field.
+ * The SMS verification code, for whatever reads the device's messages to post here; LoginActivity
+ * observes it to fill in the code field.
  */
 object SMSListener {
 

@@ -1,6 +1,12 @@
 package net.telnorel.app
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
 import net.telnorel.ns.entity.UserProfileData
 import net.telnorel.ns.repository.RepoCore
 import org.robolectric.Shadows.shadowOf
@@ -25,4 +31,24 @@ object TestSupport {
     fun loginDemo(): UserProfileData =
         RepoCore.accountRepo.login(StandInServer.DEMO_ACCOUNT, StandInServer.DEMO_PASSWORD, 1).data!!
             .also { RepoCore.localStorageRepo.saveAccountToSP(it) }
+
+    /** Logs in the seeded user who has no nickname yet (uid 10009), for the profile guard's rule. */
+    fun loginWithoutNickname(): UserProfileData = RepoCore.accountRepo.login("p13800138009", "pass10009", 1).data!!
+
+    /** Lets the main looper run the layout pass a post scheduled. */
+    fun layoutPass() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    /** The next activity [activity] starts, once it has started one. */
+    fun started(activity: Activity): Intent {
+        var next: Intent? = null
+        waitUntil { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    /** The first TextView under [parent] that shows exactly [text]. */
+    fun textView(parent: View, text: String): View? {
+        if (parent is TextView && parent.text.toString() == text) return parent
+        if (parent is ViewGroup) for (i in 0 until parent.childCount) textView(parent.getChildAt(i), text)?.let { return it }
+        return null
+    }
 }

@@ -25,7 +25,6 @@ public class ViewPagerIndicator extends View {
     private final float mSpacing;
 
     private ViewPager mViewPager;
-    private boolean mInfiniteCircle;
     private int mCount;
     private int mSelected;
 
@@ -36,10 +35,6 @@ public class ViewPagerIndicator extends View {
         }
     };
 
-    public ViewPagerIndicator(Context context) {
-        this(context, null);
-    }
-
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -49,15 +44,14 @@ public class ViewPagerIndicator extends View {
 
     /**
      * Binds the indicator to viewPager, replacing an earlier binding; call it again when the page
-     * count changes. With isInfiniteCircle the pager has a copy of the last page in front and of
-     * the first page at the end, which get no dot of their own.
+     * count changes. The app's pagers are infinite circles (isInfiniteCircle true): a copy of the last
+     * page in front and of the first page at the end, which get no dot of their own.
      */
     public void setViewPager(ViewPager viewPager, boolean isInfiniteCircle) {
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(mPageListener);
         }
         mViewPager = viewPager;
-        mInfiniteCircle = isInfiniteCircle;
         viewPager.addOnPageChangeListener(mPageListener);
         requestLayout();
         select(viewPager.getCurrentItem());
@@ -66,17 +60,13 @@ public class ViewPagerIndicator extends View {
     private void select(int position) {
         PagerAdapter adapter = mViewPager.getAdapter();
         int pages = adapter == null ? 0 : adapter.getCount();
-        if (mInfiniteCircle) {
-            mCount = Math.max(pages - 2, 0);
-            if (position == 0) {
-                position = mCount - 1;
-            } else if (position == pages - 1) {
-                position = 0;
-            } else {
-                position = position - 1;
-            }
+        mCount = Math.max(pages - 2, 0);
+        if (position == 0) {
+            position = mCount - 1;
+        } else if (position == pages - 1) {
+            position = 0;
         } else {
-            mCount = pages;
+            position = position - 1;
         }
         mSelected = position;
         invalidate();

@@ -17,9 +17,4 @@ public abstract class ArticleInfoBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
     }
     public abstract void setArticle(@androidx.annotation.Nullable ArticleData article);
-
-    @androidx.annotation.Nullable
-    public ArticleData getArticle() {
-        return mArticle;
-    }
 }

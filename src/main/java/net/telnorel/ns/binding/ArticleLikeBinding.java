@@ -21,9 +21,4 @@ public abstract class ArticleLikeBinding extends ViewDataBinding {
         this.tvLikes = tvLikes;
     }
     public abstract void setArticle(@androidx.annotation.Nullable ArticleData article);
-
-    @androidx.annotation.Nullable
-    public ArticleData getArticle() {
-        return mArticle;
-    }
 }

@@ -17,9 +17,4 @@ public abstract class MatchStatDetailBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
     }
     public abstract void setData(@androidx.annotation.Nullable MatchStatDataBase data);
-
-    @androidx.annotation.Nullable
-    public MatchStatDataBase getData() {
-        return mData;
-    }
 }

@@ -1,11 +1,9 @@
 package net.telnorel.ns.repository
 
-import io.reactivex.rxkotlin.subscribeBy
 import java.io.File
 import net.telnorel.ns.entity.NewAvatar
 import net.telnorel.ns.entity.UserProfileData
 import net.telnorel.ns.repository.remote.AccountApi
-import net.telnorel.ns.repository.remote.SocketComm
 import net.telnorel.ns.repository.remote.TokenManager
 import net.telnorel.ns.repository.remote.bean.LoginRequestModel
 import net.telnorel.ns.repository.remote.bean.UpdateNickNameRequestModel
@@ -20,6 +18,7 @@ class AccountRepo(private var api: AccountApi) : BaseRepository() {
      * Only login assigns this cache; verifySMSCode returns a profile without storing it here.
      */
     var accountProfile: UserProfileData? = null
+        private set
 
     /**
      * These calls block on a synchronous execute inside safeApiCall, so callers must run off the
@@ -135,10 +134,6 @@ class AccountRepo(private var api: AccountApi) : BaseRepository() {
             // Makes this login's userID and token the ones later calls such as updateUserName and
             // updateAvatar send.
             TokenManager.update(accountProfile!!.userID, accountProfile!!.token)
-            // keep the lock state of the current account profile in sync
-            SocketComm.userLock.subscribeBy(onNext = {
-                RepoCore.accountRepo.accountProfile?.isLocked = it
-            })
         })
     }
 

@@ -50,14 +50,14 @@ class LiveRepo {
 
     private fun onChatMessageUpdate(list: List<ChatMessage>) {
         if (list.isNotEmpty()) merge2List(list[0], chatMessageCache, list)
-        // The cache list itself is emitted, so receivers see later merges and clears; an empty
+        // A copy of the cache is emitted, so each merge reaches receivers as a new list; an empty
         // update still re-emits it.
-        _chatList.onNext(chatMessageCache)
+        _chatList.onNext(chatMessageCache.toList())
     }
 
     private fun onPlayByPlayMsgUpdate(list: List<PlayByPlayMessage>) {
         if (list.isNotEmpty()) merge2List(list[0], liveMessageCache, list)
-        _liveMessageList.onNext(liveMessageCache)
+        _liveMessageList.onNext(liveMessageCache.toList())
     }
 
     fun fetchChatHistory(channelID: String, lastMessageID: String) {

@@ -154,7 +154,7 @@ class RosterRepo(private var api: EntityApi) : BaseRepository() {
         }
     }
 
-    val interestList : RepoResponse<Pair<ArrayList<PickerEntry>, FavoriteOptionList>> get() {
+    fun getInterestList() : RepoResponse<Pair<ArrayList<PickerEntry>, FavoriteOptionList>> {
         val observable1 = RepoCore.rosterRepo.getRecommendEntityList().toObservable()
         val observable2 = RepoCore.rosterRepo.getUserFavoriteEntityList().toObservable()
         // t1: recommended entities, t2: the user's favorites

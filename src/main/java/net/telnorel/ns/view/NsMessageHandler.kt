@@ -11,7 +11,8 @@ import net.telnorel.app.R
 import net.telnorel.ns.entity.NsNotificationFactory
 
 /**
- * 推送消息处理: Umeng 的自定义消息由 [NsNotificationFactory] 解析, 以 [NotificationNavigator] 的跳转发出通知
+ * Turns a Umeng push's custom message into a notification: [NsNotificationFactory] reads the payload and
+ * [NotificationNavigator] makes the intent that opens its screen.
  */
 class NsMessageHandler : UmengMessageHandler() {
 

@@ -35,7 +35,7 @@ import net.telnorel.ns.wxapi.WechatApi2
  */
 class ShareOptionDialog(val data: ShareMessage) : DialogFragment() {
     companion object {
-        val wxApi: IWXAPI = WechatApi2.instance
+        internal val wxApi: IWXAPI = WechatApi2.instance
         /**
          * Only WeChat installation is checked. The message does not affect the result.
          */

@@ -94,8 +94,7 @@ object SocketComm {
     }
 
     /**
-     * Keeps the subjects, so subscribers that took them before initSocket (MatchRepo, the login
-     * in AccountRepo) still get the events.
+     * Keeps the subjects, so subscribers that took them before initSocket still get the events.
      */
     private fun init() {
         socket.on(Socket.EVENT_CONNECT) {
@@ -318,6 +317,8 @@ object SocketComm {
             val userLockModel = gson.fromJson<UserLockModel>(o.toString(), UserLockModel::class.java)
             Logger.instance.logDebug("SocketComn", "onUserLock >>> $userLockModel")
             if (userLockModel.status == 1) {
+                // keeps the lock state of the current account profile in sync
+                RepoCore.accountRepo.accountProfile?.isLocked = userLockModel.Data.is_locked
                 _userLock.onNext(userLockModel.Data.is_locked)
             } else {
                 processError(userLockModel.status)

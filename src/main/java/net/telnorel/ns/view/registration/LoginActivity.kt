@@ -24,7 +24,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import kotlinx.android.synthetic.main.activity_login.*
 
-import net.telnorel.app.BuildConfig
 import net.telnorel.app.R
 import net.telnorel.app.SMSListener
 import net.telnorel.app.TrackingManager
@@ -196,7 +195,7 @@ class LoginActivity : BaseActivity() {
             )
         }
 
-        val wxApi = WXAPIFactory.createWXAPI(this, BuildConfig.WECHAT_APP_ID)
+        val wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
         // Third-party sign-in is shown only when WeChat is installed. Otherwise it keeps its
         // layout visibility.
         if (wxApi.isWXAppInstalled) {

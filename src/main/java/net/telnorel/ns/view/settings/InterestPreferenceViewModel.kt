@@ -29,7 +29,7 @@ class InterestPreferenceViewModel(application: Application) : CoroutineViewModel
 
   fun fetchData() {
     ioScope.launch {
-      RepoCore.rosterRepo.interestList.observe {
+      RepoCore.rosterRepo.getInterestList().observe {
         selectedItems.addAll(it.first)
         eastList.postValue(it.second.eastTeamList)
         westList.postValue(it.second.westTeamList)

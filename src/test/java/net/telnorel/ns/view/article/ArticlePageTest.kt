@@ -5,9 +5,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -17,6 +15,9 @@ import net.telnorel.app.R
 import net.telnorel.app.TestSupport
 import net.telnorel.app.TestSupport.server
 import net.telnorel.app.TestSupport.waitUntil
+import net.telnorel.app.TestSupport.layoutPass
+import net.telnorel.app.TestSupport.started
+import net.telnorel.app.TestSupport.textView
 import net.telnorel.ns.entity.CommentData
 import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.ShareOptionDialog
@@ -35,24 +36,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
-import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class ArticlePageTest {
-
-    private fun layoutPass() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun started(activity: Activity): Intent {
-        var next: Intent? = null
-        waitUntil { next = shadowOf(activity).nextStartedActivity; next != null }
-        return next!!
-    }
-
-    private fun textView(parent: View, text: String): View? {
-        if (parent is TextView && parent.text.toString() == text) return parent
-        if (parent is ViewGroup) for (i in 0 until parent.childCount) textView(parent.getChildAt(i), text)?.let { return it }
-        return null
-    }
 
     private fun rowOf(list: RecyclerView, text: String) =
         generateSequence(textView(list, text)!!) { it.parent as View }.first { it.parent === list }
@@ -255,7 +241,7 @@ class ArticlePageTest {
 
     @Test
     fun withoutANicknameLikingAndCommentingOpenTheProfileEditor() {
-        net.telnorel.ns.repository.RepoCore.accountRepo.login("p13800138009", "pass10009", 1)
+        TestSupport.loginWithoutNickname()
         val id = server.articleIds()[0]
         val page = Robolectric.buildActivity(ArticlePageActivity::class.java,
             ArticlePageActivity.createIntent(RuntimeEnvironment.getApplication(), id, null)).setup().get()

@@ -15,7 +15,6 @@ import net.telnorel.app.R
 import net.telnorel.app.TestSupport
 import net.telnorel.app.TestSupport.server
 import net.telnorel.app.TestSupport.waitUntil
-import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.NsDialog
 import net.telnorel.ns.view.settings.profile.ProfileEditActivity
@@ -193,7 +192,7 @@ class ForumTest {
 
     @Test
     fun withoutANicknameLikeAndReplyOpenTheProfile() {
-        RepoCore.accountRepo.login("p13800138009", "pass10009", 1)
+        TestSupport.loginWithoutNickname()
         try {
             val page = openPost("f3").get()
             val likes = server.likes(3, "f3")

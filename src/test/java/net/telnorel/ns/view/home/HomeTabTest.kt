@@ -1,8 +1,6 @@
 package net.telnorel.ns.view.home
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -15,6 +13,9 @@ import net.telnorel.app.AppTestRunner
 import net.telnorel.app.R
 import net.telnorel.app.TestSupport
 import net.telnorel.app.TestSupport.waitUntil
+import net.telnorel.app.TestSupport.layoutPass
+import net.telnorel.app.TestSupport.started
+import net.telnorel.app.TestSupport.textView
 import net.telnorel.ns.entity.ArticleEntry
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.entity.TopicEntry
@@ -30,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class HomeTabTest {
@@ -50,20 +50,6 @@ class HomeTabTest {
     /** The adapter rows of a news tab (the match strip is the list's header, not a row). */
     @Suppress("UNCHECKED_CAST")
     private fun articles(f: Fragment) = (f as HomeTabFragment).newsAdapter.getItems() as List<ArticleEntry>
-
-    private fun layoutPass() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun started(activity: Activity): Intent {
-        var next: Intent? = null
-        waitUntil { next = shadowOf(activity).nextStartedActivity; next != null }
-        return next!!
-    }
-
-    private fun textView(parent: View, text: String): View? {
-        if (parent is TextView && parent.text.toString() == text) return parent
-        if (parent is ViewGroup) for (i in 0 until parent.childCount) textView(parent.getChildAt(i), text)?.let { return it }
-        return null
-    }
 
     @Test
     fun bannersShowAndEachOpensItsTarget() {
@@ -189,7 +175,7 @@ class HomeTabTest {
 
     @Test
     fun likeTabOfAUserWithoutFavouritesShowsTheEmptyView() {
-        net.telnorel.ns.repository.RepoCore.accountRepo.login("p13800138009", "pass10009", 1)
+        TestSupport.loginWithoutNickname()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val like = tab(main, 2); val latest = tab(main, 1)
         waitUntil { articles(latest).isNotEmpty() && like.requireView().findViewById<View>(R.id.view_NoContent).visibility == View.VISIBLE }

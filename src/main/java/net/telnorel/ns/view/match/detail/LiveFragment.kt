@@ -90,7 +90,7 @@ class LiveFragment : Fragment() {
 
         viewModel.gameLiveMessage.observe(viewLifecycleOwner, object : Observer<List<PlayByPlayMessage>> {
             override fun onChanged(data: List<PlayByPlayMessage>) {
-                liveMsgAdapter.submitList(data.toList())
+                liveMsgAdapter.submitList(data)
                 view.findViewById<RecyclerView>(R.id.rv_liveMessage).scrollToPosition(data.size - 1)
             }
         })
@@ -103,7 +103,7 @@ class LiveFragment : Fragment() {
                 // is applied.
                 if (nowTime - lastMessageTime > 500) {
                     lastMessageTime = nowTime
-                    chatMsgAdapter.submitList(data.toList())
+                    chatMsgAdapter.submitList(data)
                     // With a drag at t=0, an update at t=2000 does not scroll but one at t=3500
                     // does, and clears the flag.
                     if (!userScrolling || nowTime - lastUserScrollTime > 3000) {

@@ -7,7 +7,6 @@ import com.bumptech.glide.RequestManager
 import io.reactivex.BackpressureStrategy
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.launch
-import net.telnorel.app.ContentType
 import net.telnorel.app.AppConfig
 import net.telnorel.app.NSApplication
 import net.telnorel.app.R

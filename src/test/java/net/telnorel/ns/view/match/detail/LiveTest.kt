@@ -160,9 +160,7 @@ class LiveTest {
 
     @Test
     fun withoutANicknameTheChatFieldOpensTheProfileEditor() {
-        val page = openLive {    // the seeded user without a nickname (StandInServer.NO_NICKNAME_UID)
-            RepoCore.localStorageRepo.saveAccountToSP(RepoCore.accountRepo.login("p13800138009", "pass10009", 1).data!!)
-        }.get()
+        val page = openLive { RepoCore.localStorageRepo.saveAccountToSP(TestSupport.loginWithoutNickname()) }.get()
         shadowOf(page).clearNextStartedActivities()
         page.findViewById<EditText>(R.id.edit_chatMessage).performClick()
         assertEquals(ProfileEditActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)

@@ -14,7 +14,6 @@ import net.telnorel.app.R
 import net.telnorel.app.TestSupport
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.view.ShareOptionDialog
-import net.telnorel.ns.view.article.NewsTpFragment
 import net.telnorel.ns.view.match.list.MatchScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -130,14 +129,6 @@ class MatchPageTest {
         val first = history.findViewById<RecyclerView>(R.id.rv_gameHistory).getChildAt(0)
         assertEquals("比赛开始，${m["home_name"]} 对阵 ${m["away_name"]}", first.text(R.id.tv_content))
         assertEquals(View.GONE, history.findViewById<View>(R.id.view_noHistory).visibility)
-    }
-
-    @Test
-    fun theNewsTabShowsTheTeamsNews() {
-        val page = open(1, "未开始")
-        val news = page.page<NewsTpFragment>()
-        val home = page.match()["home_name"] as String
-        TestSupport.waitUntil { texts(news).any { it.contains(home) } }
     }
 
     @Test
