@@ -100,8 +100,8 @@ class ForumReplyActivity : AppCompatActivity() {
         findViewById<ImageButton>(R.id.iv_close).bringToFront()
         viewModel.fetchForumArticleReplyError.observe(this, object : Observer<Boolean> {
             override fun onChanged(value: Boolean) {
-                // A posted reply (error flag false) closes the screen; a failed post keeps it open.
-                if (!value) finish()
+                // A failed quote fetch closes the screen rather than showing an empty quote.
+                if (value) finish()
             }
         })
     }

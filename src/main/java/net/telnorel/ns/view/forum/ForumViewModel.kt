@@ -144,9 +144,9 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
     fun postReply(id: String, type: FeedType, message: List<ReplyContent>, index: Int, extra: String?) {
         ioScope.launch {
             RepoCore.forumRepo.postReply(id, type, message, index, extra).observe({
-                fetchForumArticleReplyError.postValue(false)
-            }, {
                 fetchForumArticleReplyError.postValue(true)
+            }, {
+                fetchForumArticleReplyError.postValue(false)
             })
         }
     }

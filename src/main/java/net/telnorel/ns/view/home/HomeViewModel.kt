@@ -75,7 +75,7 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
         }
     }
 
-    fun fetchMatchList(league: String, sportType: Int) {
+    fun fetchMatchList(league: String, limit: Int) {
         // Ignores calls while a fetch is in flight; the flag is cleared only in the success
         // callback.
         if (!matchFetching) {
@@ -86,7 +86,7 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
                 current.set(Calendar.HOUR_OF_DAY, 0)
                 current.set(Calendar.MINUTE, 0)
 
-                RepoCore.matchRepo.getRecentMatchList(current.timeInMillis, league, sportType).observe({
+                RepoCore.matchRepo.getRecentMatchList(current.timeInMillis, league, limit).observe({
                     matchList.postValue(SportUtils.sortMatches(it, false))
                     // Dispose the previous live-update subscription before replacing it, so only
                     // one subscription keeps posting into matchList at a time.
@@ -100,17 +100,17 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
         }
     }
 
-    fun fetchNews(type: HomeTab, offset: Int, sportType: Int) {
+    fun fetchNews(type: HomeTab, channelLimit: Int, skip: Int) {
         newsLoading = true
 
         ioScope.launch {
             val data = when(type) {
                 // The FIBA tab is queried by league slug; every other tab by its type index.
                 HomeTab.FIBA -> {
-                    RepoCore.cmsRepo.getArticleListByLeague(LeagueType.FIBA.slug, sportType, offset)
+                    RepoCore.cmsRepo.getArticleListByLeague(LeagueType.FIBA.slug, skip, channelLimit)
                 }
                 else -> {
-                    RepoCore.cmsRepo.getArticleListByType(type.index, sportType, offset)
+                    RepoCore.cmsRepo.getArticleListByType(type.index, skip, channelLimit)
                 }
             }
 
@@ -148,9 +148,9 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
         }
     }
 
-    fun fetchTopicList(sportType: Int) {
+    fun fetchTopicList(limit: Int) {
         ioScope.launch {
-            RepoCore.cmsRepo.getTopicList(sportType).observe({
+            RepoCore.cmsRepo.getTopicList(limit).observe({
                 topicList.postValue(it)
             })
         }

@@ -47,7 +47,7 @@ class TopPlayerListActivity: BaseActivity() {
         // LEAGUE_TYPE is passed as a Serializable extra, so it has to be cast back.
         league = intent.getSerializableExtra("param_league") as LEAGUE_TYPE
 
-        //set toolbar title (through the activity title: the window title would replace one set on the toolbar itself)
+        //set toolbar title
         title = String.format(getString(R.string.top_stat_title), topKey)
 
         val adapter = PlayerListAdapter(StatListType.TOP_PLAYER, clickListener)
