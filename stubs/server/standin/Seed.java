@@ -215,7 +215,7 @@ final class Seed {
                 int[] p = round(4, k % 3)[(k / 3) % 2];
                 boolean swap = (k / 6) % 2 == 1;
                 long start = d == 0 && slug.equals("premier") ? now - 40 * 60 : at(d, 20 + l.id - 9001, 0);
-                all.add(match(l, ft.get(p[swap ? 1 : 0]), ft.get(p[swap ? 0 : 1]), start, "第" + (k - 84) + "轮"));
+                all.add(match(l, ft.get(p[swap ? 1 : 0]), ft.get(p[swap ? 0 : 1]), start, String.valueOf(k - 84)));
             }
         }
         for (Match m : all) play(m);

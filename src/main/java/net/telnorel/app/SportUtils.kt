@@ -66,7 +66,7 @@ fun formatRelativeTime(timestamp: Long, publish: Boolean, context: Context): Str
         }
         // Integer division floors, e.g. 7200 s gives 2.
         seconds in 3600..86399 -> context.getString(R.string.forum_seconds_ago).format(seconds.toInt() / 3600) + original
-        seconds in 86400..172799 -> context.getString(R.string.forum_days_ago).format(seconds.toInt() / 86400) + original
+        seconds in 86400..259199 -> context.getString(R.string.forum_days_ago).format(seconds.toInt() / 86400) + original
         // From three days (259200 s) on, the absolute date is shown without the suffix.
         seconds >= 259200 -> formatDateDots(timestamp)
         else -> context.getString(R.string.news_time_just_now) + original

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.telephony.TelephonyManager
 import android.view.View
@@ -20,6 +21,7 @@ import net.telnorel.ns.view.registration.LoginActivity
 import net.telnorel.ns.view.settings.InterestPreferencePickerActivity
 import standin.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -79,6 +81,7 @@ class LauncherActivityTest {
 
             server.setUpdate("2.0.0", false)
             dialog = updateDialog(launch())
+            assertNotEquals(Color.WHITE, dialog.findViewById<Button>(R.id.buttonNegative).currentTextColor)   // the dialog is white
             dialog.findViewById<Button>(R.id.buttonNegative).performClick()
             startedIntent(LoginActivity::class.java)
         } finally {

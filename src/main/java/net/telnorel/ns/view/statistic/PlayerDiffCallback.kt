@@ -4,8 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 import net.telnorel.ns.entity.PlayerEntry
 
 /**
- * Rows are matched and compared only by iconURL, so changes to other fields alone don't rebind a
- * row.
+ * Rows are matched by iconURL and compared by the whole entry, so a changed value rebinds its row.
  */
 object PlayerDiffCallback : DiffUtil.ItemCallback<PlayerEntry>() {
 
@@ -14,6 +13,6 @@ object PlayerDiffCallback : DiffUtil.ItemCallback<PlayerEntry>() {
     }
 
     override fun areContentsTheSame(oldItem: PlayerEntry, newItem: PlayerEntry): Boolean {
-        return oldItem.iconURL == newItem.iconURL
+        return oldItem == newItem
     }
 }

@@ -5,7 +5,10 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import java.time.Duration
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -84,6 +87,18 @@ class ArticlePageTest {
         val similar = article.similarArticle!![0]
         rowOf(page.findViewById(R.id.rv_similarArticle), similar.title).performClick()
         assertEquals(similar.articleID, started(page).getStringExtra(ArticlePageActivity.PARAM_ARTICLE_ID))
+    }
+
+    @Test
+    fun theCommentCountScrollsTheCommentTitleToTheTop() {
+        val page = open(server.articleIds().maxByOrNull { server.comments(it).size }!!)
+        val scroll = page.findViewById<View>(R.id.scrollView) as ViewGroup
+        val title = page.findViewById<View>(R.id.tv_commentTitle)
+        val top = generateSequence(title) { it.parent as View }.takeWhile { it !== scroll.getChildAt(0) }.sumOf { it.top }
+        page.findViewById<View>(R.id.btn_comment).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(top > 0)
+        assertEquals(top, scroll.scrollY)
     }
 
     @Test

@@ -208,6 +208,15 @@ class ForumTest {
     }
 
     @Test
+    fun aPostTwoToThreeDaysOldShowsItsDays() {
+        // f24 was posted 50 h 41 min before the stand-in started
+        val intent = Intent(RuntimeEnvironment.getApplication(), ForumArticlePageActivity::class.java)
+            .putExtra(ForumArticlePageActivity.PARAM_FORUM_ARTICLE_ID, "f24")
+        val page = Robolectric.buildActivity(ForumArticlePageActivity::class.java, intent).setup().get()
+        waitUntil { text(page.window.decorView, R.id.tv_time) == "2天前发表" }
+    }
+
+    @Test
     fun aMissingPostShowsNoData() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ForumArticlePageActivity::class.java)
             .putExtra(ForumArticlePageActivity.PARAM_FORUM_ARTICLE_ID, "f999")

@@ -2,6 +2,7 @@ package net.telnorel.ns.view.registration
 
 import android.app.Activity
 import android.content.Intent
+import android.provider.Telephony
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
@@ -12,6 +13,7 @@ import kotlinx.android.synthetic.main.activity_interest_preference_picker.*
 import kotlinx.android.synthetic.main.activity_login.*
 import net.telnorel.app.AppTestRunner
 import net.telnorel.app.R
+import net.telnorel.app.SMSListener
 import net.telnorel.app.TestSupport.server
 import net.telnorel.app.TestSupport.waitUntil
 import net.telnorel.ns.view.LauncherActivity
@@ -95,6 +97,21 @@ class LoginActivityTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("验证码错误", dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         assertFalse(login.isFinishing)
+    }
+
+    @Test
+    fun anSmsWithTheCodeFillsTheCodeField() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        // an SMS-DELIVER PDU in UCS-2 from 10690000: "【体育】您的验证码是123456，5分钟内有效。"
+        val pdu = ("00040881019600000008622161510300003030104F5380B2301160A876849A8C8BC17801662F003100320033003400350036" +
+            "FF0C00355206949F5185670965483002").chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        try {
+            login.sendBroadcast(Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", arrayOf<Any>(pdu)).putExtra("format", "3gpp"))
+            waitUntil { login.etVerificationCode.text.toString() == "123456" }
+            assertTrue(login.btnNext.isEnabled)
+        } finally {
+            SMSListener.smsCodeLazy.value = null   // the code stays in the app-wide LiveData for the next login screen
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import net.telnorel.app.AppTestRunner
 import net.telnorel.app.LeagueType
 import net.telnorel.app.R
+import net.telnorel.app.TestSupport.server
 import net.telnorel.app.TestSupport.waitUntil
 import net.telnorel.ns.entity.FIBA_GROUP
 import net.telnorel.ns.entity.MatchEntry
@@ -22,7 +23,6 @@ import net.telnorel.ns.view.entitypage.team.TeamPageActivity
 import net.telnorel.ns.view.match.detail.MatchPageActivity
 import net.telnorel.ns.view.section.NSFIBATreeView
 import net.telnorel.ns.view.statistic.StatTabs.currentSeason
-import net.telnorel.ns.view.statistic.StatTabs.follow
 import net.telnorel.ns.view.statistic.StatTabs.get
 import net.telnorel.ns.view.statistic.StatTabs.open
 import net.telnorel.ns.view.statistic.StatTabs.page
@@ -34,7 +34,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** The statistics tab from the start: NBA leaders and standings, football tables, FIBA groups and bracket. */
@@ -63,13 +65,18 @@ class StatTabTest {
         assertEquals(first.getString("id") to first.getString("name"), player.playerID to player.name)
     }
 
-    @Test
-    fun showAllListsTheTwelveLeadersOfOneStat() {
+    /** "Show all" of one stat on the NBA leaders page: the top-12 screen it starts, created as Android would. */
+    private fun showAll(stat: Int): ActivityController<TopPlayerListActivity> {
         val main = open(0)
         val container = page(main, 0, 0).findViewById<LinearLayout>(R.id.container)
         waitUntil { container.childCount > 1 }
-        container.getChildAt(1).findViewById<View>(R.id.tv_showAll).performClick()
-        val list = follow(main, TopPlayerListActivity::class.java)
+        container.getChildAt(stat).findViewById<View>(R.id.tv_showAll).performClick()
+        return Robolectric.buildActivity(TopPlayerListActivity::class.java, started(main, TopPlayerListActivity::class.java)).setup()
+    }
+
+    @Test
+    fun showAllListsTheTwelveLeadersOfOneStat() {
+        val list = showAll(1).get()
         val rv = list.findViewById<RecyclerView>(R.id.rv_playerList)
         waitUntil { rv.adapter!!.itemCount > 0 }
         val stat = get("/GetAllStatsTop12Players?league_id=1792").getJSONArray("list").getJSONObject(1)
@@ -81,6 +88,22 @@ class StatTabTest {
         rv.getChildAt(0).performClick()
         assertEquals(top.getJSONObject(0).getString("id"),
             started(list, PlayerPageActivity::class.java).getParcelableExtra<PlayerEntry>("param_player_entry")!!.playerID)
+    }
+
+    @Test
+    fun theTop12ListShowsNewFiguresWhenShownAgainAfterMatchesEnd() {
+        val screen = showAll(0)
+        val rv = screen.get().findViewById<RecyclerView>(R.id.rv_playerList)
+        fun onServer(n: Int) = get("/GetAllStatsTop12Players?league_id=1792").getJSONArray("list").getJSONObject(0).getJSONArray("playerList")
+            .let { top -> (0 until n).map { listOf("No.${it + 1}", top.getJSONObject(it).getString("name"), top.getJSONObject(it).getString("value")) } }
+        waitUntil { rv.childCount > 0 && rows(rv) == onServer(rv.childCount) }
+        val before = rows(rv)
+        // NBA matches a month ahead (not the last, which LiveTest plays) played to their end until the shown figures change
+        val ahead = generateSequence(101) { it + 1 }.takeWhile { server.match(it) != null }
+            .filter { (server.match(it)!!["league"] as Map<*, *>)["name"] == "NBA" }.toList().dropLast(1).reversed().iterator()
+        while (onServer(before.size) == before) server.finish(ahead.next())
+        screen.pause().stop().restart().start().resume()
+        waitUntil { rows(rv) == onServer(before.size) }
     }
 
     @Test

@@ -175,10 +175,10 @@ fun parseToPlayerCompareStat(homePlayer: List<PlayerStat>, awayPlayer: List<Play
     val list = ArrayList<StatCompare>(AppConfig.getLeaderKeys().size)
     try {
         for (key in AppConfig.getLeaderKeys()) {
-            // Picks the player that PlayerStatComparator(key) orders first. Null (for example, an
-            // empty list) skips this key.
-            val home = homePlayer.minWith(PlayerStatComparator(key))
-            val away = awayPlayer.minWith(PlayerStatComparator(key))
+            // Picks the player that PlayerStatComparator(key) orders last, the highest value. Null
+            // (for example, an empty list) skips this key.
+            val home = homePlayer.maxWith(PlayerStatComparator(key))
+            val away = awayPlayer.maxWith(PlayerStatComparator(key))
             if (home != null && away != null) {
                 // A missing stat throws to the outer catch. Every remaining key is then dropped
                 // and only the entries already added are returned.

@@ -147,6 +147,18 @@ class LiveTest {
     }
 
     @Test
+    fun playOnlyScrollsTheChatAndPauseSendsTheTypedText() {
+        val page = openLive().get()
+        val text = unique("暂停")
+        val field = page.findViewById<EditText>(R.id.edit_chatMessage)
+        field.setText(text)
+        page.findViewById<android.view.View>(R.id.imgBtnPlay).performClick()
+        assertEquals(text, field.text.toString())
+        page.findViewById<android.view.View>(R.id.imgBtnPause).performClick()
+        TestSupport.waitUntil { serverHas(page.id, text) }
+    }
+
+    @Test
     fun aLockedAccountCannotType() {
         val page = openLive().get()
         val field = page.findViewById<EditText>(R.id.edit_chatMessage)

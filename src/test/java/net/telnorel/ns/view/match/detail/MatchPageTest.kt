@@ -15,6 +15,8 @@ import net.telnorel.app.TestSupport
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.view.ShareOptionDialog
 import net.telnorel.ns.view.match.list.MatchScreens
+import net.telnorel.ns.view.statistic.StatTabs
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -96,6 +98,17 @@ class MatchPageTest {
         TestSupport.waitUntil { before.shown(R.id.rv_teamCompareStat) > 0 && before.count(R.id.rv_playerCompareStat) > 0 }
         assertTrue(before.findViewById<RecyclerView>(R.id.rv_teamCompareStat).getChildAt(0).text(R.id.tv_homeStat).contains("."))
         assertEquals(View.GONE, before.findViewById<View>(R.id.container_matchStat).visibility)
+    }
+
+    @Test
+    fun thePlayerComparisonShowsEachTeamsTopScorer() {
+        val page = open(-1, "已结束")
+        val rows = page.page<MatchStatCompareFragment>().findViewById<RecyclerView>(R.id.rv_playerCompareStat)
+        TestSupport.waitUntil { rows.childCount > 0 }
+        val box = StatTabs.api("/GetCurrentMatchData", JSONObject().put("match_id", page.match()["id"]).toString()) as JSONObject
+        fun top(side: String) = box.getJSONObject(side).getJSONArray("players").let { p -> (0 until p.length()).maxOf { p.getJSONObject(it).getInt("points") } }
+        val points = rows.getChildAt(0)
+        assertEquals(listOf("得分", "${top("home_team")}", "${top("away_team")}"), listOf(points.text(R.id.tv_key), points.text(R.id.tv_homeStat), points.text(R.id.tv_awayStat)))
     }
 
     @Test

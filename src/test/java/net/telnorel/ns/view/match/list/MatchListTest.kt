@@ -55,7 +55,7 @@ class MatchListTest {
         val (later, today) = listOf(MatchScreens.serverMatches("NBA", 3).sorted(), MatchScreens.serverMatches("NBA", 0).sorted())
         MatchScreens.settle(latest)
         TestSupport.waitUntil { names(MatchScreens.rows(latest)) == later }
-        assertEquals(View.VISIBLE, latest.view!!.findViewById<View>(R.id.tv_jump_to_today).visibility)
+        TestSupport.waitUntil { latest.view!!.findViewById<View>(R.id.tv_jump_to_today).visibility == View.VISIBLE }
 
         latest.view!!.findViewById<View>(R.id.vgToday).performClick()
         MatchScreens.settle(latest)
@@ -89,7 +89,9 @@ class MatchListTest {
             MatchScreens.settle(premier)
             MatchScreens.pickDay(premier, (-3..3).first { MatchScreens.serverMatches("premier", it).isNotEmpty() })
             TestSupport.waitUntil { MatchScreens.rows(premier).isNotEmpty() }
-            premier.view!!.findViewById<RecyclerView>(R.id.rv_matchList).getChildAt(0).performClick()
+            val row = premier.view!!.findViewById<RecyclerView>(R.id.rv_matchList).getChildAt(0)
+            assertTrue(Regex("第\\d+轮").matches(row.findViewById<TextView>(R.id.tv_league).text))
+            row.performClick()
             assertNull(shadowOf(main).nextStartedActivity)
         } finally { main.setSportType(0) }
     }
