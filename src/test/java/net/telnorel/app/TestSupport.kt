@@ -35,6 +35,17 @@ object TestSupport {
     /** Logs in the seeded user who has no nickname yet (uid 10009), for the profile guard's rule. */
     fun loginWithoutNickname(): UserProfileData = RepoCore.accountRepo.login("p13800138009", "pass10009", 1).data!!
 
+    /** Taps a page's follow button twice: entity [id] goes in or out of the demo user's favourites, then back. */
+    fun followTwice(id: Int, button: () -> View?) {
+        waitUntil { button()?.isShown == true }
+        val was = id in server.favorites(StandInServer.DEMO_UID)
+        button()!!.performClick()
+        waitUntil { (id in server.favorites(StandInServer.DEMO_UID)) != was }
+        waitUntil { button()!!.isEnabled }
+        button()!!.performClick()
+        waitUntil { (id in server.favorites(StandInServer.DEMO_UID)) == was }
+    }
+
     /** Lets the main looper run the layout pass a post scheduled. */
     fun layoutPass() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 

@@ -13,7 +13,7 @@ import net.telnorel.app.AppConfig
 import net.telnorel.app.AppTestRunner
 import net.telnorel.app.R
 import net.telnorel.app.SportUtils
-import net.telnorel.app.TestSupport.server
+import net.telnorel.app.TestSupport
 import net.telnorel.app.TestSupport.waitUntil
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.view.entitypage.team.TeamPageActivity
@@ -32,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import standin.StandInServer
 
 /** The player page, opened from the NBA points leaders of the statistics tab. */
 @RunWith(AppTestRunner::class)
@@ -158,13 +157,6 @@ class PlayerPageTest {
     @Test
     fun followAddsThePlayerToTheFavouritesAndUnfollowRemovesIt() {
         val activity = playerPage(0)
-        val item = { activity.findViewById<View?>(R.id.img_favorite) }
-        waitUntil { item()?.isShown == true }
-        val was = id.toInt() in server.favorites(StandInServer.DEMO_UID)
-        item()!!.performClick()
-        waitUntil { (id.toInt() in server.favorites(StandInServer.DEMO_UID)) != was }
-        waitUntil { item()!!.isEnabled }
-        item()!!.performClick()
-        waitUntil { (id.toInt() in server.favorites(StandInServer.DEMO_UID)) == was }
+        TestSupport.followTwice(id.toInt()) { activity.findViewById<View?>(R.id.img_favorite) }
     }
 }

@@ -13,7 +13,7 @@ import net.telnorel.app.AppTestRunner
 import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.app.SportUtils
-import net.telnorel.app.TestSupport.server
+import net.telnorel.app.TestSupport
 import net.telnorel.app.TestSupport.waitUntil
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.entity.PlayerEntry
@@ -36,7 +36,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import standin.StandInServer
 
 /** The team page, opened from the first team of the NBA west standings (or of FIBA group A) on the statistics tab. */
 @RunWith(AppTestRunner::class)
@@ -176,13 +175,6 @@ class TeamPageTest {
     @Test
     fun followRemovesOrAddsTheTeamInTheFavourites() {
         val activity = teamPage(0)
-        val item = { activity.findViewById<View?>(R.id.navigation_favorite) }
-        waitUntil { item()?.isShown == true }
-        val was = id.toInt() in server.favorites(StandInServer.DEMO_UID)
-        item()!!.performClick()
-        waitUntil { (id.toInt() in server.favorites(StandInServer.DEMO_UID)) != was }
-        waitUntil { item()!!.isEnabled }
-        item()!!.performClick()
-        waitUntil { (id.toInt() in server.favorites(StandInServer.DEMO_UID)) == was }
+        TestSupport.followTwice(id.toInt()) { activity.findViewById<View?>(R.id.navigation_favorite) }
     }
 }

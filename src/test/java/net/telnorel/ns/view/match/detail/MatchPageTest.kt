@@ -89,26 +89,20 @@ class MatchPageTest {
         val finished = open(-1, "已结束")
         val m = finished.match()
         val after = finished.page<MatchStatCompareFragment>()
-        TestSupport.waitUntil { after.shown(R.id.rv_teamCompareStat) > 0 }
+        TestSupport.waitUntil { after.shown(R.id.rv_teamCompareStat) > 0 && after.shown(R.id.rv_playerCompareStat) > 0 }
         val points = after.findViewById<RecyclerView>(R.id.rv_teamCompareStat).getChildAt(0)
         assertEquals(listOf("${m["away_goal"]}", "得分", "${m["home_goal"]}"), listOf(points.text(R.id.tv_awayStat), points.text(R.id.tv_key), points.text(R.id.tv_homeStat)))
+        // the player rows: each team's top scorer in the box score
+        val box = StatTabs.api("/GetCurrentMatchData", JSONObject().put("match_id", m["id"]).toString()) as JSONObject
+        fun top(side: String) = box.getJSONObject(side).getJSONArray("players").let { p -> (0 until p.length()).maxOf { p.getJSONObject(it).getInt("points") } }
+        val scorers = after.findViewById<RecyclerView>(R.id.rv_playerCompareStat).getChildAt(0)
+        assertEquals(listOf("得分", "${top("home_team")}", "${top("away_team")}"), listOf(scorers.text(R.id.tv_key), scorers.text(R.id.tv_homeStat), scorers.text(R.id.tv_awayStat)))
 
         val upcoming = open(1, "未开始")
         val before = upcoming.page<MatchStatCompareFragment>()
         TestSupport.waitUntil { before.shown(R.id.rv_teamCompareStat) > 0 && before.count(R.id.rv_playerCompareStat) > 0 }
         assertTrue(before.findViewById<RecyclerView>(R.id.rv_teamCompareStat).getChildAt(0).text(R.id.tv_homeStat).contains("."))
         assertEquals(View.GONE, before.findViewById<View>(R.id.container_matchStat).visibility)
-    }
-
-    @Test
-    fun thePlayerComparisonShowsEachTeamsTopScorer() {
-        val page = open(-1, "已结束")
-        val rows = page.page<MatchStatCompareFragment>().findViewById<RecyclerView>(R.id.rv_playerCompareStat)
-        TestSupport.waitUntil { rows.childCount > 0 }
-        val box = StatTabs.api("/GetCurrentMatchData", JSONObject().put("match_id", page.match()["id"]).toString()) as JSONObject
-        fun top(side: String) = box.getJSONObject(side).getJSONArray("players").let { p -> (0 until p.length()).maxOf { p.getJSONObject(it).getInt("points") } }
-        val points = rows.getChildAt(0)
-        assertEquals(listOf("得分", "${top("home_team")}", "${top("away_team")}"), listOf(points.text(R.id.tv_key), points.text(R.id.tv_homeStat), points.text(R.id.tv_awayStat)))
     }
 
     @Test
