@@ -7,11 +7,11 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import java.time.Duration
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import net.telnorel.app.AppTestRunner
 import net.telnorel.app.R
@@ -92,11 +92,12 @@ class ArticlePageTest {
     @Test
     fun theCommentCountScrollsTheCommentTitleToTheTop() {
         val page = open(server.articleIds().maxByOrNull { server.comments(it).size }!!)
-        val scroll = page.findViewById<View>(R.id.scrollView) as ViewGroup
+        val scroll = page.findViewById<NestedScrollView>(R.id.scrollView)
         val title = page.findViewById<View>(R.id.tv_commentTitle)
         val top = generateSequence(title) { it.parent as View }.takeWhile { it !== scroll.getChildAt(0) }.sumOf { it.top }
         page.findViewById<View>(R.id.btn_comment).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        scroll.computeScroll()   // what the next drawn frame does: a smooth scroll moves on when the view draws
         assertTrue(top > 0)
         assertEquals(top, scroll.scrollY)
     }
