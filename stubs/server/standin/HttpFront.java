@@ -119,6 +119,7 @@ final class HttpFront extends ChannelInboundHandlerAdapter {
             if (!rt.method.equals(r.method)) continue;
             Object data;
             synchronized (st) {
+                if (st.failOnce.remove(r.path)) return Raw.text(503, "text/plain; charset=UTF-8", "unavailable: " + r.path);
                 try { data = rt.h.handle(r); }
                 catch (Fail f) { return Raw.json(State.m("Status", f.status, "ErrMsg", f.getMessage(), "Data", null)); }
                 catch (NumberFormatException | JsonParseException | IllegalStateException e) { return Raw.json(State.m("Status", 1004, "ErrMsg", "参数错误", "Data", null)); }

@@ -86,6 +86,8 @@ public final class StandInServer {
     public void setLocked(int uid, boolean locked) { live.setLocked(st.users.get(uid), locked); }
     /** What the auto-update check answers (default "1.5.4", not mandatory). */
     public void setUpdate(String version, boolean mandatory) { synchronized (st) { st.auVersion = version; st.auMandatory = mandatory; } }
+    /** The next request to this path (e.g. "/v2/user_favorite/entity") fails with HTTP 503, as when the network drops. */
+    public void failOnce(String path) { synchronized (st) { st.failOnce.add(path); } }
 
     // ---------------------------------------------------------------- effects of the app's writes
     public List<String> articleIds() { synchronized (st) { List<String> l = new ArrayList<>(); for (Article a : Render.newest(st.articles.values())) l.add(a.id); return l; } }

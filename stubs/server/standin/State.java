@@ -29,6 +29,7 @@ final class State {
     final List<Map<String, Object>> reports = new ArrayList<>();
     final List<Map<String, Object>> problemTypes = new ArrayList<>();
     final List<String> logs = new ArrayList<>();
+    final Set<String> failOnce = new HashSet<>();               // paths whose next request gets HTTP 503
     final Map<String, byte[]> uploads = new HashMap<>();      // "/static/avatar/x.jpg" -> bytes
     int nextUid = 10001;
     String auVersion = "1.5.4";

@@ -100,8 +100,13 @@ object AppLogger {
         }
     }
 
+    private var previousHandler: Thread.UncaughtExceptionHandler? = null
+
     private object HandlerInstaller : Runnable {
         override fun run() {
+            // A second init keeps the handler found first, so the handler never hands on to itself.
+            if (Thread.getDefaultUncaughtExceptionHandler() != UncaughtHandler)
+                previousHandler = Thread.getDefaultUncaughtExceptionHandler()
             Thread.setDefaultUncaughtExceptionHandler(
                 UncaughtHandler
             )
@@ -116,10 +121,13 @@ object AppLogger {
             if (filter.shouldReport(e)) {
                 logWithStack(
                     "Unexpected Exception Occur: " + e.javaClass.simpleName,
-                    e.message ?: e.localizedMessage,
+                    e.message ?: e.localizedMessage ?: "",
                     e
                 )
             }
+            // The handler that was there before (the platform's ends the process) gets the
+            // exception too.
+            previousHandler?.uncaughtException(thread, e)
         }
     }
 

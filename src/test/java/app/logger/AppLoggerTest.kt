@@ -34,10 +34,15 @@ class AppLoggerTest {
     }
 
     @Test
-    fun uncaughtExceptionIsReported() {
+    fun uncaughtExceptionIsReportedAndHandedOn() {
+        val handedOn = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn.add(e) } // the platform's handler ends the process
         TestSupport.waitUntil { true } // runs the main looper, where init posted the handler's installer
-        val t = Thread { throw IllegalArgumentException("uncaught-entry-4") }
-        t.start(); t.join()
+        // the second has no message of its own
+        val thrown = listOf(IllegalArgumentException("uncaught-entry-4"), RuntimeException(null, IllegalStateException("uncaught-entry-5")))
+        thrown.forEach { e -> Thread { throw e }.apply { start(); join() } }
         sinkGets("uncaught-entry-4")
+        sinkGets("uncaught-entry-5")
+        assertEquals(thrown, handedOn)
     }
 }

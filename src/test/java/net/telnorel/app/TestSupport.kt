@@ -10,6 +10,7 @@ import java.time.Duration
 import net.telnorel.ns.entity.UserProfileData
 import net.telnorel.ns.repository.RepoCore
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import standin.TestServer
 
@@ -35,15 +36,22 @@ object TestSupport {
     /** Logs in the seeded user who has no nickname yet (uid 10009), for the profile guard's rule. */
     fun loginWithoutNickname(): UserProfileData = RepoCore.accountRepo.login("p13800138009", "pass10009", 1).data!!
 
-    /** Taps a page's follow button twice: entity [id] goes in or out of the demo user's favourites, then back. */
+    /**
+     * Taps a page's follow button: entity [id] goes in or out of the demo user's favourites; a tap while they cannot
+     * be read changes none of them; the next tap puts them back as they were.
+     */
     fun followTwice(id: Int, button: () -> View?) {
         waitUntil { button()?.isShown == true }
-        val was = id in server.favorites(StandInServer.DEMO_UID)
+        val before = server.favorites(StandInServer.DEMO_UID)
+        val was = id in before
         button()!!.performClick()
         waitUntil { (id in server.favorites(StandInServer.DEMO_UID)) != was }
         waitUntil { button()!!.isEnabled }
+        server.failOnce("/v2/user_favorite/entity")
         button()!!.performClick()
-        waitUntil { (id in server.favorites(StandInServer.DEMO_UID)) == was }
+        waitUntil { ShadowToast.getTextOfLatestToast()?.endsWith("(503)") == true && button()!!.isEnabled }
+        button()!!.performClick()
+        waitUntil { server.favorites(StandInServer.DEMO_UID).toSet() == before.toSet() }
     }
 
     /** Lets the main looper run the layout pass a post scheduled. */

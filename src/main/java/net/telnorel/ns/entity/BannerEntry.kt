@@ -15,11 +15,11 @@ data class BannerEntry(
 )
     :Parcelable{
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
-        NoticeType.valueOf(parcel.readString()),
-        parcel.readString()
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readString()!!,
+        NoticeType.valueOf(parcel.readString()!!),
+        parcel.readString()!!
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -29,4 +29,7 @@ data class ChatMessage(
             return messageID == other.messageID
         }
     }
+
+    // Only messageID, as in equals, so equal messages hash alike.
+    override fun hashCode(): Int = messageID.hashCode()
 }

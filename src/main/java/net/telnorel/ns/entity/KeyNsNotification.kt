@@ -17,11 +17,11 @@ class KeyNsNotification(
                 // Read order must mirror writeToParcel: content, then id, image, name and the
                 // type's enum name. NoticeType.valueOf throws on a name it doesn't know.
                 return KeyNsNotification(
-                    `in`.readParcelable(KeyContent::class.java.classLoader),
-                    `in`.readString(),
-                    `in`.readString(),
-                    `in`.readString(),
-                    NoticeType.valueOf(`in`.readString())
+                    `in`.readParcelable<KeyContent>(KeyContent::class.java.classLoader)!!,
+                    `in`.readString()!!,
+                    `in`.readString()!!,
+                    `in`.readString()!!,
+                    NoticeType.valueOf(`in`.readString()!!)
                 )
             }
 

@@ -17,4 +17,7 @@ data class PlayByPlayMessage(val message: String,
         // Null and any other type compare unequal.
         return false
     }
+
+    // Built from the same fields as equals, so equal messages hash alike.
+    override fun hashCode(): Int = listOf(message, quarter, remainTime).hashCode()
 }

@@ -28,7 +28,9 @@ class LocalStorageRepo {
     }
 
     fun clearAccountInSP() = context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-        .clear()
+        .remove("acc")
+        .remove("pass")
+        .remove("type")
         .commit()
 
     fun getTutoroalReadToSp() = context

@@ -24,19 +24,21 @@ class RosterRepo(private var api: EntityApi) : BaseRepository() {
      * loaded", so a user with no favorites triggers a fetch on every read.
      */
     private val favoriteList : ArrayList<PickerEntry> = arrayListOf()
-    private fun getFavoriteList() : ArrayList<PickerEntry> {
+    private fun getFavoriteList() : RepoResponse<ArrayList<PickerEntry>> {
         // Locks on this so that concurrent callers do not both fetch and append to the list twice.
         synchronized(this) {
             if (favoriteList.isEmpty()) {
                 val response =
                         safeApiCall({api.getUserFavoriteEntity(TokenManager.userID, TokenManager.token)}, "Get Favorite Entity List")
-                // When the call returns no data the cache stays empty, and the next read fetches
-                // again.
+                // When the call returns no data the cache stays empty, the call's error is
+                // returned, and the next read fetches again.
                 if (response.data != null) {
                     favoriteList.addAll(flaten(response.data!!))
+                } else {
+                    return RepoResponse(null, response.errObj)
                 }
             }
-            return favoriteList
+            return RepoResponse(favoriteList)
         }
     }
 
@@ -56,7 +58,7 @@ class RosterRepo(private var api: EntityApi) : BaseRepository() {
     }
 
     fun isPlayerFavorite(league: LeagueType, playerID: String) : RepoResponse<Boolean> {
-        val idList = getFavoriteList().map { it.id }
+        val idList = getFavoriteList().data.orEmpty().map { it.id }
         // A player with no "entity_id" maps to "", and that id is then looked up among the
         // favorites.
         val id = findEntityIDs(league, listOf(playerID), true).run {
@@ -70,7 +72,8 @@ class RosterRepo(private var api: EntityApi) : BaseRepository() {
         val id = findEntityIDs(league, listOf(playerID), true).run {
             if (this.isNotEmpty()) this[0] else ""
         }
-        idList.addAll(getFavoriteList().map { it.id })
+        val favorites = getFavoriteList()
+        idList.addAll((favorites.data ?: return RepoResponse(null, favorites.errObj)).map { it.id })
         if ( idList.contains(id)) {
             // remove drops only the first matching occurrence.
             idList.remove(id)
@@ -84,15 +87,19 @@ class RosterRepo(private var api: EntityApi) : BaseRepository() {
             if (this.isNotEmpty()) this[0] else ""
         }
         if (id.isNotEmpty()) {
+            val favorites = getFavoriteList()
             // The new id goes first, ahead of the existing favorites.
             idList.add(id)
-            idList.addAll(getFavoriteList().map { it.id })
+            idList.addAll((favorites.data ?: return RepoResponse(null, favorites.errObj)).map { it.id })
+        } else {
+            // Without the entity's id no list is sent in place of the favorites.
+            return RepoResponse(null, RepoError(-1, "啊哦，发生不明错误，请稍候重整试试"))
         }
         return updateFavoriteEntities(idList)
     }
 
     fun isTeamFavorite(league: LeagueType, teamID: String) : RepoResponse<Boolean> {
-        val idList = getFavoriteList().map { it.id }
+        val idList = getFavoriteList().data.orEmpty().map { it.id }
         val id = findEntityIDs(league, listOf(teamID), false).run {
             if (this.isNotEmpty()) this[0] else ""
         }
@@ -104,7 +111,8 @@ class RosterRepo(private var api: EntityApi) : BaseRepository() {
         val id = findEntityIDs(league, listOf(teamID), false).run {
             if (this.isNotEmpty()) this[0] else ""
         }
-        idList.addAll(getFavoriteList().map { it.id })
+        val favorites = getFavoriteList()
+        idList.addAll((favorites.data ?: return RepoResponse(null, favorites.errObj)).map { it.id })
         if ( idList.contains(id)) {
             idList.remove(id)
         }
@@ -117,8 +125,12 @@ class RosterRepo(private var api: EntityApi) : BaseRepository() {
             if (this.isNotEmpty()) this[0] else ""
         }
         if (id.isNotEmpty()) {
+            val favorites = getFavoriteList()
             idList.add(id)
-            idList.addAll(getFavoriteList().map { it.id })
+            idList.addAll((favorites.data ?: return RepoResponse(null, favorites.errObj)).map { it.id })
+        } else {
+            // Without the entity's id no list is sent in place of the favorites.
+            return RepoResponse(null, RepoError(-1, "啊哦，发生不明错误，请稍候重整试试"))
         }
         return updateFavoriteEntities(idList)
     }

@@ -73,8 +73,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     data.putExtra("wechat_code", this.code)
                     setResult(Activity.RESULT_OK, data)
                 }
-                finish()
             }
+            // A cancelled or denied login finishes too, with RESULT_CANCELED.
+            finish()
         }
     }
 }

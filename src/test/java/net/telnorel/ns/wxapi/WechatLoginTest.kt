@@ -14,7 +14,6 @@ import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.registration.LoginActivity
 import net.telnorel.ns.view.settings.InterestPreferencePickerActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,11 +61,11 @@ class WechatLoginTest {
 
     @Test
     fun replyWithOtherStateOrCancelGivesNoCode() {
-        val wx = Robolectric.buildActivity(WXEntryActivity::class.java).setup()
-        wx.newIntent(wechatReply(SendAuth.Resp().apply { errCode = -2; state = state(wx.get()) }))
-        assertFalse(wx.get().isFinishing)
-        wx.newIntent(wechatReply(SendAuth.Resp().apply { errCode = 0; state = "forged"; code = "wx-code-2" }))
-        assertTrue(wx.get().isFinishing)
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(wx.get()).resultCode)
+        for (reply in listOf<(String) -> SendAuth.Resp>({ SendAuth.Resp().apply { errCode = -2; state = it } }, { SendAuth.Resp().apply { errCode = 0; state = "forged"; code = "wx-code-2" } })) {
+            val wx = Robolectric.buildActivity(WXEntryActivity::class.java).setup()
+            wx.newIntent(wechatReply(reply(state(wx.get()))))
+            assertTrue(wx.get().isFinishing)
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(wx.get()).resultCode)
+        }
     }
 }

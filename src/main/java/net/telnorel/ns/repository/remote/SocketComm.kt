@@ -416,5 +416,8 @@ object SocketComm {
 
         // The lazy socket is kept, so a later initSocket reconnects this same instance.
         socket.disconnect()
+        // The disconnect handler is already off, so the status is set here; a later initSocket
+        // then does not log in on a stale "connected".
+        onConnectionStatusChange(false)
     }
 }

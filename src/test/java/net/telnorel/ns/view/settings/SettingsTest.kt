@@ -292,9 +292,12 @@ class SettingsTest {
     @Test
     fun logout() {
         val main = meTab().get()
+        RepoCore.localStorageRepo.saveNotificationToken("device-token-7")
         row(main, R.string.logout_text).performClick()
         confirm(main)
         TestSupport.waitUntil { main.isFinishing }
+        // only the account goes: the push token stays for the next login to register
+        assertEquals("device-token-7", RepoCore.localStorageRepo.notificationToken)
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         TestSupport.waitUntil(8_000) { shadowOf(launcher).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)

@@ -7,6 +7,6 @@ data class PlayerSeasonPerformanceResponseModel(val Data: ListModel<PlayerSeason
      * Only the first list entry is read; its team and its mapped stats form the result.
      */
     override fun transform(): RankStatEntry {
-        return RankStatEntry(Data.list[0].team, if (Data.list.isNotEmpty()) Data.list[0].stats.map { it.toRankStatData() } else listOf())
+        return RankStatEntry(Data.list.firstOrNull()?.team, if (Data.list.isNotEmpty()) Data.list[0].stats.map { it.toRankStatData() } else listOf())
     }
 }

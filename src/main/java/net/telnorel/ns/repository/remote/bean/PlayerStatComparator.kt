@@ -25,10 +25,9 @@ class PlayerStatComparator(private val key: String) : Comparator<PlayerStat> {
             } catch (e: NumberFormatException) {
                 -100f
             }
-            (value1 - value2).toInt()
+            value1.compareTo(value2)
         } catch (e: Exception) {
 
-            // The difference is truncated to Int, so 3.5 and 3.2 (0.3) compare as equal.
             0
         }
 

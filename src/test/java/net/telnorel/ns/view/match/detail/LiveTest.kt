@@ -16,6 +16,7 @@ import net.telnorel.app.TestSupport
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.ns.entity.MatchStatus
 import net.telnorel.ns.repository.RepoCore
+import net.telnorel.ns.repository.remote.SocketComm
 import net.telnorel.ns.view.NsDialog
 import net.telnorel.ns.view.match.list.MatchScreens
 import net.telnorel.ns.view.settings.profile.ProfileEditActivity
@@ -206,5 +207,8 @@ class LiveTest {
         assertFalse(page.isFinishing)
         TestSupport.server.finish(id)
         TestSupport.waitUntil { page.isFinishing }
+        // MainActivity's onDestroy: the socket is down, so the next MainActivity's socket logs in once, on connecting
+        MatchScreens.releaseSocket()
+        assertEquals(false, SocketComm.connectionStatus.value)
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import java.text.SimpleDateFormat
 import java.util.Date
+import net.telnorel.app.AppConfig
 import net.telnorel.app.AppTestRunner
 import net.telnorel.app.R
 import net.telnorel.app.TestSupport
@@ -100,8 +101,14 @@ class MatchPageTest {
 
         val upcoming = open(1, "未开始")
         val before = upcoming.page<MatchStatCompareFragment>()
-        TestSupport.waitUntil { before.shown(R.id.rv_teamCompareStat) > 0 && before.count(R.id.rv_playerCompareStat) > 0 }
+        TestSupport.waitUntil { before.shown(R.id.rv_teamCompareStat) > 0 && before.shown(R.id.rv_playerCompareStat) > 0 }
         assertTrue(before.findViewById<RecyclerView>(R.id.rv_teamCompareStat).getChildAt(0).text(R.id.tv_homeStat).contains("."))
+        // the player rows: each team's leader in each season average, however close the figures
+        val season = StatTabs.api("/GetCurrentSeasonDataByMatch", JSONObject().put("match_id", upcoming.match()["id"]).toString()) as JSONObject
+        fun lead(side: String, key: String) = season.getJSONObject(side).getJSONArray("players").let { p -> (0 until p.length()).map { p.getJSONObject(it).getString(key) } }.sortedBy { it.toFloat() }.last()
+        val players = before.findViewById<RecyclerView>(R.id.rv_playerCompareStat)
+        assertEquals(AppConfig.getLeaderKeys().map { listOf(lead("home_team", it), lead("away_team", it)) }.take(players.childCount),
+            (0 until players.childCount).map { players.getChildAt(it).run { listOf(text(R.id.tv_homeStat), text(R.id.tv_awayStat)) } })
         assertEquals(View.GONE, before.findViewById<View>(R.id.container_matchStat).visibility)
     }
 
