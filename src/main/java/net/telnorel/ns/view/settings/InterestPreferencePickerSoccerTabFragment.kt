@@ -50,7 +50,7 @@ class InterestPreferencePickerSoccerTabFragment : Fragment() {
             it.itemAnimator = null
         }
 
-        viewModel.soccerList.observe(this, Observer {
+        viewModel.soccerList.observe(viewLifecycleOwner, Observer {
             soccerAdapter.submitList(it)
         })
     }

@@ -46,7 +46,7 @@ class InterestPreferencePickerTabFragment : Fragment() {
             it.itemAnimator = null
         }
 
-        viewModel.eastList.observe(this, Observer {
+        viewModel.eastList.observe(viewLifecycleOwner, Observer {
             eastTeamAdapter.submitList(it)
         })
 
@@ -55,7 +55,7 @@ class InterestPreferencePickerTabFragment : Fragment() {
             it.itemAnimator = null
         }
 
-        viewModel.westList.observe(this, Observer {
+        viewModel.westList.observe(viewLifecycleOwner, Observer {
             westTeamAdapter.submitList(it)
         })
     }

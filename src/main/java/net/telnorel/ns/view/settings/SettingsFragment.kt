@@ -126,7 +126,7 @@ class SettingsFragment : AvatarEditDelegateFragment() {
         view.findViewById<NSRecyclerView>(R.id.rv_setting).setAdapterWithViews(adapter, null, adapter.footerView, false)
 
         // userProfile!! throws if the LiveData ever emits null.
-        viewModel.userProfileLiveData.observe(this, Observer { userProfile ->
+        viewModel.userProfileLiveData.observe(viewLifecycleOwner, Observer { userProfile ->
             if (ProfileGuard.hasNickname()) {
                 requireView().findViewById<FrameLayout>(R.id.vgEditProfile).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tvUserName).text = userProfile!!.nickname
@@ -136,14 +136,14 @@ class SettingsFragment : AvatarEditDelegateFragment() {
             Glide.with(this).load(userProfile.avatarURL).apply(RequestOptions.circleCropTransform()).apply(AppConfig.GlideOptionUser).into(requireView().findViewById<ImageView>(R.id.iv_avatar))
         })
 
-        viewModel.cacheSize.observe(this, Observer {
+        viewModel.cacheSize.observe(viewLifecycleOwner, Observer {
             // Every cache size emission rebuilds the whole item list.
             viewModel.buildSettingItems(activity, it!!)
         })
 
-        viewModel.settingItemList.observe(this, ItemListObserver(view))
+        viewModel.settingItemList.observe(viewLifecycleOwner, ItemListObserver(view))
 
-        viewModel.updateInfo.observe(this, Observer {
+        viewModel.updateInfo.observe(viewLifecycleOwner, Observer {
             // The update button is shown only when the reported version differs from the installed one
             if (it!!.version != "1.5.4") {
                 // The update button downloads from the downloadURL kept here.

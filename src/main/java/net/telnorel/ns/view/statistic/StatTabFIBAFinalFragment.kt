@@ -39,7 +39,7 @@ class StatTabFIBAFinalFragment : Fragment() {
 		savedInstanceState: Bundle?
 	): View? {
 		val root = inflater.inflate(R.layout.fragment_stat_tab_fiba2, container, false)
-		// Observers below use the fragment, not its view, as lifecycle owner.
+		// Observers below use the fragment's view, not the fragment, as lifecycle owner.
 		viewModel = ViewModelProviders.of(this).get(StatViewModel::class.java)
 		treeAdapter = FIBATreeAdapter(requireContext())
 		statAdapter =
@@ -47,19 +47,18 @@ class StatTabFIBAFinalFragment : Fragment() {
 		with(root.findViewById<NSRecyclerView>(R.id.rv_stat)) {
 			setAdapterWithViews(statAdapter, statAdapter.createStatView(), null, false)
 		}
-		viewModel.fibaTreeData.observe(this, Observer {
+		viewModel.fibaTreeData.observe(viewLifecycleOwner, Observer {
 			treeAdapter.data = it
 			root.findViewById<NSFIBATreeView>(R.id.view_fiba_tree).adapter = treeAdapter
 			root.findViewById<NSFIBATreeView>(R.id.view_fiba_tree).apply {
 				invalidate()
 			}
 		})
-		viewModel.fibaTeamStat.observe(this, Observer {
-			// Only the first eight teams are shown; subList throws IndexOutOfBoundsException if
-			// fewer than eight arrive.
-			requireView().findViewById<NSRecyclerView>(R.id.rv_stat).setItems(it.subList(0, 8))
+		viewModel.fibaTeamStat.observe(viewLifecycleOwner, Observer {
+			// Only the first eight teams are shown; fewer are shown as they arrive.
+			requireView().findViewById<NSRecyclerView>(R.id.rv_stat).setItems(it.take(8))
 		})
-		viewModel.isRead.observe(this, Observer {
+		viewModel.isRead.observe(viewLifecycleOwner, Observer {
 			// The tutorial opens only while the read flag is false. Both close controls save the
 			// flag before dismissing, so it is not shown again.
 			if (!it) showTutorialDialog()
@@ -75,7 +74,7 @@ class StatTabFIBAFinalFragment : Fragment() {
 	}
 
 	private fun showTutorialDialog() {
-		val dialogView = View.inflate(context, 2131493044, null)
+		val dialogView = View.inflate(context, R.layout.dialog_fiba_tutorial, null)
 		val dialog = AlertDialog.Builder(context)
 			.apply {
 				setView(dialogView)

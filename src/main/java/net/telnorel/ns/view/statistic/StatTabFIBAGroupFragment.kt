@@ -70,7 +70,7 @@ class StatTabFIBAGroupFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_stat_tab_fiba_group, container, false)
         viewModel = ViewModelProviders.of(this).get(StatViewModel::class.java)
-        viewModel.fibaGroupStandingData.observe(this, Observer {
+        viewModel.fibaGroupStandingData.observe(viewLifecycleOwner, Observer {
             // Each emission rebuilds the whole list, so repeated results replace the old groups
             // instead of stacking below them.
             view.container.removeAllViews()

@@ -63,7 +63,7 @@ class StatTabFIBATeamFragment : Fragment() {
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
-        viewModel.subSeasonList.observe(this, Observer {
+        viewModel.subSeasonList.observe(viewLifecycleOwner, Observer {
             // A list of any other size is ignored, so seasons stays empty and the spinner does
             // nothing.
             if (it.size == 3) {

@@ -51,7 +51,7 @@ class StatTabPlayerFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_stat_tab_player, container, false)
         viewModel = ViewModelProviders.of(this).get(StatViewModel::class.java)
-        viewModel.playerStat.observe(this, Observer { topPlayerSummary ->
+        viewModel.playerStat.observe(viewLifecycleOwner, Observer { topPlayerSummary ->
             view.container.removeAllViews()
             topPlayerSummary.forEach { summary ->
                 view.container.addPlayerSection(inflater, summary)
@@ -71,7 +71,7 @@ class StatTabPlayerFragment : Fragment() {
                 view.container.addView(buildNoContentView(view.context), params)
             }
         })
-        viewModel.playerStatError.observe(this, NoContentObserver(view))
+        viewModel.playerStatError.observe(viewLifecycleOwner, NoContentObserver(view))
         return view
     }
 

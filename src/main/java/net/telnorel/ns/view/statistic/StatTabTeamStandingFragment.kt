@@ -156,19 +156,19 @@ class StatTabTeamStandingFragment : Fragment() {
         // All three team lists post into the same error flag, so the value posted last decides
         // whether the no-content view shows. postValue delivers on the main thread later, not at
         // once.
-        viewModel.eastTeamStat.observe(this, Observer<List<TeamSeasonStat>> { list ->
+        viewModel.eastTeamStat.observe(viewLifecycleOwner, Observer<List<TeamSeasonStat>> { list ->
             rootView.findViewById<NSRecyclerView>(R.id.rv_eastStat).setItems(list)
             if (list == null || list.isEmpty()) viewModel.teamStatError.postValue(true) else viewModel.teamStatError.postValue(false)
         })
-        viewModel.westTeamStat.observe(this, Observer<List<TeamSeasonStat>> { list ->
+        viewModel.westTeamStat.observe(viewLifecycleOwner, Observer<List<TeamSeasonStat>> { list ->
             rootView.findViewById<NSRecyclerView>(R.id.rv_westStat).setItems(list)
             if (list == null || list.isEmpty()) viewModel.teamStatError.postValue(true) else viewModel.teamStatError.postValue(false)
         })
-        viewModel.fibaTeamStat.observe(this, Observer<List<TeamSeasonStat>> { list ->
+        viewModel.fibaTeamStat.observe(viewLifecycleOwner, Observer<List<TeamSeasonStat>> { list ->
             rootView.findViewById<NSRecyclerView>(R.id.rv_westStat).setItems(list)
             if (list == null || list.isEmpty()) viewModel.teamStatError.postValue(true) else viewModel.teamStatError.postValue(false)
         })
-        viewModel.teamStatError.observe(this, Observer {
+        viewModel.teamStatError.observe(viewLifecycleOwner, Observer {
             if (it) {
                 rootView.findViewById<TextView>(R.id.title_east).visibility = View.GONE
                 rootView.findViewById<TextView>(R.id.title_west).visibility = View.GONE
@@ -190,8 +190,8 @@ class StatTabTeamStandingFragment : Fragment() {
 
         // Football data has its own observers. They only toggle the footer and the no-content view
         // and never touch the titles.
-        viewModel.footballTeamStat.observe(this, FootballStatObserver(rootView))
-        viewModel.footballError.observe(this, NoContentObserver(rootView))
+        viewModel.footballTeamStat.observe(viewLifecycleOwner, FootballStatObserver(rootView))
+        viewModel.footballError.observe(viewLifecycleOwner, NoContentObserver(rootView))
         return rootView
     }
 

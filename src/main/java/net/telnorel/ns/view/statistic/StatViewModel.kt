@@ -62,12 +62,14 @@ class StatViewModel(application: Application):CoroutineViewModel(application){
                     teamStatError.postValue(true)
                 }
             } else {
-                RepoCore.statRepo.getCurrentSeason(type.slug).observe { currentSeason ->
+                RepoCore.statRepo.getCurrentSeason(type.slug).observe({ currentSeason ->
                     RepoCore.statRepo.getRank(type.id,type.slug,currentSeason.id).observe({
                         fibaTeamStat.postValue(it.getStatList("fiba"))
                     }) {
                         teamStatError.postValue(true)
                     }
+                }) {
+                    teamStatError.postValue(true)
                 }
             }
         }

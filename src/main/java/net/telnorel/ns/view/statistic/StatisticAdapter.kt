@@ -66,7 +66,7 @@ class StatisticAdapter(private val inflater: LayoutInflater, private var type: S
     }
 
     override fun getItemCount(): Int {
-        return items?.size ?: 0
+        return (items?.firstOrNull() as? List<*>)?.size ?: 0
     }
 
     /**

@@ -25,6 +25,7 @@ import java.time.Duration
 import net.telnorel.ns.entity.UserProfileData
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.settings.profile.ProfileEditActivity
+import net.telnorel.ns.view.settings.profile.ProfileEditFragment
 import com.google.android.material.textfield.TextInputLayout
 import net.telnorel.ns.repository.remote.TokenManager
 import org.robolectric.android.controller.ActivityController
@@ -101,7 +102,8 @@ class SettingsTest {
         val me = meTab { newUser("13900000001") }
         val main = me.get()
         val uid = RepoCore.accountRepo.accountProfile!!.userID.toInt()
-        val edit = profileEdit(me)
+        val edit = profileEdit(me).recreate()   // turned, as a rotation does: one editor comes back
+        assertEquals(1, edit.get().supportFragmentManager.fragments.count { it is ProfileEditFragment })
         val et = edit.get().findViewById<EditText>(R.id.etNewName)
         val save = edit.get().findViewById<Button>(R.id.btnSave)
         assertFalse(save.isEnabled)
@@ -117,10 +119,11 @@ class SettingsTest {
         TestSupport.waitUntil { main.findViewById<TextView>(R.id.tvUserName).text.toString() == "新昵称Ab1" }
     }
 
-    /** A real JPEG picture, as a camera or gallery app would hand over. */
+    /** A real JPEG photo full of fine detail (over 2 MB at full quality), as a camera or gallery app would hand over. */
     private fun picture(out: java.io.OutputStream) {
-        val img = java.awt.image.BufferedImage(2400, 1800, java.awt.image.BufferedImage.TYPE_INT_RGB)
-        img.createGraphics().apply { color = java.awt.Color.ORANGE; fillRect(0, 0, 2400, 1800); dispose() }
+        val img = java.awt.image.BufferedImage(1500, 1000, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val detail = java.util.Random(7)
+        for (y in 0 until 1000) for (x in 0 until 1500) img.setRGB(x, y, detail.nextInt())
         out.use { javax.imageio.ImageIO.write(img, "jpg", it) }
     }
 

@@ -77,9 +77,9 @@ object ImageCompressor {
             e.printStackTrace()
         }
 
-        // An oversized result is re-decoded from the rewritten file with an 800 px target.
+        // An oversized result is re-decoded from the rewritten file with half the target.
         if (file.length() > MAX_IMAGE_SIZE) {
-            compressFile(file, 800)
+            compressFile(file, sample / 2)
         }
     }
 

@@ -21,9 +21,11 @@ class ProfileEditActivity : BaseActivity() {
         setSupportActionBar(toolbar.toolbarDelegate)
         title = getString(R.string.user_profile_page_title)
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.content, ProfileEditFragment.newInstance())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.content, ProfileEditFragment.newInstance())
+                .commit()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

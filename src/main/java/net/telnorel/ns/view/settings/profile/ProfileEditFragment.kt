@@ -88,7 +88,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
         // Later lifecycle callbacks rely on it being set here.
         viewModel = ViewModelProviders.of(activity!!).get(SettingsViewModel::class.java)
         viewModel.userProfileLiveData.observe(
-            this,
+            viewLifecycleOwner,
             Observer {
                 // Shows the nickname when ProfileGuard reports one, otherwise the account.
                 if (ProfileGuard.hasNickname()) {
@@ -105,11 +105,11 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
         // On success a dialog is shown. Confirming it tracks the event, returns RESULT_OK and
         // finishes the activity.
         viewModel.updateUserNameSuccessfully.observe(
-            this,
+            viewLifecycleOwner,
             SaveResultObserver(this)
         )
         viewModel.error.observe(
-            this,
+            viewLifecycleOwner,
             Observer { errMsg ->
                 NsDialog.Builder(activity!!).apply {
                     setTitle(errMsg)
@@ -118,7 +118,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
             }
         )
         viewModel.isLoading.observe(
-            this,
+            viewLifecycleOwner,
             Observer {
                 // Only toggles the activated state for styling while loading; isEnabled is left
                 // unchanged.
