@@ -34,6 +34,12 @@ class HomeFragment : Fragment(), SportSelector.SportSelectorListener {
   lateinit var viewModel: HomeViewModel
 
   /**
+   * One handler posts the auto-scroll and removes it, since removeCallbacks only finds what its own
+   * handler posted.
+   */
+  private val handler = Handler(Looper.getMainLooper())
+
+  /**
    * Lazy, so the same instance is posted and later removed. Steps forward one page with wraparound
    * (5 pages, item 4 goes to 0), then reposts itself every 10 s even when there is no view.
    */
@@ -47,7 +53,7 @@ class HomeFragment : Fragment(), SportSelector.SportSelectorListener {
           }
         }
       }
-      Handler(Looper.getMainLooper()).postDelayed(autoScrollRunnable, 10_000)
+      handler.postDelayed(autoScrollRunnable, 10_000)
     }
   }
 
@@ -169,9 +175,9 @@ class HomeFragment : Fragment(), SportSelector.SportSelectorListener {
 
   override fun onDestroyView() {
     super.onDestroyView()
-    // Removes by runnable identity across the main looper queue. This stops the self-reposting
+    // Removes the runnable that this fragment's handler posted. This stops the self-reposting
     // auto-scroll.
-    Handler(Looper.getMainLooper()).removeCallbacks(autoScrollRunnable)
+    handler.removeCallbacks(autoScrollRunnable)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -222,14 +228,13 @@ class HomeFragment : Fragment(), SportSelector.SportSelectorListener {
     view.findViewById<TabLayout>(R.id.pagerTab).setupWithViewPager(rawPager)
     rawPager.addOnPageChangeListener(tabPageListener)
 
-    val handler = Handler(Looper.getMainLooper())
     handler.postDelayed(autoScrollRunnable, 10_000)
     // Keeps up to 5 tab fragments on each side alive, so switching tabs does not recreate them.
     rawPager.offscreenPageLimit = 5
 
     viewModel.apply {
       bannerList.observe(
-          this@HomeFragment, Observer {
+          viewLifecycleOwner, Observer {
         bannerAdapter.updateBanners(it)
         // Page 0 is a copy, so new data starts on the first real banner. The indicator is rebound
         // because the page count changed.
@@ -238,14 +243,14 @@ class HomeFragment : Fragment(), SportSelector.SportSelectorListener {
       })
 
       forumArticleNavEventLiveData.observe(
-          this@HomeFragment,
+          viewLifecycleOwner,
           Observer { articleId ->
             activity?.let {
               ForumArticlePageActivity.start(it, articleId)
             }
           })
       matchPageNavEventLiveData.observe(
-          this@HomeFragment,
+          viewLifecycleOwner,
           Observer {
             activity?.let { activity ->
               MatchPageActivity.start(

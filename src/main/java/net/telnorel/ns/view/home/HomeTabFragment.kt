@@ -124,7 +124,7 @@ class HomeTabFragment: Fragment(), SportSelector.SportSelectorListener {
         // The adapter is reattached on every emission, so a matchAdapter rebuilt by reload() takes
         // over on the next list. A non-empty list adds the match header as footer, and an empty
         // one calls resetItems.
-        viewModel.matchList.observe(this, Observer { spoList ->
+        viewModel.matchList.observe(viewLifecycleOwner, Observer { spoList ->
             val rv = matchListView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_matchList)
             rv.adapter = matchAdapter
             if (spoList.isNotEmpty()) {
@@ -137,7 +137,7 @@ class HomeTabFragment: Fragment(), SportSelector.SportSelectorListener {
 
         })
 
-        viewModel.fetchMatchListError.observe(this, Observer { error ->
+        viewModel.fetchMatchListError.observe(viewLifecycleOwner, Observer { error ->
 
             if(error) requireView().findViewById<NSRecyclerView>(R.id.rv_newsList).resetItems()
         })
@@ -159,7 +159,7 @@ class HomeTabFragment: Fragment(), SportSelector.SportSelectorListener {
 
         // Sport Switch
         if(activity!=null && activity is MainActivity)
-            (activity as MainActivity).getTabSelected().observe(this, Observer {
+            (activity as MainActivity).getTabSelected().observe(viewLifecycleOwner, Observer {
                 viewModel.fetchMatchList("",SportUtils.getSportType(activity!!))
             })
 

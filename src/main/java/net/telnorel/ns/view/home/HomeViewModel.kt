@@ -4,6 +4,8 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.disposables.Disposable
 import java.util.Calendar
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import net.telnorel.app.LeagueType
 import net.telnorel.app.SportUtils
@@ -49,7 +51,7 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
         MutableLiveData<MatchData>()
     }
 
-    private var matchFetching: Boolean = false
+    private var matchFetching: Job? = null
     private var disposable: Disposable? = null
 
     fun setNewsLoading(loading: Boolean) {
@@ -76,27 +78,25 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
     }
 
     fun fetchMatchList(league: String, limit: Int) {
-        // Ignores calls while a fetch is in flight; the flag is cleared only in the success
-        // callback.
-        if (!matchFetching) {
-            matchFetching = true
-            ioScope.launch {
-                // Matches starting from the beginning of the current day
-                val current = Calendar.getInstance()
-                current.set(Calendar.HOUR_OF_DAY, 0)
-                current.set(Calendar.MINUTE, 0)
+        // A call made while a fetch is in flight cancels it, so only the newest call's list or
+        // error is posted.
+        matchFetching?.cancel()
+        matchFetching = ioScope.launch {
+            // Matches starting from the beginning of the current day
+            val current = Calendar.getInstance()
+            current.set(Calendar.HOUR_OF_DAY, 0)
+            current.set(Calendar.MINUTE, 0)
 
-                RepoCore.matchRepo.getRecentMatchList(current.timeInMillis, league, limit).observe({
-                    matchList.postValue(SportUtils.sortMatches(it, false))
-                    // Dispose the previous live-update subscription before replacing it, so only
-                    // one subscription keeps posting into matchList at a time.
-                    disposable?.dispose()
-                    disposable = with(SportUtils) { RepoCore.matchRepo.getTargetMatchObserver(it).subscribe(matchList) }
-                    matchFetching = false
-                },{
-                    fetchMatchListError.postValue(true)
-                })
-            }
+            RepoCore.matchRepo.getRecentMatchList(current.timeInMillis, league, limit).observe({
+                if (!isActive) return@observe
+                matchList.postValue(SportUtils.sortMatches(it, false))
+                // Dispose the previous live-update subscription before replacing it, so only
+                // one subscription keeps posting into matchList at a time.
+                disposable?.dispose()
+                disposable = with(SportUtils) { RepoCore.matchRepo.getTargetMatchObserver(it).subscribe(matchList) }
+            },{
+                if (isActive) fetchMatchListError.postValue(true)
+            })
         }
     }
 

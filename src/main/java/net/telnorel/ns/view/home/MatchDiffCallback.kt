@@ -4,7 +4,8 @@ import androidx.recyclerview.widget.DiffUtil
 import net.telnorel.ns.entity.MatchEntry
 
 /**
- * Rows are matched by matchID, and contents compare the same field.
+ * Rows are matched by matchID and compared by the whole entry, so a changed score or status rebinds
+ * its row.
  */
 object MatchDiffCallback : DiffUtil.ItemCallback<MatchEntry>() {
     override fun areItemsTheSame(oldItem: MatchEntry, newItem: MatchEntry): Boolean {
@@ -12,6 +13,6 @@ object MatchDiffCallback : DiffUtil.ItemCallback<MatchEntry>() {
     }
 
     override fun areContentsTheSame(oldItem: MatchEntry, newItem: MatchEntry): Boolean {
-        return oldItem.matchID == newItem.matchID
+        return oldItem == newItem
     }
 }

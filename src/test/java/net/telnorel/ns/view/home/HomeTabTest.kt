@@ -1,6 +1,9 @@
 package net.telnorel.ns.view.home
 
 import android.content.Intent
+import android.os.Looper
+import android.os.Message
+import android.os.MessageQueue
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -26,6 +29,7 @@ import net.telnorel.ns.view.forum.ForumArticlePageActivity
 import net.telnorel.ns.view.match.detail.MatchPageActivity
 import net.telnorel.ns.view.section.NSRecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +86,19 @@ class HomeTabTest {
         val web = Robolectric.buildActivity(WebViewActivity::class.java, opened.getValue(WebViewActivity::class.java.name)).setup().get()
         val webView = web.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
         assertEquals(TestSupport.server.baseUrl() + "/static/page.html", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun closingTheMainScreenStopsTheBannerAutoScroll() {
+        TestSupport.loginDemo()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // the main queue's messages, read as Android keeps them (Robolectric's paused looper offers no view of them)
+        val (head, next) = listOf(MessageQueue::class.java.getDeclaredField("mMessages"), Message::class.java.getDeclaredField("next")).onEach { it.isAccessible = true }
+        fun autoScroll() = generateSequence(head.get(Looper.getMainLooper().queue) as Message?) { next.get(it) as Message? }
+            .any { it.callback?.javaClass?.name?.startsWith(HomeFragment::class.java.name) == true }
+        assertTrue(autoScroll())
+        main.pause().stop().destroy()
+        assertFalse(autoScroll())
     }
 
     @Test

@@ -49,7 +49,7 @@ class GameHistoryFragment : Fragment() {
             viewModel.fetchGameHistory(matchEntry.matchID, historyAdapter.itemCount)
         }
         // The observer is registered before the first load, so the first result reaches it.
-        viewModel.gameLiveMessage.observe(this, HistoryObserver(historyAdapter, view))
+        viewModel.gameLiveMessage.observe(viewLifecycleOwner, HistoryObserver(historyAdapter, view))
         viewModel.fetchGameHistory(matchEntry.matchID, 0)
     }
 

@@ -48,6 +48,8 @@ class LiveFragment : Fragment() {
     ): View? = inflater.inflate(R.layout.fragment_live_view, container, false)
 
     private var lastMessageTime = 0L
+    /** The newest chat list held back by the throttle, posted to apply when its wait is over. */
+    private var pendingChat: Runnable? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         liveMsgAdapter = PlayByPlayAdapter()
@@ -94,13 +96,14 @@ class LiveFragment : Fragment() {
                 view.findViewById<RecyclerView>(R.id.rv_liveMessage).scrollToPosition(data.size - 1)
             }
         })
-        viewModel.gameChatMessage.observe(this, object : Observer<List<ChatMessage>> {
+        viewModel.gameChatMessage.observe(viewLifecycleOwner, object : Observer<List<ChatMessage>> {
             override fun onChanged(data: List<ChatMessage>) {
                 // Throttle list updates; auto-scroll unless the user dragged the list in the last 3 seconds
                 val nowTime = System.currentTimeMillis()
-                // An update within 500 ms of the last applied one is dropped, not queued. Example:
-                // with a list applied at t=1000, an update at t=1400 is skipped and one at t=1600
-                // is applied.
+                // An update within 500 ms of the last applied one is held until those 500 ms are
+                // over, and a newer update replaces a held one. Example: with a list applied at
+                // t=1000, updates at t=1200 and t=1400 leave only the second, applied at t=1501.
+                view.removeCallbacks(pendingChat)
                 if (nowTime - lastMessageTime > 500) {
                     lastMessageTime = nowTime
                     chatMsgAdapter.submitList(data)
@@ -110,6 +113,9 @@ class LiveFragment : Fragment() {
                         userScrolling = false
                         view.findViewById<RecyclerView>(R.id.rv_chatroom).scrollToPosition(data.size - 1)
                     }
+                } else {
+                    pendingChat = Runnable { onChanged(data) }
+                    view.postDelayed(pendingChat, 501 - (nowTime - lastMessageTime))
                 }
             }
         })
@@ -164,6 +170,7 @@ class LiveFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        view?.removeCallbacks(pendingChat)
     }
 
     companion object {

@@ -203,7 +203,7 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
       apiResponse?.observe {
         // Pad missing quarter scores with placeholders.
         if (it.scoreByQuarter != null && it.scoreByQuarter.size < 4) {
-          for (i in it.scoreByQuarter.size..4) {
+          for (i in it.scoreByQuarter.size until 4) {
             (it.scoreByQuarter as MutableList<QuarterScore>).add(
                 QuarterScore("N/A", "N/A")
             )
@@ -223,7 +223,7 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
       RepoCore.matchRepo.getMatchStat(match).observe {
         // Pad missing quarter scores with placeholders.
         if (it.scoreByQuarter != null && it.scoreByQuarter.size < 4) {
-          for (i in it.scoreByQuarter.size..4) {
+          for (i in it.scoreByQuarter.size until 4) {
             (it.scoreByQuarter as MutableList<QuarterScore>).add(
                 QuarterScore("N/A", "N/A")
             )

@@ -2,6 +2,7 @@ package net.telnorel.ns.view.match.detail
 
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,8 @@ import net.telnorel.ns.entity.StatCompare
  */
 class StatCompareViewHolder(private val view: View, private val type: StatCompareType) : RecyclerView.ViewHolder(view) {
     private val glide = Glide.with(view)
+    /** The bars' full size as inflated, kept before a bind shrinks them. */
+    private val fullBar = ViewGroup.LayoutParams(view.findViewById<View>(R.id.view_home).layoutParams)
     private fun bindPlayer(data: StatCompare, isAwayLeft: Boolean) {
         view.findViewById<TextView>(R.id.tv_homeName).apply {
             text = data.homePlayer?.name
@@ -35,7 +38,7 @@ class StatCompareViewHolder(private val view: View, private val type: StatCompar
     }
 
     /**
-     * Even positions pass true, which gives the row the compare background.
+     * Even positions pass true, which gives the row the compare background; odd ones clear it.
      */
     fun bind(data: StatCompare, isAwayLeft: Boolean) {
         view.findViewById<TextView>(R.id.tv_key).apply {
@@ -49,7 +52,7 @@ class StatCompareViewHolder(private val view: View, private val type: StatCompar
         view.findViewById<TextView>(R.id.tv_awayStat).run {
             text = data.awayData
         }
-        if (isAwayLeft) view.setBackgroundResource(R.color.comparePageBackground)
+        if (isAwayLeft) view.setBackgroundResource(R.color.comparePageBackground) else view.background = null
         if (type == StatCompareType.PLAYER) bindPlayer(data, isAwayLeft)
 
         // Non-numeric stats throw NumberFormatException and are drawn as 0 vs 0 with the even
@@ -82,8 +85,8 @@ class StatCompareViewHolder(private val view: View, private val type: StatCompar
         // width.
         val viewFullBarLength =
                 when (type) {
-                    StatCompareType.PLAYER -> (homeView.layoutParams.height)
-                    StatCompareType.TEAM -> homeView.layoutParams.width
+                    StatCompareType.PLAYER -> (fullBar.height)
+                    StatCompareType.TEAM -> fullBar.width
                 }
 
         val primaryColor = R.color.compareTeamBarHighlight

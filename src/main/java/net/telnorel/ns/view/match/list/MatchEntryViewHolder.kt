@@ -25,6 +25,8 @@ class MatchEntryViewHolder(
      * One request manager per holder, reused on every bind.
      */
     private val glide = Glide.with(view)
+    /** The row's own background, put back on rows that are not striped. */
+    private val plainBackground = view.background
 
     fun bind(data: MatchEntry, striped: Boolean = false) {
         val context = view.context
@@ -86,9 +88,11 @@ class MatchEntryViewHolder(
             listener?.onEntryClick(data)
         }
 
-        // The background is only set here for striped rows.
+        // Striped rows get the stripe colour, and the others their own background back.
         if (striped) {
             view.setBackgroundResource(2131099679)
+        } else {
+            view.background = plainBackground
         }
     }
 }

@@ -9,6 +9,8 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import net.telnorel.app.R
 import net.telnorel.ns.entity.MatchEntry
@@ -24,25 +26,24 @@ class MatchListViewModel(application: Application) : CoroutineViewModel(applicat
     private var dateNames: Map<Int, String>? = null
     val dateList by lazy { MutableLiveData<List<DateItem>>() }
     val matchList by lazy { MutableLiveData<List<MatchEntry>>() }
-    private var fetching: Boolean = false
+    private var fetching: Job? = null
     private var disposable: Disposable? = null
 
     fun fetchMatchList(type: MatchSortOrder, date: Long, league: String, sportType: Int) {
-        // A call made while a fetch is running is dropped, not queued. The flag clears only once
-        // the repository emits.
-        if (fetching) return
-        fetching = true
-        ioScope.launch {
+        // A call made while a fetch is running cancels it, so only the newest call's list is
+        // posted.
+        fetching?.cancel()
+        fetching = ioScope.launch {
             RepoCore.matchRepo
                     .getMatchListByDate(type.value, date, league, sportType)
                     .observe {
+                        if (!isActive) return@observe
                         matchList.postValue(SportUtils.sortMatches(it))
                         // Drop the watcher of the previous list first, so its updates no longer
                         // post into matchList over the new result.
                         disposable?.dispose()
                         disposable = RepoCore.matchRepo.getTargetMatchObserver(it)
                                 .subscribe(matchList)
-                        fetching = false
                     }
         }
     }

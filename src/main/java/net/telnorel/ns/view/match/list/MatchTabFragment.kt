@@ -139,7 +139,7 @@ class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportSelect
             view.rv_matchList_container.isRefreshing = false
         })
 
-        (activity as? MainActivity)?.getTabSelected()?.observe(this, Observer { selected ->
+        (activity as? MainActivity)?.getTabSelected()?.observe(viewLifecycleOwner, Observer { selected ->
             updateSelectedDate()
         })
 

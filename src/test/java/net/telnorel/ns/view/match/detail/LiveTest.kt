@@ -64,7 +64,7 @@ class LiveTest {
     private fun MatchPageActivity.send(text: String) = findViewById<EditText>(R.id.edit_chatMessage).run { setText(text); onEditorAction(EditorInfo.IME_ACTION_SEND) }
     private fun unique(prefix: String) = "$prefix ${UUID.randomUUID().toString().take(8)}"
     private fun serverHas(id: Int, text: String) = TestSupport.server.chat(id).any { it["msg"] == text }
-    /** The chat drops list updates closer than 500 ms to the last one shown, so events meant to show are spaced. */
+    /** The chat holds list updates closer than 500 ms to the last one shown for the looper's clock, so events meant to show are spaced. */
     private fun pause500() { val end = System.currentTimeMillis() + 600; TestSupport.waitUntil { System.currentTimeMillis() > end } }
 
     @Test
@@ -91,6 +91,14 @@ class LiveTest {
             other.say(theirs)
             TestSupport.waitUntil { page.shows(theirs) }
             assertEquals("小明", page.chat.currentList.last().nickname)
+
+            // a message right after the last one shown shows once its 500 ms are over
+            pause500()
+            val (first, next) = listOf(unique("一"), unique("二"))
+            other.say(first)
+            TestSupport.waitUntil { page.shows(first) }
+            other.say(next)
+            TestSupport.waitUntil { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); page.shows(next) }
         } finally { other.close() }
     }
 

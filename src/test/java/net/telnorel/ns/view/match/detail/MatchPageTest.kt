@@ -74,6 +74,13 @@ class MatchPageTest {
     }
 
     @Test
+    fun aLiveBoxScoreFillsTheQuartersUpToTheFourthAndLeavesOvertimeEmpty() {
+        val box = open(0, "进行中").page<MatchStatFragment>().findViewById<View>(R.id.container_matchStat)
+        TestSupport.waitUntil { texts(box)[7].isNotEmpty() }
+        for (side in texts(box).drop(6).chunked(6)) assertEquals(listOf(false, false, false, false, true), side.drop(1).map { it.isEmpty() })
+    }
+
+    @Test
     fun theBoxScoreListsBothTeamsPlayers() {
         val page = open(-1, "已结束")
         val m = page.match()

@@ -40,6 +40,11 @@ class MatchListTest {
         TestSupport.waitUntil { names(MatchScreens.rows(latest)) == yesterday }
         assertTrue(MatchScreens.rows(latest).all { it.contains("已结束") })
         assertEquals(View.VISIBLE, latest.view!!.findViewById<View>(R.id.tv_jump_to_today).visibility)
+
+        // a second day tapped while the first one's list still loads: the second day's list shows
+        val strip = latest.view!!.findViewById<RecyclerView>(R.id.rv_DateList)
+        for (day in 1..2) strip.layoutManager!!.findViewByPosition(30 + day)!!.performClick()
+        TestSupport.waitUntil { names(MatchScreens.rows(latest)) == MatchScreens.serverMatches("NBA", 2).sorted() }
     }
 
     @Test

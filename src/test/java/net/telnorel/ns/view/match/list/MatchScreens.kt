@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import java.util.Calendar
+import kotlinx.coroutines.Job
 import net.telnorel.app.R
 import net.telnorel.app.TestSupport
 import net.telnorel.ns.repository.remote.SocketComm
@@ -43,8 +44,8 @@ object MatchScreens {
         return (list.adapter.getItem(0) as MatchListSubFragment).adapter.getItem(index)
     }
 
-    /** Waits until the tab's fetch is over (the view model drops a request made while one runs). */
-    fun settle(tab: MatchTabFragment) = TestSupport.waitUntil { tab.view != null && !fetching.getBoolean(tab.viewModel) }
+    /** Waits until the tab's fetch is over (a newer request cancels one still running). */
+    fun settle(tab: MatchTabFragment) = TestSupport.waitUntil { tab.view != null && (fetching.get(tab.viewModel) as Job?)?.isActive != true }
 
     /** Taps the date `days` from the centre of the strip and waits for its list. */
     fun pickDay(tab: MatchTabFragment, days: Int) {
