@@ -39,6 +39,11 @@ class NewsTpViewModel(application: Application) : CoroutineViewModel(application
                 // postValue because this runs off the main thread.
                 newsList.postValue(combined)
                 if(combined.isNotEmpty()) isFetching = false
+            }, {
+                // The list is posted unchanged so the refresh spinner stops, and a later load may
+                // try again.
+                newsList.postValue(newsList.value ?: emptyList())
+                isFetching = false
             })
         }
     }

@@ -138,8 +138,9 @@ class ForumArticlePageActivity : AppCompatActivity() {
         rv_comment.adapter = replyAdapter
 
         viewModel.forumArticleContent.observe(this, Observer {
-            // Only the first element is used. An empty list makes first() throw
-            // NoSuchElementException.
+            // Only the first element is used. An empty list (no such post) leaves the page to the
+            // error flag's no-data view.
+            if (it.isEmpty()) return@Observer
             tv_title.text = it.first().title
 
             // When there are no tags, both the tag icon and text are hidden. Otherwise only the

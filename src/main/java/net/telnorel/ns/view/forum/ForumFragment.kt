@@ -55,7 +55,7 @@ class ForumFragment : Fragment(), SportSelector.SportSelectorListener {
 
     override fun onDetach() {
         super.onDetach()
-        registerTypeInteract.unregister()
+        if (this::registerTypeInteract.isInitialized) registerTypeInteract.unregister()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

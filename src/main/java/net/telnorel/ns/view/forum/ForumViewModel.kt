@@ -88,7 +88,6 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
                 if (it.isEmpty()) {
                     fetchForumArticleError.postValue(true)
                 } else fetchForumArticleError.postValue(false)
-                fetchForumArticleError.postValue(false)
             }, {
                 fetchForumArticleError.postValue(true)
             })

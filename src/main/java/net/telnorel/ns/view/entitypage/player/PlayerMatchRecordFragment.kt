@@ -145,7 +145,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
     }
 
     private fun observeData(view: View) {
-        viewModel.seasonList.observe(this, object: Observer<List<SeasonEntry>> {
+        viewModel.seasonList.observe(viewLifecycleOwner, object: Observer<List<SeasonEntry>> {
             override fun onChanged(it: List<SeasonEntry>) {
                 seasonList = it
                 // Appends the season names; adapter positions follow seasonList order.
@@ -203,7 +203,9 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
 
     private fun setSubSeason(subSeason: CompetitionType) {
         currentSubSeason = subSeason
-        loadStats()
+        // Before the season list arrives there is no season to load; its arrival loads this
+        // sub-season.
+        if (this::currentSeason.isInitialized) loadStats()
     }
 
     override fun onDestroyView() {

@@ -34,7 +34,7 @@ class TeamMatchListFragment : Fragment() {
         val adapter = TeamMatchAdapter(league)
         view!!.findViewById<NSRecyclerView>(R.id.rv_List).adapter = adapter
         // Each emission replaces the list items in the RecyclerView.
-        viewModel.matchList.observe(this, Observer {
+        viewModel.matchList.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<NSRecyclerView>(R.id.rv_List).setItems(it)
         })
     }

@@ -53,8 +53,8 @@ class TeamRosterFragment : Fragment() {
         val injuryAdapter = PlayerListAdapter(StatListType.ROSTER_INJURY, clickListener)
         rv_rosterList.adapter = rosterAdapter
         rv_injuryList.adapter = injuryAdapter
-        viewModel.rosterList.observe(this, RosterObserver(rosterAdapter))
-        viewModel.injuryList.observe(this, InjuryObserver(injuryAdapter))
+        viewModel.rosterList.observe(viewLifecycleOwner, RosterObserver(rosterAdapter))
+        viewModel.injuryList.observe(viewLifecycleOwner, InjuryObserver(injuryAdapter))
 
     }
 

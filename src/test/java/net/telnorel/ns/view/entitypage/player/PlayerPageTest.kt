@@ -2,10 +2,14 @@ package net.telnorel.ns.view.entitypage.player
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -25,12 +29,15 @@ import net.telnorel.ns.view.statistic.StatTabs.get
 import net.telnorel.ns.view.statistic.StatTabs.open
 import net.telnorel.ns.view.statistic.StatTabs.page
 import net.telnorel.ns.view.statistic.StatTabs.rows
+import net.telnorel.ns.view.statistic.StatTabs.started
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The player page, opened from the NBA points leaders of the statistics tab. */
@@ -38,13 +45,15 @@ import org.robolectric.Shadows.shadowOf
 class PlayerPageTest {
     private lateinit var id: String
 
-    /** From the start: the statistics tab, the first points leader tapped; the page on one of its tabs. */
-    private fun playerPage(tab: Int): PlayerPageActivity {
+    /** From the start: the statistics tab, the first points leader tapped; the page on one of its tabs ([pages] sees its pages come). */
+    private fun playerPage(tab: Int, pages: FragmentManager.FragmentLifecycleCallbacks? = null): PlayerPageActivity {
         val main = open(0)
         val container = page(main, 0, 0).findViewById<LinearLayout>(R.id.container)
         waitUntil { container.childCount > 0 }
         container.getChildAt(0).findViewById<RecyclerView>(R.id.rv_playerList).getChildAt(0).performClick()
-        val activity = follow(main, PlayerPageActivity::class.java)
+        val activity = Robolectric.buildActivity(PlayerPageActivity::class.java, started(main, PlayerPageActivity::class.java)).create()
+            .also { c -> pages?.let { c.get().supportFragmentManager.registerFragmentLifecycleCallbacks(it, false) } }
+            .start().postCreate(null).resume().visible().get()
         id = get("/GetAllStatsTop12Players?league_id=1792").getJSONArray("list").getJSONObject(0)
             .getJSONArray("playerList").getJSONObject(0).getString("id")
         activity.findViewById<ViewPager>(R.id.pagePager).currentItem = tab
@@ -112,6 +121,23 @@ class PlayerPageTest {
 
         activity.findViewById<TabLayout>(R.id.layout_seasonTab).getTabAt(3)!!.select()   // playoffs: no games yet
         waitUntil { log.childCount <= 1 && avg.childCount <= 1 }                          // no rows under the headers
+    }
+
+    @Test
+    fun aSeasonTabTappedBeforeTheSeasonsArriveLoadsWithThemAndTheViewLeavesNoObservers() {
+        val activity = playerPage(1, object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
+                // the game-log page's playoffs tab (no games yet), tapped as soon as the page shows, before its seasons arrive
+                if (f is PlayerMatchRecordFragment) v.findViewById<TabLayout>(R.id.layout_seasonTab).getTabAt(3)!!.select()
+            }
+        })
+        val page = activity.supportFragmentManager.fragments.first { it is PlayerMatchRecordFragment }
+        val data = ViewModelProviders.of(page).get(PlayerDataViewModel::class.java)
+        waitUntil { data.playerMatchStatList.value != null }
+        assertEquals(emptyList<Any>(), data.playerMatchStatList.value)
+
+        activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        assertFalse(data.seasonList.hasObservers())
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import net.telnorel.app.AppConfig
@@ -31,6 +32,7 @@ import net.telnorel.ns.view.statistic.StatTabs.started
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -113,6 +115,15 @@ class TeamPageTest {
         waitUntil { shown(rv, 5, "fiba") }
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.spinnerFilter).visibility)
         assertNull(activity.findViewById<View?>(R.id.navigation_favorite))
+    }
+
+    @Test
+    fun lineupAndSchedulePagesLeaveNoObserversWhenTheirViewsGo() {
+        val fm = teamPage(1).supportFragmentManager
+        val pages = fm.fragments.filter { it is TeamRosterFragment || it is TeamMatchListFragment }
+        val data = pages.map { ViewModelProviders.of(it).get(TeamDataViewModel::class.java) }
+        fm.beginTransaction().apply { pages.forEach { detach(it) } }.commitNow()
+        assertFalse(data.any { it.rosterList.hasObservers() || it.injuryList.hasObservers() || it.matchList.hasObservers() })
     }
 
     @Test
