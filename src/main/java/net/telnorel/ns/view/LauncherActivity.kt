@@ -97,8 +97,9 @@ class LauncherActivity: BaseActivity(), NotificationNavigator.NavigatorCallback 
     @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
     private fun readImei() {
         val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        // From API 26 (O), imei is used in place of deviceId.
-        val imei = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { telephonyManager.imei } else { telephonyManager.deviceId }
+        // From API 26 (O), imei is used in place of deviceId. From API 29 (Q) ordinary apps are denied
+        // both, even with READ_PHONE_STATE, and nothing is logged.
+        val imei = try { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { telephonyManager.imei } else { telephonyManager.deviceId } } catch (e: SecurityException) { return }
         val json = JSONObject()
         json.put("IMEI", imei)
         AppLogger

@@ -46,8 +46,7 @@ abstract class LoadMoreScrollListener(var strategy: LoadMoreStrategy = defaultSt
     private val lock = Any()
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        // With canLoadMore left null, every scroll event calls onLoadMore without consulting
-        // strategy.
+        // With canLoadMore left null, only strategy decides.
         canLoadMore?.also { canLoadMore ->
             if (!canLoadMore()) return
 
@@ -55,7 +54,7 @@ abstract class LoadMoreScrollListener(var strategy: LoadMoreStrategy = defaultSt
                 // 再次检查最新的 [canLoadMore] 结果, 避免频繁调用时多个 thread block 在 [lock] 上
                 if (canLoadMore() && strategy(recyclerView)) onLoadMore()
             }
-        } ?: run { onLoadMore() }
+        } ?: run { if (strategy(recyclerView)) onLoadMore() }
     }
 
     abstract fun onLoadMore()

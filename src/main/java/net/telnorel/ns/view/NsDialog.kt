@@ -28,8 +28,9 @@ class NsDialog : DialogFragment {
     }
 
     /**
-     * Null when the dialog is created through the no-argument constructor. onViewCreated then
-     * applies nothing.
+     * Null when the dialog is created through the no-argument constructor, as the framework
+     * recreates a shown dialog (e.g. on rotation): the listeners and adapter are bound to the old
+     * screen and cannot be kept. onViewCreated then closes the dialog instead of showing it blank.
      */
     private var params: AlertDialogBuilder? = null
 
@@ -126,7 +127,7 @@ class NsDialog : DialogFragment {
         // with requireView().
         if (params != null) {
             params!!.apply(this)
-        }
+        } else dismiss()
     }
 
     fun setItems(items: Array<CharSequence>, listener: DialogInterface.OnClickListener?) {

@@ -3,8 +3,8 @@ package net.telnorel.ns.view
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Each call adds another listener, and nothing here removes it. A null canLoadMore loads on every
- * scroll event.
+ * Each call adds another listener, and nothing here removes it. With a null canLoadMore only
+ * loadMoreStrategy decides.
  */
 fun RecyclerView.autoLoadMore(
     canLoadMore: (() -> Boolean)?,

@@ -31,9 +31,12 @@ import net.telnorel.ns.wxapi.WechatApi2
 
 /**
  * Dialog offering WeChat chat and Timeline share targets for the given message. Targets appear
- * only when WeChat is installed.
+ * only when WeChat is installed. When the framework recreates a shown dialog (e.g. on rotation) it
+ * uses the no-argument constructor; with no message to share, that dialog closes.
  */
-class ShareOptionDialog(val data: ShareMessage) : DialogFragment() {
+class ShareOptionDialog(val data: ShareMessage?) : DialogFragment() {
+    constructor() : this(null)
+
     companion object {
         internal val wxApi: IWXAPI = WechatApi2.instance
         /**
@@ -49,6 +52,8 @@ class ShareOptionDialog(val data: ShareMessage) : DialogFragment() {
      * once. Webpage and image messages call back only after the Glide load succeeds or fails.
      */
     fun share(scene: Int, data: ShareMessage, onRequestReady:(SendMessageToWX.Req)->Unit) {
+        // Read now: the fallback images load after the click has dismissed (detached) the dialog.
+        val res = resources
         if(data is ShareMessage.TextMessage){
             val req = SendMessageToWX.Req()
             req.transaction = "SendArticleLinkMessage"
@@ -82,7 +87,7 @@ class ShareOptionDialog(val data: ShareMessage) : DialogFragment() {
                 // A null here means Glide had no error drawable, so the launcher icon becomes the
                 // thumbnail.
                 if(it == null){
-                    val defaultBitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
+                    val defaultBitmap = BitmapFactory.decodeResource(res, R.mipmap.ic_launcher)
                     message.thumbData = compressBitmap(defaultBitmap);
                 }else {
                     message.thumbData = compressBitmap(it);
@@ -113,7 +118,7 @@ class ShareOptionDialog(val data: ShareMessage) : DialogFragment() {
                 // The same fallback as for webpages, but the substitute image becomes both the
                 // shared image and its thumbnail.
                 if (it == null) {
-                    val defaultBitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
+                    val defaultBitmap = BitmapFactory.decodeResource(res, R.mipmap.ic_launcher)
                     val imageObj = WXImageObject(defaultBitmap)
                     message.mediaObject = imageObj
                     message.thumbData = compressBitmap(defaultBitmap);
@@ -135,7 +140,8 @@ class ShareOptionDialog(val data: ShareMessage) : DialogFragment() {
         val view = inflater.inflate(R.layout.dialog_share, container)
         // Both share entries are made visible only inside this check. Each click sends the request
         // and then dismisses the dialog.
-        if(wxApi.isWXAppInstalled) {
+        if (data == null) dismiss()
+        else if(wxApi.isWXAppInstalled) {
             view.findViewById<LinearLayout>(R.id.vgWechat).apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
@@ -231,13 +237,13 @@ class ShareOptionDialog(val data: ShareMessage) : DialogFragment() {
     fun compressBitmap(bitmap: Bitmap, maxSizeKb: Int = 32): ByteArray{
         val os = ByteArrayOutputStream()
         var quality = 100
-        while (os.toByteArray().size/1024 > maxSizeKb){
+        do {
             os.reset()
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, os);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
             quality -= 10;
             if(quality <= 0)
                 break;
-        }
+        } while (os.toByteArray().size/1024 > maxSizeKb)
         return os.toByteArray()
     }
 

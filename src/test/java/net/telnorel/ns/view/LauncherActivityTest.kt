@@ -74,10 +74,15 @@ class LauncherActivityTest {
         try {
             RepoCore.localStorageRepo.clearAccountInSP()
             server.setUpdate("2.0.0", true)
-            var dialog = updateDialog(launch())
+            val turned = Robolectric.buildActivity(LauncherActivity::class.java, Intent(app, LauncherActivity::class.java)).setup()
+            var dialog = updateDialog(turned.get())
             assertTrue(dialog.findViewById<TextView>(R.id.tvTitle).text.contains("2.0.0"))
             assertEquals(View.GONE, dialog.findViewById<Button>(R.id.buttonNegative).visibility)
             assertNull(shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name })
+            // turned while it shows: no blank copy of the dialog stays behind
+            val again = turned.recreate().get()
+            waitUntil { again.supportFragmentManager.fragments.filterIsInstance<NsDialog>().let { d ->
+                d.isNotEmpty() && d.all { it.view?.findViewById<TextView>(R.id.tvTitle)?.text?.contains("2.0.0") == true } } }
 
             server.setUpdate("2.0.0", false)
             dialog = updateDialog(launch())
@@ -98,8 +103,13 @@ class LauncherActivityTest {
     @Test
     fun theImeiGoesToTheLogSink() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setImei("861234567890123")
+        val phone = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
+        phone.setImei("861234567890123")
         launch()
         waitUntil { server.logs().any { it.contains("861234567890123") } }
+        // from API 29 the identifier is denied even with the permission: the start goes on
+        phone.setReadPhoneStatePermission(false)
+        val launcher = launch()
+        waitUntil { launcher.isFinishing }
     }
 }

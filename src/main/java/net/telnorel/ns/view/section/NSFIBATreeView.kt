@@ -26,7 +26,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
     private val paintLazy = lazy { Paint() }
     /**
      * Filled during onDraw and reused as touch targets; touches before the first draw find no rect
-     * and are ignored.
+     * and are ignored. A size change clears them, so the next draw fills them at the new size.
      */
     private val groupRects: HashMap<FIBA_GROUP, RectF> = HashMap()
 
@@ -81,6 +81,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
 
         viewWidth = w.toFloat()
         viewHeight = h.toFloat()
+        groupRects.clear()
     }
 
     /**

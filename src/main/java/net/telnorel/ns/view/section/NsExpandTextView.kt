@@ -101,16 +101,14 @@ class NsExpandTextView : TextView {
                 // Shorten the last visible line until it fits on one line together with the ellipsis and expand text
                 var str = content.substring(lineStart, lineEnd)
                 var tmpLayout: Layout
-                // Each pass measures str first and then drops one character, so when the loop ends
-                // str is already one character shorter than the last version that fitted.
+                // Each pass measures str and drops one character only when it did not fit, so when
+                // the loop ends str is the longest version that fitted.
                 do {
                     tmpLayout = createLayout(str + ellipsis + expandText)
-                    str = str.substring(0, str.length - 1)
+                    if (tmpLayout.lineCount > 1) str = str.substring(0, str.length - 1)
                 } while (tmpLayout.lineCount > 1)
 
-                // The cut here removes one more character before the ellipsis and expandText are
-                // appended.
-                str = content.substring(0, lineStart) + str.substring(0, str.length - 1)+ ellipsis + expandText
+                str = content.substring(0, lineStart) + str + ellipsis + expandText
 
                 val spannableString = SpannableString(str)
                 val expandClickableSpan: ClickableSpan = object : ClickableSpan() {

@@ -41,15 +41,16 @@ abstract class SectionAdapter<VH: RecyclerView.ViewHolder>(private val header: V
         var secIndex = 0
         var pos = 0
         for(sec in 0 until getSectionCount()) {
-            // count is the first flat index after this section, its title row included.
+            // count is the first flat index after this section, its title row (and header row)
+            // included.
             count += getItemCountInSection(sec) + 1
+            if (header != null)
+                count ++
             if (position < count) {
                 // Example with no header view and sections of 3 and 2 items: position 4 gives
                 // count 7, so pos is 2 - 3 = -1, the title of section 1. Position 5 gives 0.
+                // With a header view the title row gets -2 and the header row -1.
                 pos = getItemCountInSection(sec) - (count - position)
-                if (header != null) {
-                    pos --
-                }
                 secIndex = sec
                 break
             }
@@ -64,7 +65,7 @@ abstract class SectionAdapter<VH: RecyclerView.ViewHolder>(private val header: V
         val sections = getSectionCount()
         for(sec in 0 until sections) {
             count += getItemCountInSection(sec)
-            // With a header view each section counts one more row than findPosition walks.
+            // With a header view each section has one more row, its header row.
             if (header != null)
                 count ++
         }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.StandInServer
 
 @RunWith(AppTestRunner::class)
@@ -46,10 +47,12 @@ class ArticlePageTest {
     private fun rowOf(list: RecyclerView, text: String) =
         generateSequence(textView(list, text)!!) { it.parent as View }.first { it.parent === list }
 
+    private lateinit var controller: ActivityController<ArticlePageActivity>
+
     private fun open(articleId: String): ArticlePageActivity {
         TestSupport.loginDemo()
         val intent = ArticlePageActivity.createIntent(RuntimeEnvironment.getApplication(), articleId, HomeTab.LATEST.index)
-        return Robolectric.buildActivity(ArticlePageActivity::class.java, intent).setup().get().also { page ->
+        return Robolectric.buildActivity(ArticlePageActivity::class.java, intent).also { controller = it }.setup().get().also { page ->
             waitUntil { page.viewModel.articleContent.value != null && page.viewModel.commentList.value != null }
             layoutPass()
         }
@@ -152,6 +155,12 @@ class ArticlePageTest {
         assertEquals("com.tencent.mm", toWeChat!!.component!!.packageName)
         assertEquals(page.viewModel.articleContent.value!!.sharableLink, toWeChat!!.getStringExtra("_wxwebpageobject_webpageUrl"))
         assertEquals(0, toWeChat!!.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1))   // WXSceneSession
+        assertTrue(toWeChat!!.getByteArrayExtra("_wxobject_thumbdata")!!.isNotEmpty())
+        // turned while the dialog shows: the page shows it again, once
+        page.findViewById<View>(R.id.btn_share).performClick()
+        waitUntil { page.supportFragmentManager.fragments.any { it is ShareOptionDialog } }
+        val turned = controller.recreate().get()
+        waitUntil { turned.supportFragmentManager.fragments.filterIsInstance<ShareOptionDialog>().map { it.data != null } == listOf(true) }
     }
 
     @Test

@@ -17,6 +17,7 @@ import net.telnorel.app.TestSupport.server
 import net.telnorel.app.TestSupport.waitUntil
 import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.NsDialog
+import net.telnorel.ns.view.section.NsExpandTextView
 import net.telnorel.ns.view.settings.profile.ProfileEditActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -161,16 +162,20 @@ class ForumTest {
         val ctl = openPost("f6")
         val page = ctl.get()
         page.findViewById<View>(R.id.bt_reply_footer).performClick()
-        sendReply(page, "主场优势很明显")
+        sendReply(page, "主场优势\n很\n明\n显")
         val mine = server.forumReplies("forum", "f6").last()
-        assertEquals(listOf("主场优势很明显", 10001, null), listOf(mine["text"], mine["uid"], mine["quote"]))
+        assertEquals(listOf("主场优势\n很\n明\n显", 10001, null), listOf(mine["text"], mine["uid"], mine["quote"]))
         ctl.pause().resume()
-        waitUntil { text(replies(page).getChildAt(0), R.id.tv_comment) == "主场优势很明显" }
+        waitUntil { text(replies(page).getChildAt(0), R.id.tv_comment) == "主场优势\n很\n明\n显" }
 
-        val quoted = replyAdapter(page).currentList[1]
-        replies(page).getChildAt(1).findViewById<View>(R.id.view_reply).performClick()
+        val quoted = replyAdapter(page).currentList[0]
+        replies(page).getChildAt(0).findViewById<View>(R.id.view_reply).performClick()
         sendReply(page, "同意，还要看伤病") { reply ->
             waitUntil { text(reply.window.decorView, R.id.tv_quote_user) == quoted.author.nickName }
+            // a quote of four lines is cut after the third, whose one character stays
+            TestSupport.layoutPass()
+            val content = reply.findViewById<NsExpandTextView>(R.id.tv_quote_content)
+            assertEquals("主场优势\n很\n明..." + content.expandText, content.text.toString())
         }
         val quote = server.forumReplies("forum", "f6").last()
         assertEquals(listOf("同意，还要看伤病", quoted.replyID), listOf(quote["text"], quote["quote"]))

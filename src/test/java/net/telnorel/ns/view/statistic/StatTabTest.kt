@@ -210,12 +210,15 @@ class StatTabTest {
         waitUntil { tree()?.adapter?.data != null }
         assertEquals(dialog, ShadowDialog.getLatestDialog())
 
-        // a tap on the final opens its match page
+        // a tap on the final opens its match page, also once the view has been resized (here to half its height)
         val t = tree()!!
-        t.draw(Canvas(Bitmap.createBitmap(t.width, t.height, Bitmap.Config.ARGB_8888)))
-        t.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, t.width * 0.5f, t.height * 0.48f, 0))
-        assertEquals(final.getInt("id").toString(),
-            started(main, MatchPageActivity::class.java).getParcelableExtra<MatchEntry>("param_match_entry")!!.matchID)
+        for ((height, y) in listOf(t.height to 0.48f, t.height / 2 to 0.52f)) {
+            t.layout(t.left, t.top, t.right, t.top + height)
+            t.draw(Canvas(Bitmap.createBitmap(t.width, t.height, Bitmap.Config.ARGB_8888)))
+            t.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, t.width * 0.5f, t.height * y, 0))
+            assertEquals(final.getInt("id").toString(),
+                started(main, MatchPageActivity::class.java).getParcelableExtra<MatchEntry>("param_match_entry")!!.matchID)
+        }
     }
 
     // ---------------------------------------------------------------- helpers
