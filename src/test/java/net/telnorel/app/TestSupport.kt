@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.time.Duration
 import net.telnorel.ns.entity.UserProfileData
 import net.telnorel.ns.repository.RepoCore
@@ -53,6 +54,10 @@ object TestSupport {
         button()!!.performClick()
         waitUntil { server.favorites(StandInServer.DEMO_UID).toSet() == before.toSet() }
     }
+
+    /** What a pull on [layout] sets off: its refresh listener runs. */
+    fun pullToRefresh(layout: SwipeRefreshLayout) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     /** Lets the main looper run the layout pass a post scheduled. */
     fun layoutPass() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

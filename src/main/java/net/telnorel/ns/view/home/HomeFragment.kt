@@ -139,7 +139,7 @@ class HomeFragment : Fragment(), SportSelector.SportSelectorListener {
 
   override fun onDetach() {
     super.onDetach()
-    registerTypeInteract.unregister()
+    if (this::registerTypeInteract.isInitialized) registerTypeInteract.unregister()
   }
 
   override fun onHiddenChanged(hidden: Boolean) {

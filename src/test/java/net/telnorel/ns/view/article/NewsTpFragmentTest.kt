@@ -32,10 +32,13 @@ class NewsTpFragmentTest {
         val match = RepoCore.matchRepo.getMatchData(server.liveMatch("nba").toString()).data!!
         val intent = Intent(app, MatchPageActivity::class.java)
             .putExtra("param_match_entry", match.toEntry()).putExtra("param_league", match.findLeague())
+        server.failOnce("/v2/GetArticles") // the first page fails, as when the network drops
         val page = Robolectric.buildActivity(MatchPageActivity::class.java, intent).setup().get()
         page.findViewById<ViewPager>(R.id.gamePager).currentItem = 2
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         val news = page.supportFragmentManager.fragments.filterIsInstance<NewsTpFragment>().single()
+        waitUntil { news.requireView().findViewById<View>(R.id.view_NoContent).visibility == View.VISIBLE }
+        TestSupport.pullToRefresh(news.requireView().findViewById(R.id.refresh_layout))
         waitUntil { news.newsAdapter.itemCount > 0 }
         val ids = news.newsAdapter.getItems()!!.map { it.articleID }
         assertTrue(server.articleIds().containsAll(ids))

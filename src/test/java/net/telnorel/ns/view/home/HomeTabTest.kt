@@ -125,8 +125,7 @@ class HomeTabTest {
         // pull-to-refresh restarts at offset 0 and stops the spinner when the page is back
         val refresh = latest.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
         refresh.isRefreshing = true
-        SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .let { (it.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
+        TestSupport.pullToRefresh(refresh)
         waitUntil { !refresh.isRefreshing }
         assertEquals(View.GONE, latest.requireView().findViewById<View>(R.id.view_NoContent).visibility)
 
@@ -198,6 +197,16 @@ class HomeTabTest {
         waitUntil { articles(latest).isNotEmpty() && like.requireView().findViewById<View>(R.id.view_NoContent).visibility == View.VISIBLE }
         assertEquals(View.GONE, latest.requireView().findViewById<View>(R.id.view_NoContent).visibility)
         assertEquals(0, articles(like).size)
+    }
+
+    @Test
+    fun aFailedMatchStripFetchDoesNotBlockTheNextOne() {
+        TestSupport.server.failOnce("/v2/GetMatchList") // one news tab's first fetch fails, as when the network drops
+        val main = startHome()
+        var failed: HomeTabFragment? = null
+        waitUntil { failed = (0..2).map { tab(main, it) as HomeTabFragment }.firstOrNull { it.viewModel.fetchMatchListError.value == true }; failed != null }
+        TestSupport.pullToRefresh(failed!!.requireView().findViewById(R.id.refresh_layout))
+        waitUntil { failed!!.viewModel.matchList.value?.isNotEmpty() == true }
     }
 
     @Test

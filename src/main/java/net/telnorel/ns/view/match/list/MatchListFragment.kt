@@ -59,7 +59,7 @@ class MatchListFragment : Fragment(), SportSelector.SportSelectorListener {
 
     override fun onDetach() {
         super.onDetach()
-        registerTypeInteract.unregister()
+        if (this::registerTypeInteract.isInitialized) registerTypeInteract.unregister()
     }
 
     override fun onSportTypeChanged(sportType: Int) {
