@@ -142,7 +142,7 @@ class LauncherActivity: BaseActivity(), NotificationNavigator.NavigatorCallback 
                     })
                 }
                 builder.setCancelable(false)
-                builder.show2(supportFragmentManager, null)
+                builder.show(supportFragmentManager, null)
             }
         })
 

@@ -21,7 +21,7 @@ class NsDialog : DialogFragment {
 
     constructor() {}
     /**
-     * Used by Builder.show2, which keeps the builder's params for onViewCreated.
+     * Used by Builder.show, which keeps the builder's params for onViewCreated.
      */
     protected constructor(params: AlertDialogBuilder) {
         this.params = params
@@ -108,7 +108,7 @@ class NsDialog : DialogFragment {
         /**
          * Each call creates a new NsDialog that is handed this builder's params object.
          */
-        fun show2(manager: FragmentManager, tag: String?) {
+        fun show(manager: FragmentManager, tag: String?) {
             NsDialog(params).show(manager, tag)
         }
     }

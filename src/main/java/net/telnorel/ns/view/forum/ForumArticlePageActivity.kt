@@ -96,7 +96,7 @@ class ForumArticlePageActivity : AppCompatActivity() {
                         setTitle(getString(R.string.archive_accept_terms))
                         setPositiveButton(getString(R.string.error_dialog_positive_button), DialogInterface.OnClickListener { d, _ -> d.dismiss() })
                         setCancelable(false)
-                        show2(supportFragmentManager, null)
+                        show(supportFragmentManager, null)
                     }
                 }
 
@@ -366,7 +366,7 @@ class ForumArticlePageActivity : AppCompatActivity() {
                     setTitle(getString(R.string.archive_accept_terms))
                     setPositiveButton(getString(R.string.error_dialog_positive_button), DialogInterface.OnClickListener { d, _ -> d.dismiss() })
                     setCancelable(false)
-                    show2(supportFragmentManager, null)
+                    show(supportFragmentManager, null)
                 }
             }
         }

@@ -61,7 +61,7 @@ abstract class AvatarEditDelegateFragment : Fragment() {
             NsDialog.Builder(it).apply {
                 setMessage(it.getString(R.string.change_avatar))
                 setOptions(optionItemList.toTypedArray())
-            }.show2(fragmentManager!!, null)
+            }.show(fragmentManager!!, null)
         }
     }
 

@@ -116,7 +116,7 @@ class InterestPreferencePickerActivity : BaseActivity() {
                 // The dialog cannot be cancelled, so it closes only through its positive button.
                 // Each reachLimit emission shows a new one.
                 builder.setCancelable(false)
-            builder.show2(supportFragmentManager, null)
+            builder.show(supportFragmentManager, null)
         })
 
         viewModel.fetchData()

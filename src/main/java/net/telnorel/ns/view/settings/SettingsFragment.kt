@@ -189,7 +189,7 @@ class SettingsFragment : AvatarEditDelegateFragment() {
         }
         // Not cancelable, so the user must pick one of the two buttons. fragmentManager!! throws
         // once the fragment is detached.
-        builder.setNegativeButtonRes(data.dialogNegativeBtTextRes!!, DismissClickListener.instance).setCancelable(false).show2(fragmentManager!!, null)
+        builder.setNegativeButtonRes(data.dialogNegativeBtTextRes!!, DismissClickListener.instance).setCancelable(false).show(fragmentManager!!, null)
     }
 
     companion object {

@@ -73,7 +73,7 @@ class LiveFragment : Fragment() {
                 val builder = NsDialog.Builder(context!!)
                 builder.setMessageRes(R.string.reportChatMessage)
                 builder.setOptions(options.toTypedArray())
-                builder.show2(fragmentManager!!, null)
+                builder.show(fragmentManager!!, null)
             }
         })
         view.findViewById<RecyclerView>(R.id.rv_chatroom).adapter = chatMsgAdapter

@@ -114,7 +114,7 @@ class ProfileEditFragment : AvatarEditDelegateFragment() {
                 NsDialog.Builder(activity!!).apply {
                     setTitle(errMsg)
                     setPositiveButtonRes(R.string.ok, DismissClickListener)
-                }.show2(fragmentManager!!, null)
+                }.show(fragmentManager!!, null)
             }
         )
         viewModel.isLoading.observe(
