@@ -42,7 +42,7 @@ class NSRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
         if (hasDivider) {
             val hasHeader = header != null
             val drawable = resources.getDrawable(R.drawable.divider, resources.newTheme())
-            addItemDecoration(DividerItemDecoration2(hasHeader, drawable))
+            addItemDecoration(DividerItemDecoration(hasHeader, drawable))
         }
 
         super.setAdapter(wrapper)

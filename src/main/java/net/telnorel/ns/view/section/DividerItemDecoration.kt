@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class DividerItemDecoration2(private val skipFirstDivider: Boolean, private val divider: Drawable) : RecyclerView.ItemDecoration() {
+class DividerItemDecoration(private val skipFirstDivider: Boolean, private val divider: Drawable) : RecyclerView.ItemDecoration() {
     private val bounds = Rect()
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
