@@ -123,19 +123,19 @@ class LauncherActivity: BaseActivity(), NotificationNavigator.NavigatorCallback 
         // Only version "1.5.4" goes straight to the login check; any other version shows an update
         // dialog. A mandatory update has no "later" button and cannot be cancelled, so the user
         // cannot get past it.
-        settingViewModel.updateInfo.observe(this, Observer { data2 ->
-            if (data2.version == "1.5.4") {
+        settingViewModel.updateInfo.observe(this, Observer { updateInfo ->
+            if (updateInfo.version == "1.5.4") {
                 checkLoginState()
             } else {
                 val builder = NsDialog.Builder(this)
                 builder.setMessageRes(R.string.welcome_to_version_2_0)
-                builder.setTitle(String.format(getString(R.string.au_dialog_content), data2.version))
+                builder.setTitle(String.format(getString(R.string.au_dialog_content), updateInfo.version))
                 builder.setPositiveButtonRes(R.string.update_now, DialogInterface.OnClickListener { dialog, _ ->
-                    downloadUrl = data2.downloadURL
+                    downloadUrl = updateInfo.downloadURL
                     settingViewModel.startUpdateDownload(this, downloadUrl)
                     dialog.dismiss()
                 })
-                if (!data2.mandatory) {
+                if (!updateInfo.mandatory) {
                     builder.setNegativeButtonRes(R.string.update_later, DialogInterface.OnClickListener { dialog, _ ->
                         checkLoginState()
                         dialog.dismiss()
