@@ -109,13 +109,13 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
     private fun drawLinesForFinals(canvas: Canvas) {
         val startX = viewWidth * 0.5F
         val startY = viewHeight * 0.36F
-        val offsetY = viewHeight * 0.395F
-        val offsetY2 = viewHeight * 0.565F
+        val finalTopY = viewHeight * 0.395F
+        val finalBottomY = viewHeight * 0.565F
         val stopY = viewHeight * 0.6F
 
         setupNormalPaint(getPaint())
-        canvas.drawLine(startX, startY, startX, offsetY, getPaint())
-        canvas.drawLine(startX, offsetY2, startX, stopY, getPaint())
+        canvas.drawLine(startX, startY, startX, finalTopY, getPaint())
+        canvas.drawLine(startX, finalBottomY, startX, stopY, getPaint())
     }
 
     private fun setupNormalPaint(paint: Paint) {
