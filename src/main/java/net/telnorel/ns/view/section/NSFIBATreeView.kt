@@ -130,7 +130,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
 
     /**
      * The left arm is highlighted when LEFT won, the right arm when RIGHT won, and the stem
-     * whenever either side won. startY holds the x of the box centre, where both arms meet. The
+     * whenever either side won. centerX is the x of the box centre, where both arms meet. The
      * stem rises to 0.3h, the centre height of AB.
      */
     private fun drawBottomBracket(canvas: Canvas, rect: RectF, marginLeft: Float, marginTop: Float, paint: Paint, winTeam: WIN_TEAM, flag: Boolean) {
@@ -139,24 +139,24 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
         val stopX = rect.right - marginLeft
         val stopY = rect.bottom
         val offsetY = rect.bottom + marginTop
-        val startY = rect.centerX()
+        val centerX = rect.centerX()
         val target1X = viewWidth * 0.5F
         val target1Y = viewHeight * 0.3f
 
         if(winTeam == WIN_TEAM.LEFT) setupWinnerPaint(paint) else setupNormalPaint(paint)
         canvas.drawLine(startX, stopY, startX, offsetY, paint)
-        canvas.drawLine(startX, offsetY, startY, offsetY, paint)
+        canvas.drawLine(startX, offsetY, centerX, offsetY, paint)
 
         if(winTeam == WIN_TEAM.RIGHT) setupWinnerPaint(paint) else setupNormalPaint(paint)
         canvas.drawLine(stopX, stopY, stopX, offsetY, paint)
-        canvas.drawLine(stopX, offsetY, startY, offsetY, paint)
+        canvas.drawLine(stopX, offsetY, centerX, offsetY, paint)
 
         if(winTeam != WIN_TEAM.NONE) setupWinnerPaint(paint) else setupNormalPaint(paint)
         // E.g. group A: 0.5w - 0.19w = 0.31w, the left edge of the AB box, which is also 0.38w
         // wide.
         val target2X = if(flag) (target1X - rect.width()/2) else (target1X + rect.width()/2)
-        canvas.drawLine(startY, offsetY, startY, target1Y, paint)
-        canvas.drawLine(startY, target1Y, target2X, target1Y, paint)
+        canvas.drawLine(centerX, offsetY, centerX, target1Y, paint)
+        canvas.drawLine(centerX, target1Y, target2X, target1Y, paint)
     }
 
     /**
@@ -168,22 +168,22 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
         val stopX = rect.right - marginFront
         val stopY = rect.top
         val offsetY = rect.top - marginTop
-        val startY = rect.centerX()
+        val centerX = rect.centerX()
         val target1X = viewWidth * 0.5F
         val target1Y = viewHeight * 0.66f
 
         if(winTeam == WIN_TEAM.LEFT) setupWinnerPaint(paint) else setupNormalPaint(paint)
         canvas.drawLine(startX, stopY, startX, offsetY, paint)
-        canvas.drawLine(startX, offsetY, startY, offsetY, paint)
+        canvas.drawLine(startX, offsetY, centerX, offsetY, paint)
 
         if(winTeam == WIN_TEAM.RIGHT) setupWinnerPaint(paint) else setupNormalPaint(paint)
         canvas.drawLine(stopX, stopY, stopX, offsetY, paint)
-        canvas.drawLine(stopX, offsetY, startY, offsetY, paint)
+        canvas.drawLine(stopX, offsetY, centerX, offsetY, paint)
 
         if(winTeam != WIN_TEAM.NONE) setupWinnerPaint(paint) else setupNormalPaint(paint)
         val target2X = if(flag) (target1X - rect.width()/2) else (target1X + rect.width()/2)
-        canvas.drawLine(startY, offsetY, startY, target1Y, paint)
-        canvas.drawLine(startY, target1Y, target2X, target1Y, paint)
+        canvas.drawLine(centerX, offsetY, centerX, target1Y, paint)
+        canvas.drawLine(centerX, target1Y, target2X, target1Y, paint)
     }
 
     /**
