@@ -133,7 +133,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
      * whenever either side won. centerX is the x of the box centre, where both arms meet. The
      * stem rises to 0.3h, the centre height of AB.
      */
-    private fun drawBottomBracket(canvas: Canvas, rect: RectF, marginLeft: Float, marginTop: Float, paint: Paint, winTeam: WIN_TEAM, flag: Boolean) {
+    private fun drawBottomBracket(canvas: Canvas, rect: RectF, marginLeft: Float, marginTop: Float, paint: Paint, winTeam: WIN_TEAM, isLeftGroup: Boolean) {
 
         val startX = rect.left + marginLeft
         val stopX = rect.right - marginLeft
@@ -154,7 +154,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
         if(winTeam != WIN_TEAM.NONE) setupWinnerPaint(paint) else setupNormalPaint(paint)
         // E.g. group A: 0.5w - 0.19w = 0.31w, the left edge of the AB box, which is also 0.38w
         // wide.
-        val target2X = if(flag) (target1X - rect.width()/2) else (target1X + rect.width()/2)
+        val target2X = if(isLeftGroup) (target1X - rect.width()/2) else (target1X + rect.width()/2)
         canvas.drawLine(centerX, offsetY, centerX, target1Y, paint)
         canvas.drawLine(centerX, target1Y, target2X, target1Y, paint)
     }
@@ -163,7 +163,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
      * Mirror of drawBottomBracket: the arms rise above the box and the stem runs to 0.66h, the
      * centre height of CD.
      */
-    private fun drawTopBracket(canvas: Canvas, rect: RectF, marginFront: Float, marginTop: Float, paint: Paint, winTeam: WIN_TEAM, flag: Boolean) {
+    private fun drawTopBracket(canvas: Canvas, rect: RectF, marginFront: Float, marginTop: Float, paint: Paint, winTeam: WIN_TEAM, isLeftGroup: Boolean) {
         val startX = rect.left + marginFront
         val stopX = rect.right - marginFront
         val stopY = rect.top
@@ -181,7 +181,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
         canvas.drawLine(stopX, offsetY, centerX, offsetY, paint)
 
         if(winTeam != WIN_TEAM.NONE) setupWinnerPaint(paint) else setupNormalPaint(paint)
-        val target2X = if(flag) (target1X - rect.width()/2) else (target1X + rect.width()/2)
+        val target2X = if(isLeftGroup) (target1X - rect.width()/2) else (target1X + rect.width()/2)
         canvas.drawLine(centerX, offsetY, centerX, target1Y, paint)
         canvas.drawLine(centerX, target1Y, target2X, target1Y, paint)
     }
