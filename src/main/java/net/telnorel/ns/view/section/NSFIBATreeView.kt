@@ -203,7 +203,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
         }/2
 
         // Exhaustive when with no else, so a new FIBA_GROUP value needs a case here.
-        val target1x = when(group) {
+        val centerX = when(group) {
             FIBA_GROUP.FINAL,
             FIBA_GROUP.AB,
             FIBA_GROUP.CD -> width * 0.5F
@@ -213,7 +213,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
             FIBA_GROUP.D -> width * 0.76F
         }
 
-        val target1y = when(group) {
+        val centerY = when(group) {
             FIBA_GROUP.AB -> height * 0.3F
             FIBA_GROUP.A,
             FIBA_GROUP.B -> height * 0.12F
@@ -223,8 +223,8 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
             FIBA_GROUP.D -> height * 0.84F
         }
 
-        return RectF(target1x - itemWidth, target1y - itemHeight,
-                target1x + itemWidth, target1y + itemHeight)
+        return RectF(centerX - itemWidth, centerY - itemHeight,
+                centerX + itemWidth, centerY + itemHeight)
     }
 
     /**
@@ -238,7 +238,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
 
         val targetY = height * 0.06F + itemHeight
 
-        val target2x = when(group) {
+        val centerX = when(group) {
             FIBA_GROUP.A,
             FIBA_GROUP.C -> width * 0.24F
             FIBA_GROUP.B,
@@ -246,7 +246,7 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
             else -> 0F
         }
 
-        val target2y = when(group) {
+        val centerY = when(group) {
             FIBA_GROUP.A,
             FIBA_GROUP.B -> height * 0.12F - targetY
             FIBA_GROUP.C,
@@ -254,8 +254,8 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
             else -> 0F
         }
 
-        return RectF(target2x - itemWidth, target2y - itemHeight,
-                        target2x + itemWidth, target2y + itemHeight)
+        return RectF(centerX - itemWidth, centerY - itemHeight,
+                        centerX + itemWidth, centerY + itemHeight)
     }
 
     /**
