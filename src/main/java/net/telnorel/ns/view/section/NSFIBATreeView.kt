@@ -140,8 +140,8 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
         val stopY = rect.bottom
         val offsetY = rect.bottom + marginTop
         val centerX = rect.centerX()
-        val target1X = viewWidth * 0.5F
-        val target1Y = viewHeight * 0.3f
+        val nextBoxCenterX = viewWidth * 0.5F
+        val nextBoxCenterY = viewHeight * 0.3f
 
         if(winTeam == WIN_TEAM.LEFT) setupWinnerPaint(paint) else setupNormalPaint(paint)
         canvas.drawLine(startX, stopY, startX, offsetY, paint)
@@ -154,9 +154,9 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
         if(winTeam != WIN_TEAM.NONE) setupWinnerPaint(paint) else setupNormalPaint(paint)
         // E.g. group A: 0.5w - 0.19w = 0.31w, the left edge of the AB box, which is also 0.38w
         // wide.
-        val target2X = if(isLeftGroup) (target1X - rect.width()/2) else (target1X + rect.width()/2)
-        canvas.drawLine(centerX, offsetY, centerX, target1Y, paint)
-        canvas.drawLine(centerX, target1Y, target2X, target1Y, paint)
+        val nextBoxEdgeX = if(isLeftGroup) (nextBoxCenterX - rect.width()/2) else (nextBoxCenterX + rect.width()/2)
+        canvas.drawLine(centerX, offsetY, centerX, nextBoxCenterY, paint)
+        canvas.drawLine(centerX, nextBoxCenterY, nextBoxEdgeX, nextBoxCenterY, paint)
     }
 
     /**
@@ -169,8 +169,8 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
         val stopY = rect.top
         val offsetY = rect.top - marginTop
         val centerX = rect.centerX()
-        val target1X = viewWidth * 0.5F
-        val target1Y = viewHeight * 0.66f
+        val nextBoxCenterX = viewWidth * 0.5F
+        val nextBoxCenterY = viewHeight * 0.66f
 
         if(winTeam == WIN_TEAM.LEFT) setupWinnerPaint(paint) else setupNormalPaint(paint)
         canvas.drawLine(startX, stopY, startX, offsetY, paint)
@@ -181,9 +181,9 @@ class NSFIBATreeView(context: Context, attrs: AttributeSet): View(context, attrs
         canvas.drawLine(stopX, offsetY, centerX, offsetY, paint)
 
         if(winTeam != WIN_TEAM.NONE) setupWinnerPaint(paint) else setupNormalPaint(paint)
-        val target2X = if(isLeftGroup) (target1X - rect.width()/2) else (target1X + rect.width()/2)
-        canvas.drawLine(centerX, offsetY, centerX, target1Y, paint)
-        canvas.drawLine(centerX, target1Y, target2X, target1Y, paint)
+        val nextBoxEdgeX = if(isLeftGroup) (nextBoxCenterX - rect.width()/2) else (nextBoxCenterX + rect.width()/2)
+        canvas.drawLine(centerX, offsetY, centerX, nextBoxCenterY, paint)
+        canvas.drawLine(centerX, nextBoxCenterY, nextBoxEdgeX, nextBoxCenterY, paint)
     }
 
     /**
