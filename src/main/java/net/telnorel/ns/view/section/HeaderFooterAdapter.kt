@@ -48,24 +48,24 @@ open class HeaderFooterAdapter(
     private fun bindContent(
             adapter: RecyclerView.Adapter<*>,
             holder: RecyclerView.ViewHolder,
-            i1: Int
+            position: Int
     ) {
         // Adapters not listed here get no binding at all, and each cast expects the holder type
         // that adapter creates.
         when (adapter) {
-            is ArticleAdapter -> adapter.onBindViewHolder(holder as ArticleViewHolder, i1)
-            is TopicListAdapter -> adapter.onBindViewHolder(holder as TopicViewHolder, i1)
-            is MatchEntryAdapter -> adapter.onBindViewHolder(holder as MatchEntryViewHolder, i1)
-            is StatisticAdapter -> adapter.onBindViewHolder(holder, i1)
-            is TeamMatchAdapter -> adapter.onBindViewHolder(holder, i1)
+            is ArticleAdapter -> adapter.onBindViewHolder(holder as ArticleViewHolder, position)
+            is TopicListAdapter -> adapter.onBindViewHolder(holder as TopicViewHolder, position)
+            is MatchEntryAdapter -> adapter.onBindViewHolder(holder as MatchEntryViewHolder, position)
+            is StatisticAdapter -> adapter.onBindViewHolder(holder, position)
+            is TeamMatchAdapter -> adapter.onBindViewHolder(holder, position)
             is RankStatAdapter -> adapter.onBindViewHolder(
                     holder as RankStatAdapter.RankViewHolder,
-                    i1
+                    position
             )
-            is SettingsAdapter -> adapter.onBindViewHolder(holder as SettingViewHolder, i1)
+            is SettingsAdapter -> adapter.onBindViewHolder(holder as SettingViewHolder, position)
             is ForumArticleAdapter -> adapter.onBindViewHolder(
                     holder as net.telnorel.ns.view.forum.ArticleViewHolder,
-                    i1
+                    position
             )
         }
     }
@@ -73,33 +73,33 @@ open class HeaderFooterAdapter(
     private fun hasFooter() = footerView != null
     private fun hasHeader() = headerView != null
 
-    override fun getItemViewType(i1: Int): Int {
-        return when (classifyPosition(i1)) {
+    override fun getItemViewType(position: Int): Int {
+        return when (classifyPosition(position)) {
             ItemType.HEADER -> ItemType.HEADER.code
             ItemType.FOOTER -> ItemType.FOOTER.code
-            ItemType.CONTENT -> contentAdapter.getItemViewType(i1)
+            ItemType.CONTENT -> contentAdapter.getItemViewType(position)
             // The content adapter is always given its own positions, without the header slot.
-            ItemType.CONTENT_PLUS -> contentAdapter.getItemViewType(i1 - 1)
+            ItemType.CONTENT_PLUS -> contentAdapter.getItemViewType(position - 1)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i1: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        return when (i1) {
+        return when (viewType) {
             ItemType.HEADER.code -> {
                 if (headerView != null) {
                     return PlaceholderViewHolder(headerView!!)
                 }
-                return contentAdapter.onCreateViewHolder(parent, i1)
+                return contentAdapter.onCreateViewHolder(parent, viewType)
             }
             ItemType.FOOTER.code -> {
                 if (footerView != null) {
                     return PlaceholderViewHolder(footerView!!)
                 }
-                return contentAdapter.onCreateViewHolder(parent, i1)
+                return contentAdapter.onCreateViewHolder(parent, viewType)
             }
             else -> {
-                return contentAdapter.onCreateViewHolder(parent, i1)
+                return contentAdapter.onCreateViewHolder(parent, viewType)
             }
         }
     }
@@ -165,20 +165,20 @@ open class HeaderFooterAdapter(
     }
 
     // With a header, content positions are shifted by one
-    private fun classifyPosition(i1: Int): ItemType {
+    private fun classifyPosition(position: Int): ItemType {
         // With a header and itemCount 5, position 0 is the header, positions 1 to 5 are content 0
         // to 4, and position 6 is the footer. Without a footer, getItemCount stops before the
         // footer position, so that position is never asked for.
         return when {
             hasHeader() -> {
-                when (i1) {
+                when (position) {
                     0 -> ItemType.HEADER
                     itemCount + 1 -> ItemType.FOOTER
                     else -> ItemType.CONTENT_PLUS
                 }
             }
             else -> {
-                when (i1) {
+                when (position) {
                     itemCount -> ItemType.FOOTER
                     else -> ItemType.CONTENT
                 }
