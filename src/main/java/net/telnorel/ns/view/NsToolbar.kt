@@ -45,13 +45,13 @@ class NsToolbar @JvmOverloads constructor(
      * inflated.
      */
     var title: CharSequence? = null
-        set(b) {
-            field = b
+        set(value) {
+            field = value
             findViewById<TextView>(R.id.tvTitle).text = field
         }
     var onNavigationClickListener: OnClickListener? = null
-        set(c) {
-            field = c
+        set(value) {
+            field = value
             findViewById<FrameLayout>(R.id.vgNav).setOnClickListener(field)
         }
 
