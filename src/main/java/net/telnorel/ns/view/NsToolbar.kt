@@ -31,11 +31,11 @@ class NsToolbar @JvmOverloads constructor(
                 }
                 0 -> {
                     findViewById<FrameLayout>(R.id.vgNav).visibility = View.VISIBLE
-                    findViewById<ImageView>(R.id.ivNavigation).setImageDrawable(resources.getDrawable(2131230888, context.theme))
+                    findViewById<ImageView>(R.id.ivNavigation).setImageDrawable(resources.getDrawable(R.drawable.ic_nav_back, context.theme))
                 }
                 1 -> {
                     findViewById<FrameLayout>(R.id.vgNav).visibility = View.VISIBLE
-                    findViewById<ImageView>(R.id.ivNavigation).setImageDrawable(resources.getDrawable(2131230890, context.theme))
+                    findViewById<ImageView>(R.id.ivNavigation).setImageDrawable(resources.getDrawable(R.drawable.ic_nav_close, context.theme))
                 }
                 else -> throw IllegalArgumentException("incorrect mode: $field")
             }
@@ -84,19 +84,19 @@ class NsToolbar @JvmOverloads constructor(
 
     init {
         // Must come first: the property setters below look up views from this layout.
-        View.inflate(context, 2131493031, this)
+        View.inflate(context, R.layout.view_ns_toolbar, this)
         toolbarDelegate.visibility = View.GONE
         addView(toolbarDelegate)
         // 54 dp in pixels, truncated; at density 2.0 this is 108.
         minHeight = (54 * resources.displayMetrics.density).toInt()        // default background
         // A default background is applied only when XML or style gave none.
         if (background == null) {
-            setBackground(ColorDrawable(resources.getColor(2131099680, context.theme)))
+            setBackground(ColorDrawable(resources.getColor(R.color.toolbar_background, context.theme)))
         }
         context.obtainStyledAttributes(attr, R.styleable.NsToolbar).apply {
            // A missing attribute falls back to -1, hiding the navigation area.
-           navigationMode = getInt(0, -1)
-           title = getText(1)
+           navigationMode = getInt(R.styleable.NsToolbar_toolbarNavigation, -1)
+           title = getText(R.styleable.NsToolbar_toolbarTitle)
         }.recycle()
 
     }
