@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
+import net.telnorel.app.R
 
 /**
  * A TextView that can expand and collapse by a given max line count.
@@ -33,22 +34,21 @@ class NsExpandTextView : TextView {
      * with suffixColor instead of expandTextColor.
      */
     private val suffix = "x"
-    private val suffixColor: Int = context.getColor(2131099765)
+    private val suffixColor: Int = context.getColor(R.color.forum_expand_suffix)
 
     var maxLineCount = 3
 
-    var expandText = context.getString(2131755100) + suffix
+    var expandText = context.getString(R.string.forum_expand) + suffix
         set(value) {
             // Values set from outside also get the suffix, so the colour ranges in onMeasure stay
             // lined up with expandText.
             field = value + suffix
         }
 
-    // R.string.forum_collapse
-    var collapseText: String = context.getString(2131755096)
+    var collapseText: String = context.getString(R.string.forum_collapse)
 
-    var expandTextColor: Int = context.getColor(2131099763)
-    var collapseTextColor: Int = context.getColor(2131099763)
+    var expandTextColor: Int = context.getColor(R.color.forum_expand_text)
+    var collapseTextColor: Int = context.getColor(R.color.forum_expand_text)
 
     init {
         setupMovementMethod()
