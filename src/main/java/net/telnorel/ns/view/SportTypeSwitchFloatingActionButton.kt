@@ -9,13 +9,13 @@ import net.telnorel.app.R
 
 class SportTypeSwitchFloatingActionButton : FloatingActionButton {
     constructor(context: Context) : this(context, null)
-    constructor(context: Context, set: AttributeSet?) : this(context, set, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     /**
      * Property initializers run before this body, even those written below it, so
      * internalClickListener is already set when it is registered.
      */
-    constructor(context: Context, set: AttributeSet?, i: Int) : super(context, set, i) {
-        val typedArray = context.obtainStyledAttributes(set, R.styleable.SportTypeSwitchFloatingActionButton)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SportTypeSwitchFloatingActionButton)
         // A missing type attribute leaves -1. Since type also starts at -1, the setter then
         // changes nothing and no appearance is applied.
         this.type = typedArray.getInt(R.styleable.SportTypeSwitchFloatingActionButton_type, -1)

@@ -23,8 +23,8 @@ import net.telnorel.app.R
 class NsExpandTextView : TextView {
 
     constructor(context: Context?) : super(context)
-    constructor(context: Context?, set: AttributeSet?) : super(context, set)
-    constructor(context: Context?, set: AttributeSet?, i: Int) : super(context, set, i)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     private val ellipsis = "..."
     private var expanded = false
@@ -54,8 +54,8 @@ class NsExpandTextView : TextView {
         setupMovementMethod()
     }
 
-    override fun onMeasure(i: Int, i1: Int) {
-        super.onMeasure(i, i1)
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         if (content.isEmpty()) {
             setMeasuredDimension(measuredWidth, measuredHeight)
