@@ -105,10 +105,9 @@ class ShareOptionDialog(val data: ShareMessage?) : DialogFragment() {
             message.description = data.desc
             // Throws NullPointerException if the message has no image request.
             loadImage(data.imgRequestBuilder!!, {
-                val bitmap = it
-                val imageObj = WXImageObject(bitmap)
+                val imageObj = WXImageObject(it)
                 message.mediaObject = imageObj
-                message.thumbData = compressBitmap(bitmap);
+                message.thumbData = compressBitmap(it);
                 val req = SendMessageToWX.Req()
                 req.transaction = "SendArticleLinkMessage"
                 req.scene = scene
@@ -195,9 +194,8 @@ class ShareOptionDialog(val data: ShareMessage?) : DialogFragment() {
             fun drawableToBitmap(drawable: Drawable): Bitmap {
                 val bitmap: Bitmap?
                 if (drawable is BitmapDrawable) {
-                    val bitmapDrawable = drawable
-                    if (bitmapDrawable.bitmap != null) {
-                        return bitmapDrawable.bitmap
+                    if (drawable.bitmap != null) {
+                        return drawable.bitmap
                     }
                 }
                 // Drawables without an intrinsic size report it as 0 or -1, so a 1x1 bitmap is
