@@ -190,8 +190,8 @@ class MainActivity : BaseActivity(), OnTabSelectedListener, SportSelector {
     override val selectedType: Int
         get() = presenter.selectedType
 
-    override fun addListener(interact: SportSelector.SportSelectorListener): SportSelector.SelectorRegistration {
-        return presenter.addListener(interact)
+    override fun addListener(listener: SportSelector.SportSelectorListener): SportSelector.SelectorRegistration {
+        return presenter.addListener(listener)
     }
 
     fun setSportType(sportType: Int) {

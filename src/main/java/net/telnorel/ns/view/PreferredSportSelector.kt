@@ -16,11 +16,11 @@ class PreferredSportSelector : SportSelector {
     /**
      * Adding the same listener twice registers it twice. Each removal drops one entry.
      */
-    override fun addListener(interact: SportSelector.SportSelectorListener): SportSelector.SelectorRegistration {
-        listeners += interact
+    override fun addListener(listener: SportSelector.SportSelectorListener): SportSelector.SelectorRegistration {
+        listeners += listener
         return object : SportSelector.SelectorRegistration {
             override fun unregister() {
-                removeListener(interact)
+                removeListener(listener)
             }
         }
     }
@@ -34,8 +34,8 @@ class PreferredSportSelector : SportSelector {
         listeners.forEach { it.onSportTypeChanged(selectedType) }
     }
 
-    fun removeListener(interact: SportSelector.SportSelectorListener) {
-        listeners -= interact
+    fun removeListener(listener: SportSelector.SportSelectorListener) {
+        listeners -= listener
     }
 
     /**

@@ -10,7 +10,7 @@ interface SportSelector {
      */
     val selectedType: Int
 
-    fun addListener(interact: SportSelectorListener): SelectorRegistration
+    fun addListener(listener: SportSelectorListener): SelectorRegistration
 
     /**
      * Only SOCCER maps to 1. Null and every other type map to 0.
