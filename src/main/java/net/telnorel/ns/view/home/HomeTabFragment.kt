@@ -78,7 +78,7 @@ class HomeTabFragment: Fragment(), SportSelector.SportSelectorListener {
     ): View {
         val rootView = inflater.inflate(R.layout.home_tabfragment, container, false)
         // The match-list header is inflated apart from the root and kept in matchListView, so the
-        // news list can attach it through setAdapterWithViews and setFooter.
+        // news list can attach it through setAdapterWithViews and setHeader.
         matchListView = inflater.inflate(R.layout.item_header_matchlist, container,false)
         return rootView
     }
@@ -122,15 +122,15 @@ class HomeTabFragment: Fragment(), SportSelector.SportSelectorListener {
         }
 
         // The adapter is reattached on every emission, so a matchAdapter rebuilt by reload() takes
-        // over on the next list. A non-empty list adds the match header as footer, and an empty
-        // one calls resetItems.
+        // over on the next list. A non-empty list sets the match header, and an empty
+        // one calls removeHeader.
         viewModel.matchList.observe(viewLifecycleOwner, Observer { spoList ->
             val rv = matchListView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_matchList)
             rv.adapter = matchAdapter
             if (spoList.isNotEmpty()) {
-                requireView().findViewById<NSRecyclerView>(R.id.rv_newsList).setFooter(matchListView)
+                requireView().findViewById<NSRecyclerView>(R.id.rv_newsList).setHeader(matchListView)
             }else{
-                requireView().findViewById<NSRecyclerView>(R.id.rv_newsList).resetItems()
+                requireView().findViewById<NSRecyclerView>(R.id.rv_newsList).removeHeader()
             }
             matchAdapter.submitList(spoList)
 
@@ -139,7 +139,7 @@ class HomeTabFragment: Fragment(), SportSelector.SportSelectorListener {
 
         viewModel.fetchMatchListError.observe(viewLifecycleOwner, Observer { error ->
 
-            if(error) requireView().findViewById<NSRecyclerView>(R.id.rv_newsList).resetItems()
+            if(error) requireView().findViewById<NSRecyclerView>(R.id.rv_newsList).removeHeader()
         })
 
         // Any news emission, even an empty one, stops the refresh spinner and toggles the

@@ -55,11 +55,11 @@ class NSRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
         wrapper?.setItems(data as List<Any>?)
     }
 
-    fun resetItems() {
+    fun removeHeader() {
         wrapper?.removeHeader()
     }
 
-    fun setFooter(footer: View) {
-        wrapper?.setHeader(footer)
+    fun setHeader(header: View) {
+        wrapper?.setHeader(header)
     }
 }
