@@ -135,7 +135,7 @@ class MainActivity : BaseActivity(), OnTabSelectedListener, SportSelector {
             if (fragment.isAdded) {
                 transaction.show(fragment)
             } else {
-                transaction.add(androidx.viewpager2.R.id.content, fragment)
+                transaction.add(R.id.content, fragment)
             }
             currentFragment = fragment
             transaction.commit()
