@@ -88,7 +88,7 @@ class NsToolbar @JvmOverloads constructor(
         toolbarDelegate.visibility = View.GONE
         addView(toolbarDelegate)
         // 54 dp in pixels, truncated; at density 2.0 this is 108.
-        minHeight = (54 * resources.displayMetrics.density).toInt()        // default background
+        minHeight = (54 * resources.displayMetrics.density).toInt()
         // A default background is applied only when XML or style gave none.
         if (background == null) {
             setBackground(ColorDrawable(resources.getColor(R.color.toolbar_background, context.theme)))
