@@ -102,39 +102,39 @@ class MatchPagerAdapter(
 
     override fun getPageTitle(position: Int): CharSequence {
         // Titles need a context; a null one throws here.
-        val d1 = context!!
+        val ctx = context!!
         return when (status) {
             MatchStatus.PREPARED -> {
                 if (league == LeagueType.NBA)
                     when (position) {
-                        0 -> d1.getString(R.string.match_tab_info)
-                        1 -> d1.getString(R.string.compare_stat)
-                        2 -> d1.getString(R.string.match_tab_history)
-                        3 -> d1.getString(R.string.match_tab_news)
+                        0 -> ctx.getString(R.string.match_tab_info)
+                        1 -> ctx.getString(R.string.compare_stat)
+                        2 -> ctx.getString(R.string.match_tab_history)
+                        3 -> ctx.getString(R.string.match_tab_news)
                         else -> "WTF !?"
                     }
                 else
                     when (position) {
-                        0 -> d1.getString(R.string.match_tab_info)
-                        1 -> d1.getString(R.string.compare_stat)
-                        2 -> d1.getString(R.string.match_tab_news)
+                        0 -> ctx.getString(R.string.match_tab_info)
+                        1 -> ctx.getString(R.string.compare_stat)
+                        2 -> ctx.getString(R.string.match_tab_news)
                         else -> "WTF !?"
                     }
             }
             MatchStatus.PLAYING -> {
                 when (position) {
-                    0 -> d1.getString(R.string.match_tab_live)
-                    1 -> d1.getString(R.string.match_stat)
-                    2 -> d1.getString(R.string.match_tab_news)
+                    0 -> ctx.getString(R.string.match_tab_live)
+                    1 -> ctx.getString(R.string.match_stat)
+                    2 -> ctx.getString(R.string.match_tab_news)
                     else -> "WTF !?"
                 }
             }
             else -> {
                 when (position) {
-                    0 -> d1.getString(R.string.compare_stat)
-                    1 -> d1.getString(R.string.match_stat)
-                    2 -> d1.getString(R.string.match_tab_game_history)
-                    3 -> d1.getString(R.string.match_tab_news)
+                    0 -> ctx.getString(R.string.compare_stat)
+                    1 -> ctx.getString(R.string.match_stat)
+                    2 -> ctx.getString(R.string.match_tab_game_history)
+                    3 -> ctx.getString(R.string.match_tab_news)
                     else -> "WTF !?"
                 }
             }
