@@ -79,10 +79,10 @@ class MatchPageActivity : BaseActivity() {
 
     fun onButtonClicked(v: View) {
         if (v.id == R.id.imgBtnPause) {
-            (gamePager.adapter as MatchPagerAdapter).stopLive()
+            (gamePager.adapter as MatchPagerAdapter).sendChatMessage()
         }
         if (v.id == R.id.imgBtnPlay) {
-            (gamePager.adapter as MatchPagerAdapter).startLive()
+            (gamePager.adapter as MatchPagerAdapter).scrollChatToBottom()
         }
     }
 

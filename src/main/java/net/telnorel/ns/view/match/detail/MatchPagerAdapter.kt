@@ -20,14 +20,14 @@ class MatchPagerAdapter(
 ) : FragmentPagerAdapter(fm) {
 
     /**
-     * Lazy, so getItem(0) and startLive/stopLive all use the same instance. Calling either method
-     * first also creates it.
+     * Lazy, so getItem(0) and scrollChatToBottom/sendChatMessage all use the same instance. Calling
+     * either method first also creates it.
      */
     private val liveFragment: LiveFragment by lazy { LiveFragment.newInstance(matchEntry) }
 
-    fun startLive() = liveFragment.scrollChatToBottom()
+    fun scrollChatToBottom() = liveFragment.scrollChatToBottom()
 
-    fun stopLive() = liveFragment.sendChatMessage()
+    fun sendChatMessage() = liveFragment.sendChatMessage()
 
     /**
      * Must match the position ranges in getItem and getPageTitle for every status. Non-NBA leagues
