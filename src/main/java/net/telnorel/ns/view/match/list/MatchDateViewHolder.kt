@@ -34,13 +34,13 @@ class MatchDateViewHolder(
     fun setHighlighted(highlighted: Boolean) {
         val context = view.context
         if(highlighted) {
-            view.background = context.getDrawable(2131230874)
-            itemView.findViewById<TextView>(R.id.tv_date).setTextColor(context.getColor(2131099778))
-            itemView.findViewById<TextView>(R.id.tv_weekDay).setTextColor(context.getColor(2131099778))
+            view.background = context.getDrawable(R.drawable.bg_date_selected)
+            itemView.findViewById<TextView>(R.id.tv_date).setTextColor(context.getColor(R.color.match_text_highlight))
+            itemView.findViewById<TextView>(R.id.tv_weekDay).setTextColor(context.getColor(R.color.match_text_highlight))
         } else {
-            view.background = context.getDrawable(2131230873)
-            itemView.findViewById<TextView>(R.id.tv_date).setTextColor(context.getColor(2131099776))
-            itemView.findViewById<TextView>(R.id.tv_weekDay).setTextColor(context.getColor(2131099776))
+            view.background = context.getDrawable(R.drawable.bg_date_normal)
+            itemView.findViewById<TextView>(R.id.tv_date).setTextColor(context.getColor(R.color.match_text_normal))
+            itemView.findViewById<TextView>(R.id.tv_weekDay).setTextColor(context.getColor(R.color.match_text_normal))
         }
     }
 }

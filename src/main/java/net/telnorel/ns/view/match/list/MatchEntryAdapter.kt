@@ -3,6 +3,7 @@ package net.telnorel.ns.view.match.list
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import net.telnorel.app.R
 import net.telnorel.ns.entity.MatchEntry
 
 class MatchEntryAdapter(
@@ -19,7 +20,7 @@ class MatchEntryAdapter(
     override fun getItemCount(): Int = entries?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MatchEntryViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131493029, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_match_entry, parent, false)
         return MatchEntryViewHolder(view, listener)
     }
 

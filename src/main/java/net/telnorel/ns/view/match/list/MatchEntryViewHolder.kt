@@ -33,7 +33,7 @@ class MatchEntryViewHolder(
 
         // Any league name that differs from this string resource shows the round through
         // legue_round. Only a matching name is shown as itself.
-        if(data.leagueName != context.getString(2131755155)) {
+        if(data.leagueName != context.getString(R.string.league_nba)) {
             itemView.findViewById<TextView>(R.id.tv_league).text = String.format(context.getString(R.string.legue_round), data.round)
         } else {
             itemView.findViewById<TextView>(R.id.tv_league).text = data.leagueName
@@ -42,22 +42,22 @@ class MatchEntryViewHolder(
             MatchStatus.PREPARED, MatchStatus.PRESET -> {
                 // Kick-off is formatted as HH:mm in the default time zone, reading data.date as
                 // epoch milliseconds. Scores show "--" until play starts.
-                itemView.findViewById<TextView>(R.id.tv_gameStatus).text = "${context.getString(2131755168)} ${SimpleDateFormat("HH:mm").format(Date(data.date))}"
-                itemView.findViewById<TextView>(R.id.tv_gameStatus).setTextColor(context.getColor(2131099776))
+                itemView.findViewById<TextView>(R.id.tv_gameStatus).text = "${context.getString(R.string.match_status_scheduled)} ${SimpleDateFormat("HH:mm").format(Date(data.date))}"
+                itemView.findViewById<TextView>(R.id.tv_gameStatus).setTextColor(context.getColor(R.color.match_text_normal))
                 itemView.findViewById<TextView>(R.id.tv_homeScore).text = "--"
                 itemView.findViewById<TextView>(R.id.tv_awayScore).text = "--"
             }
             MatchStatus.PLAYING -> {
-                itemView.findViewById<TextView>(R.id.tv_gameStatus).text = context.getString(2131755167)
+                itemView.findViewById<TextView>(R.id.tv_gameStatus).text = context.getString(R.string.match_status_playing)
                 // Live matches are the only status with this colour.
-                itemView.findViewById<TextView>(R.id.tv_gameStatus).setTextColor(context.getColor(2131099779))
+                itemView.findViewById<TextView>(R.id.tv_gameStatus).setTextColor(context.getColor(R.color.match_text_live))
                 itemView.findViewById<TextView>(R.id.tv_homeScore).text = data.homeScore
                 itemView.findViewById<TextView>(R.id.tv_awayScore).text = data.awayScore
 
             }
             MatchStatus.FINISHED -> {
-                itemView.findViewById<TextView>(R.id.tv_gameStatus).text = context.getString(2131755166)
-                itemView.findViewById<TextView>(R.id.tv_gameStatus).setTextColor(context.getColor(2131099776))
+                itemView.findViewById<TextView>(R.id.tv_gameStatus).text = context.getString(R.string.match_status_finished)
+                itemView.findViewById<TextView>(R.id.tv_gameStatus).setTextColor(context.getColor(R.color.match_text_normal))
                 itemView.findViewById<TextView>(R.id.tv_homeScore).text = data.homeScore
                 itemView.findViewById<TextView>(R.id.tv_awayScore).text = data.awayScore
             }
@@ -90,7 +90,7 @@ class MatchEntryViewHolder(
 
         // Striped rows get the stripe colour, and the others their own background back.
         if (striped) {
-            view.setBackgroundResource(2131099679)
+            view.setBackgroundResource(R.color.match_entry_stripe)
         } else {
             view.background = plainBackground
         }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import net.telnorel.app.PageNameCallback
+import net.telnorel.app.R
 
 /**
  * Single-selection date list. The adapter remembers which date is highlighted so that rebinding
@@ -16,7 +17,7 @@ class MatchListAdapter(private val callback: PageNameCallback?) : ListAdapter<Da
         private set
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MatchDateViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131493008, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_match_date, parent, false)
         return MatchDateViewHolder(this, view, callback)
     }
 

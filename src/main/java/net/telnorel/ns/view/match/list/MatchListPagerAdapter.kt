@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import net.telnorel.app.R
 
 /**
  * Every fragment must be a MatchListSubFragment, or getItem throws ClassCastException.
@@ -26,12 +27,12 @@ class MatchListPagerAdapter(
         var title = ""
         if (tabMode != 0) {
             when(position) {
-                0 -> title = context!!.getString(2131755156)
-                1 -> title = context!!.getString(2131755157)
-                2 -> title = context!!.getString(2131755154)
+                0 -> title = context!!.getString(R.string.league_premier)
+                1 -> title = context!!.getString(R.string.league_serie_a)
+                2 -> title = context!!.getString(R.string.league_la_liga)
             }
         } else if (position == 0) {
-            title = context!!.getString(2131755155)
+            title = context!!.getString(R.string.league_nba)
         }
         return title
     }
