@@ -7,7 +7,7 @@ import net.telnorel.app.PageNameCallback
 import net.telnorel.app.R
 
 class MatchDateViewHolder(
-        private val adapter: MatchListAdapter,
+        private val adapter: MatchDateAdapter,
         private val view: View,
         private val callback: PageNameCallback?
 ) : RecyclerView.ViewHolder(view) {

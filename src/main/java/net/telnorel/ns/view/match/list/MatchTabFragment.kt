@@ -43,7 +43,7 @@ class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportSelect
     }
 
     lateinit var viewModel: MatchListViewModel
-    lateinit var dateListAdapter: MatchListAdapter
+    lateinit var dateListAdapter: MatchDateAdapter
     lateinit var matchListAdapter: MatchEntryAdapter
     lateinit var layoutManager: LinearLayoutManager
     lateinit var centerDate: Date
@@ -90,7 +90,7 @@ class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportSelect
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        dateListAdapter = MatchListAdapter(this)
+        dateListAdapter = MatchDateAdapter(this)
 
         layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
 

@@ -10,7 +10,7 @@ import net.telnorel.app.R
  * Single-selection date list. The adapter remembers which date is highlighted so that rebinding
  * can restore the highlight.
  */
-class MatchListAdapter(private val callback: PageNameCallback?) : ListAdapter<DateItem, MatchDateViewHolder>(DateItemDiffCallback) {
+class MatchDateAdapter(private val callback: PageNameCallback?) : ListAdapter<DateItem, MatchDateViewHolder>(DateItemDiffCallback) {
 
     private var selectedHolder: MatchDateViewHolder? = null
     var selectedItem: DateItem? = null
