@@ -7,12 +7,12 @@ import net.telnorel.app.R
 import net.telnorel.ns.entity.MatchEntry
 
 /**
- * index goes to every bind call unchanged, and MatchViewHolder only makes rows clickable when it
- * is 0.
+ * sportType goes to every bind call unchanged, and MatchViewHolder only makes rows clickable when
+ * it is 0.
  */
-class MatchListAdapter(private var index: Int) : ListAdapter<MatchEntry, MatchViewHolder>(MatchDiffCallback) {
+class MatchListAdapter(private var sportType: Int) : ListAdapter<MatchEntry, MatchViewHolder>(MatchDiffCallback) {
     override fun onBindViewHolder(holder: MatchViewHolder, position: Int) {
-        holder.bind(getItem(position), index)
+        holder.bind(getItem(position), sportType)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MatchViewHolder {

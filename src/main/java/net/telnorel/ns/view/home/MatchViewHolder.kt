@@ -19,7 +19,7 @@ class MatchViewHolder(val parentView: View)
 
     private val glide = Glide.with(parentView)
 
-    fun bind(data: MatchEntry, position: Int) {
+    fun bind(data: MatchEntry, sportType: Int) {
         // Leagues are matched by lowercasing the name against each slug. Unknown names fall back
         // to NBA.
         val leagueType = LeagueType.values().firstOrNull() { it.slug == data.leagueName.toLowerCase() } ?: LeagueType.NBA
@@ -51,9 +51,9 @@ class MatchViewHolder(val parentView: View)
             parentView.findViewById<ImageView>(R.id.iv_playingIcon).visibility = View.INVISIBLE
         }
 
-        // position here is the adapter-wide index, not the row position. Rows open the match page
-        // only when it is 0.
-        if(position == 0) {
+        // sportType is the adapter's, the same for every row. Rows open the match page only when it
+        // is 0.
+        if(sportType == 0) {
             parentView.setOnClickListener {
                 MatchPageActivity.start(parentView.context, data, leagueType)
             }
