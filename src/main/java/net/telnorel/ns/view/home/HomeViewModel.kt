@@ -77,7 +77,7 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
         }
     }
 
-    fun fetchMatchList(league: String, limit: Int) {
+    fun fetchMatchList(league: String, sportType: Int) {
         // A call made while a fetch is in flight cancels it, so only the newest call's list or
         // error is posted.
         matchFetching?.cancel()
@@ -87,7 +87,7 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
             current.set(Calendar.HOUR_OF_DAY, 0)
             current.set(Calendar.MINUTE, 0)
 
-            RepoCore.matchRepo.getRecentMatchList(current.timeInMillis, league, limit).observe({
+            RepoCore.matchRepo.getRecentMatchList(current.timeInMillis, league, sportType).observe({
                 if (!isActive) return@observe
                 matchList.postValue(SportUtils.sortMatches(it, false))
                 // Dispose the previous live-update subscription before replacing it, so only
@@ -100,17 +100,17 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
         }
     }
 
-    fun fetchNews(type: HomeTab, channelLimit: Int, skip: Int) {
+    fun fetchNews(type: HomeTab, offset: Int, sportType: Int) {
         newsLoading = true
 
         ioScope.launch {
             val data = when(type) {
                 // The FIBA tab is queried by league slug; every other tab by its type index.
                 HomeTab.FIBA -> {
-                    RepoCore.cmsRepo.getArticleListByLeague(LeagueType.FIBA.slug, skip, channelLimit)
+                    RepoCore.cmsRepo.getArticleListByLeague(LeagueType.FIBA.slug, sportType, offset)
                 }
                 else -> {
-                    RepoCore.cmsRepo.getArticleListByType(type.index, skip, channelLimit)
+                    RepoCore.cmsRepo.getArticleListByType(type.index, sportType, offset)
                 }
             }
 
@@ -148,19 +148,19 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
         }
     }
 
-    fun fetchTopicList(limit: Int) {
+    fun fetchTopicList(sportType: Int) {
         ioScope.launch {
-            RepoCore.cmsRepo.getTopicList(limit).observe({
+            RepoCore.cmsRepo.getTopicList(sportType).observe({
                 topicList.postValue(it)
             })
         }
     }
 
-    fun fetchArticleByTopic(topicID: String, page: Int) {
+    fun fetchArticleByTopic(topicID: String, offset: Int) {
         topicLoading = true
         ioScope.launch {
             // Page size is fixed at 10, and results share newsList with fetchNews.
-            RepoCore.cmsRepo.getArticleListByTopicID(topicID, 10, page).observe({ list ->
+            RepoCore.cmsRepo.getArticleListByTopicID(topicID, 10, offset).observe({ list ->
                 val currentList = newsList.value ?: listOf()
 
                 // Append only articles that are not already in the list
