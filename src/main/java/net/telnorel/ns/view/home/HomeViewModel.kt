@@ -123,9 +123,9 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
                 val filtered = mutableListOf<ArticleEntry>()
                 // Equality uses ArticleEntry.equals, e.g. current [A, B] plus page [B, C] gives
                 // [A, B, C].
-                for (forum in it) {
-                    if (!currentList.contains(forum)) {
-                        filtered.add(forum)
+                for (article in it) {
+                    if (!currentList.contains(article)) {
+                        filtered.add(article)
                     }
                 }
 
@@ -165,9 +165,9 @@ class HomeViewModel(application: Application): CoroutineViewModel(application) {
 
                 // Append only articles that are not already in the list
                 val filtered = mutableListOf<ArticleEntry>()
-                for (forum in list) {
-                    if (!currentList.contains(forum)) {
-                        filtered.add(forum)
+                for (article in list) {
+                    if (!currentList.contains(article)) {
+                        filtered.add(article)
                     }
                 }
 
