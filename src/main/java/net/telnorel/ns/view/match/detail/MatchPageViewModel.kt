@@ -160,12 +160,12 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
     }
   }
 
-  fun fetchGameHistory(matchID: String, totalQuarter: Int) {
+  fun fetchGameHistory(matchID: String, offset: Int) {
     // Stays true if the history and the current list are both empty, since it is cleared only on a
     // non-empty result.
     isLoading = true
     ioScope.launch {
-      RepoCore.matchRepo.getPlayByPlayHistory(matchID, totalQuarter).observe {
+      RepoCore.matchRepo.getPlayByPlayHistory(matchID, offset).observe {
         // Append only the messages that are not shown yet.
         val originList = _gameLiveMessage.value ?: listOf()
         val apiResponse = it
