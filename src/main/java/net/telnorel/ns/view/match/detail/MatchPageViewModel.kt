@@ -168,10 +168,9 @@ class MatchPageViewModel(application: Application) : CoroutineViewModel(applicat
       RepoCore.matchRepo.getPlayByPlayHistory(matchID, offset).observe {
         // Append only the messages that are not shown yet.
         val originList = _gameLiveMessage.value ?: listOf()
-        val apiResponse = it
         // Matching relies on PlayByPlayMessage equality. Existing messages keep their order and
         // new ones go after them.
-        val uniqueList = apiResponse.filterNot { chatMessage -> originList.contains(chatMessage) }
+        val uniqueList = it.filterNot { message -> originList.contains(message) }
         val newList = originList.plus(uniqueList)
         _gameLiveMessage.onNext(newList)
         if (newList.isNotEmpty()) {
