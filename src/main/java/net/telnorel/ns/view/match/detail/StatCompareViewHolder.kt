@@ -19,7 +19,7 @@ class StatCompareViewHolder(private val view: View, private val type: StatCompar
     private val glide = Glide.with(view)
     /** The bars' full size as inflated, kept before a bind shrinks them. */
     private val fullBar = ViewGroup.LayoutParams(view.findViewById<View>(R.id.view_home).layoutParams)
-    private fun bindPlayer(data: StatCompare, isAwayLeft: Boolean) {
+    private fun bindPlayer(data: StatCompare, striped: Boolean) {
         view.findViewById<TextView>(R.id.tv_homeName).apply {
             text = data.homePlayer?.name
 
@@ -40,7 +40,7 @@ class StatCompareViewHolder(private val view: View, private val type: StatCompar
     /**
      * Even positions pass true, which gives the row the compare background; odd ones clear it.
      */
-    fun bind(data: StatCompare, isAwayLeft: Boolean) {
+    fun bind(data: StatCompare, striped: Boolean) {
         view.findViewById<TextView>(R.id.tv_key).apply {
             // A key missing from the label map throws IllegalStateException, outside the try
             // below.
@@ -52,8 +52,8 @@ class StatCompareViewHolder(private val view: View, private val type: StatCompar
         view.findViewById<TextView>(R.id.tv_awayStat).run {
             text = data.awayData
         }
-        if (isAwayLeft) view.setBackgroundResource(R.color.comparePageBackground) else view.background = null
-        if (type == StatCompareType.PLAYER) bindPlayer(data, isAwayLeft)
+        if (striped) view.setBackgroundResource(R.color.comparePageBackground) else view.background = null
+        if (type == StatCompareType.PLAYER) bindPlayer(data, striped)
 
         // Non-numeric stats throw NumberFormatException and are drawn as 0 vs 0 with the even
         // colour.
