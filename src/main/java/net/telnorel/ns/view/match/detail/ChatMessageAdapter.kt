@@ -9,7 +9,7 @@ import net.telnorel.ns.entity.ChatMessage
 /**
  * Long-pressing a row hands its currently bound message to the reporter.
  */
-class ChatMessageAdapter(private val reportUtil: ChatMessageReporter) : ListAdapter<ChatMessage, ChatMessageViewHolder>(ChatMessageDiffCallback) {
+class ChatMessageAdapter(private val reporter: ChatMessageReporter) : ListAdapter<ChatMessage, ChatMessageViewHolder>(ChatMessageDiffCallback) {
     override fun onBindViewHolder(holder: ChatMessageViewHolder, position: Int) {
         val data = getItem(position)
         holder.bind(data)
@@ -20,7 +20,7 @@ class ChatMessageAdapter(private val reportUtil: ChatMessageReporter) : ListAdap
         val holder = ChatMessageViewHolder(view)
         // The listener is attached once per holder and reads the message at click time. Returning
         // true consumes the long press.
-        view.setOnLongClickListener { _ -> reportUtil.reportMessage(holder.getMessage());return@setOnLongClickListener true }
+        view.setOnLongClickListener { _ -> reporter.reportMessage(holder.getMessage());return@setOnLongClickListener true }
         return holder
     }
 

@@ -6,5 +6,5 @@ import net.telnorel.ns.entity.ChatMessage
  * Receives the bound message when a chat row is long-pressed.
  */
 interface ChatMessageReporter {
-    fun reportMessage(chatMessag: ChatMessage)
+    fun reportMessage(message: ChatMessage)
 }
