@@ -183,15 +183,15 @@ class HomeFragment : Fragment(), SportSelector.SportSelectorListener {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     val bannerAdapter = BannerPagerAdapter(listener = bannerListener)
     val rawBannerPager = view.findViewById<ViewPager>(R.id.bannerPager)
-    val bannerPager = InfiniteBannerAdapter(bannerAdapter)
+    val infiniteAdapter = InfiniteBannerAdapter(bannerAdapter)
     // Forwards inner changes so the wrapper's page count follows the banner list.
     bannerAdapter.registerDataSetObserver(object : DataSetObserver() {
       override fun onChanged() {
-        bannerPager.notifyDataSetChanged()
+        infiniteAdapter.notifyDataSetChanged()
       }
     })
 
-    rawBannerPager.adapter = bannerPager
+    rawBannerPager.adapter = infiniteAdapter
     rawBannerPager.offscreenPageLimit = 1
     rawBannerPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
       private var lastPosition: Int = -1
@@ -210,7 +210,7 @@ class HomeFragment : Fragment(), SportSelector.SportSelectorListener {
         // With 3 banners, landing on page 0 jumps to page 3, and the last page jumps to 1.
         if (position == 0) {
           lastPosition = bannerAdapter.count
-        } else if (position == bannerPager.count - 1) {
+        } else if (position == infiniteAdapter.count - 1) {
           lastPosition = 1
         } else {
           lastPosition = position
