@@ -124,15 +124,15 @@ class HomeTabFragment: Fragment(), SportSelector.SportSelectorListener {
         // The adapter is reattached on every emission, so a matchAdapter rebuilt by reload() takes
         // over on the next list. A non-empty list adds the match header as footer, and an empty
         // one calls resetItems.
-        viewModel.matchList.observe(viewLifecycleOwner, Observer { spoList ->
+        viewModel.matchList.observe(viewLifecycleOwner, Observer { matches ->
             val rv = matchListView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_matchList)
             rv.adapter = matchAdapter
-            if (spoList.isNotEmpty()) {
+            if (matches.isNotEmpty()) {
                 requireView().findViewById<NSRecyclerView>(R.id.rv_newsList).setFooter(matchListView)
             }else{
                 requireView().findViewById<NSRecyclerView>(R.id.rv_newsList).resetItems()
             }
-            matchAdapter.submitList(spoList)
+            matchAdapter.submitList(matches)
 
 
         })
