@@ -18,8 +18,7 @@ class HomePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     }
 
     override fun getItem(position: Int): Fragment {
-        // Entries are typed Any, so every second value must be a Fragment or this cast throws.
-        return fragmentList[position].second as Fragment
+        return fragmentList[position].second
     }
 
     override fun getCount(): Int {
@@ -30,7 +29,7 @@ class HomePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
      * The list is built once on first access. Its order fixes the tab positions: hot, latest,
      * like, topic.
      */
-    val fragmentList: List<Pair<String, Any>> by lazy {
+    val fragmentList: List<Pair<String, Fragment>> by lazy {
         listOf(
                 Pair(resources.getString(R.string.home_tab_hot), HomeTabFragment.newInstance(HomeTab.HOT)),
                 Pair(resources.getString(R.string.home_tab_latest), HomeTabFragment.newInstance(HomeTab.LATEST)),
