@@ -1,7 +1,6 @@
 package net.telnorel.ns.view.match.list
 
 import android.content.Context
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import net.telnorel.app.LeagueType
@@ -16,7 +15,7 @@ class LeagueTabPagerAdapter(
     /**
      * Both tabs are created for every league, even when getCount exposes only one.
      */
-    val fragments: List<Fragment> = listOf(
+    val fragments: List<MatchTabFragment> = listOf(
             MatchTabFragment.newInstance(MatchSortOrder.LATEST, league),
             MatchTabFragment.newInstance(MatchSortOrder.LIKE, league)
     )
@@ -39,5 +38,5 @@ class LeagueTabPagerAdapter(
         else -> ""
     }
 
-    override fun getItem(position: Int): MatchTabFragment = fragments[position] as MatchTabFragment
+    override fun getItem(position: Int): MatchTabFragment = fragments[position]
 }
