@@ -13,19 +13,19 @@ import net.telnorel.app.R
 class MatchListPagerAdapter(
         private val context: Context?,
         fm: FragmentManager,
-        private val tabMode: Int,
+        private val sportType: Int,
         private val fragments: List<Fragment>
 ) : FragmentStatePagerAdapter(fm) {
 
     override fun getCount() = fragments.size
 
     /**
-     * A nonzero tabMode titles positions 0 to 2, and tabMode 0 titles only position 0. Every other
-     * position gets an empty string. context must be non-null wherever a title is produced.
+     * A nonzero sportType titles positions 0 to 2, and sportType 0 titles only position 0. Every
+     * other position gets an empty string. context must be non-null wherever a title is produced.
      */
     override fun getPageTitle(position: Int): CharSequence {
         var title = ""
-        if (tabMode != 0) {
+        if (sportType != 0) {
             when(position) {
                 0 -> title = context!!.getString(R.string.league_premier)
                 1 -> title = context!!.getString(R.string.league_serie_a)
