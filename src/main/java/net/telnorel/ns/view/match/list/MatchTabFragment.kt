@@ -197,9 +197,9 @@ class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportSelect
     /**
      * This needs the fragment to be attached, or activity!! throws.
      */
-    private fun fetchMatches(l: Long) {
+    private fun fetchMatches(date: Long) {
         viewModel.fetchMatchList(
-                type, l, league.slug, SportUtils.getSportType(activity!!))
+                type, date, league.slug, SportUtils.getSportType(activity!!))
     }
 
     private fun updateSelectedDate() {
