@@ -23,7 +23,7 @@ import net.telnorel.ns.view.CoroutineViewModel
  * Holds the 61-day strip and the match list for one tab. Both are posted from background work.
  */
 class MatchListViewModel(application: Application) : CoroutineViewModel(application) {
-    private var dateNames: Map<Int, String>? = null
+    private var weekDayNames: Map<Int, String>? = null
     val dateList by lazy { MutableLiveData<List<DateItem>>() }
     val matchList by lazy { MutableLiveData<List<MatchEntry>>() }
     private var fetching: Job? = null
@@ -50,8 +50,8 @@ class MatchListViewModel(application: Application) : CoroutineViewModel(applicat
 
     fun updateDateList(date: Date, context: Context) {
         // The weekday names are built on the first call and reused after that.
-        if (dateNames == null) {
-            dateNames = buildDateNames(context)
+        if (weekDayNames == null) {
+            weekDayNames = buildWeekDayNames(context)
         }
         val today = Calendar.getInstance()
         today.time = date
@@ -64,7 +64,7 @@ class MatchListViewModel(application: Application) : CoroutineViewModel(applicat
             dates.add(
                     DateItem(
                             SimpleDateFormat("MM.dd", Locale.getDefault()).format(today.time),
-                            dateNames!![today[Calendar.DAY_OF_WEEK]]
+                            weekDayNames!![today[Calendar.DAY_OF_WEEK]]
                                     ?: error(""),
                             today.timeInMillis
                     )
@@ -76,7 +76,7 @@ class MatchListViewModel(application: Application) : CoroutineViewModel(applicat
     }
 
 
-    private fun buildDateNames(context: Context): Map<Int, String> = mapOf(
+    private fun buildWeekDayNames(context: Context): Map<Int, String> = mapOf(
             Calendar.SUNDAY to context.getString(R.string.time_sunday),
             Calendar.MONDAY to context.getString(R.string.time_monday),
             Calendar.TUESDAY to context.getString(R.string.time_tuesday),
