@@ -53,7 +53,7 @@ class MatchPageActivity : BaseActivity() {
         }
     }
 
-    private fun scheduleAutoRefresh() {
+    private fun scheduleViewSwitch() {
         if (polling) {
             handler.postDelayed({
                 // Re-checked when the callback fires, because onStop may clear polling while a
@@ -61,7 +61,7 @@ class MatchPageActivity : BaseActivity() {
                 // after a stop.
                 if (polling) {
                     switchGameViews()
-                    scheduleAutoRefresh()
+                    scheduleViewSwitch()
                 }
             }, 20000)
         }
@@ -215,7 +215,7 @@ class MatchPageActivity : BaseActivity() {
             polling = true
             gameInfo.setOnClickListener { switchGameViews() }
             gameOdd.setOnClickListener { switchGameViews() }
-            scheduleAutoRefresh()
+            scheduleViewSwitch()
         }
 
     }
