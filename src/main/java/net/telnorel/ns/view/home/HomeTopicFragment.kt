@@ -29,8 +29,7 @@ class HomeTopicFragment: Fragment(),
          * Takes no arguments. The sport type is read from the activity at each fetch.
          */
         fun newInstance(): HomeTopicFragment {
-            val frag = HomeTopicFragment()
-            return frag
+            return HomeTopicFragment()
         }
     }
 
