@@ -53,7 +53,7 @@ class MatchPageActivity : BaseActivity() {
         }
     }
 
-    private fun scheduleAutoRefresh() {
+    private fun scheduleViewSwitch() {
         if (polling) {
             handler.postDelayed({
                 // Re-checked when the callback fires, because onStop may clear polling while a
@@ -61,7 +61,7 @@ class MatchPageActivity : BaseActivity() {
                 // after a stop.
                 if (polling) {
                     switchGameViews()
-                    scheduleAutoRefresh()
+                    scheduleViewSwitch()
                 }
             }, 20000)
         }
@@ -79,10 +79,10 @@ class MatchPageActivity : BaseActivity() {
 
     fun onButtonClicked(v: View) {
         if (v.id == R.id.imgBtnPause) {
-            (gamePager.adapter as MatchPagerAdapter).stopLive()
+            (gamePager.adapter as MatchPagerAdapter).sendChatMessage()
         }
         if (v.id == R.id.imgBtnPlay) {
-            (gamePager.adapter as MatchPagerAdapter).startLive()
+            (gamePager.adapter as MatchPagerAdapter).scrollChatToBottom()
         }
     }
 
@@ -215,7 +215,7 @@ class MatchPageActivity : BaseActivity() {
             polling = true
             gameInfo.setOnClickListener { switchGameViews() }
             gameOdd.setOnClickListener { switchGameViews() }
-            scheduleAutoRefresh()
+            scheduleViewSwitch()
         }
 
     }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import net.telnorel.app.R
 
 /**
  * Every fragment must be a MatchListSubFragment, or getItem throws ClassCastException.
@@ -12,26 +13,26 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 class MatchListPagerAdapter(
         private val context: Context?,
         fm: FragmentManager,
-        private val tabMode: Int,
+        private val sportType: Int,
         private val fragments: List<Fragment>
 ) : FragmentStatePagerAdapter(fm) {
 
     override fun getCount() = fragments.size
 
     /**
-     * A nonzero tabMode titles positions 0 to 2, and tabMode 0 titles only position 0. Every other
-     * position gets an empty string. context must be non-null wherever a title is produced.
+     * A nonzero sportType titles positions 0 to 2, and sportType 0 titles only position 0. Every
+     * other position gets an empty string. context must be non-null wherever a title is produced.
      */
     override fun getPageTitle(position: Int): CharSequence {
         var title = ""
-        if (tabMode != 0) {
+        if (sportType != 0) {
             when(position) {
-                0 -> title = context!!.getString(2131755156)
-                1 -> title = context!!.getString(2131755157)
-                2 -> title = context!!.getString(2131755154)
+                0 -> title = context!!.getString(R.string.league_premier)
+                1 -> title = context!!.getString(R.string.league_serie_a)
+                2 -> title = context!!.getString(R.string.league_la_liga)
             }
         } else if (position == 0) {
-            title = context!!.getString(2131755155)
+            title = context!!.getString(R.string.league_nba)
         }
         return title
     }
