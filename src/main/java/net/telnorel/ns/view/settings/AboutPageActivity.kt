@@ -11,18 +11,18 @@ import net.telnorel.ns.view.BaseActivity
 class AboutPageActivity : BaseActivity() {
     override var pageName: String = ""
     
-    enum class ContentType2 {
+    enum class ContentType {
         ABOUT,
         PRIVACY_POLICY
     }
     
-    private fun resolveContentType() : ContentType2{
+    private fun resolveContentType() : ContentType{
         val type = intent.getStringExtra("param_content_type")
         // Matching is case-insensitive, and only "about" selects ABOUT; any other value falls back
         // to PRIVACY_POLICY.
         return when (type.toLowerCase()) {
-            ContentType2.ABOUT.name.toLowerCase() -> ContentType2.ABOUT
-            else -> ContentType2.PRIVACY_POLICY
+            ContentType.ABOUT.name.toLowerCase() -> ContentType.ABOUT
+            else -> ContentType.PRIVACY_POLICY
         }
     }
 
@@ -34,7 +34,7 @@ class AboutPageActivity : BaseActivity() {
         when (contentType) {
             // pageName stays empty until this branch runs, because it depends on the content type
             // passed in the intent.
-            ContentType2.ABOUT -> {pageName = "member_about_page"
+            ContentType.ABOUT -> {pageName = "member_about_page"
                 setTitle(R.string.about_us)
                 tvContent.setText(R.string.about_description)}
             else -> {
@@ -67,7 +67,7 @@ class AboutPageActivity : BaseActivity() {
 
     companion object AboutPageLauncher {
         /**
-         * type is compared against ContentType2 names; "about" in any letter case opens About,
+         * type is compared against ContentType names; "about" in any letter case opens About,
          * anything else opens the privacy policy.
          */
         fun start(context: Context, type: String) {
