@@ -172,28 +172,28 @@ class StatisticAdapter(private val inflater: LayoutInflater, private var type: S
 
         // Rows always get four cells: played, win/loss/draw, goals/against and points. The header
         // adds one cell per ranking key, so it lines up only when that list has four entries.
-        val textView1 = createStatTextView(statInfoView.context)
-        textView1.text = if (entry.played.isNotEmpty()) entry.played else "--"
+        val playedView = createStatTextView(statInfoView.context)
+        playedView.text = if (entry.played.isNotEmpty()) entry.played else "--"
 
         val win = if (entry.win.isNotEmpty()) entry.win else "--"
         val loss = if (entry.loss.isNotEmpty()) entry.loss else "--"
         val draw = if (entry.draw.isNotEmpty()) entry.draw else "--"
-        val textView2 = createStatTextView(statInfoView.context)
+        val recordView = createStatTextView(statInfoView.context)
         // The format arguments are passed in the order win, loss, draw.
-        textView2.text = String.format(statInfoView.context.getString(R.string.football_stat_three_slash_data), win, loss, draw)
+        recordView.text = String.format(statInfoView.context.getString(R.string.football_stat_three_slash_data), win, loss, draw)
 
         val goals = if (entry.goals.isNotEmpty()) entry.goals else "--"
         val goalsAgainst = if (entry.goalsAgainst.isNotEmpty()) entry.goalsAgainst else "--"
-        val textView3 = createStatTextView(statInfoView.context)
-        textView3.text = String.format(statInfoView.context.getString(R.string.football_stat_two_slash_data), goals, goalsAgainst)
+        val goalsView = createStatTextView(statInfoView.context)
+        goalsView.text = String.format(statInfoView.context.getString(R.string.football_stat_two_slash_data), goals, goalsAgainst)
 
-        val textView4 = createStatTextView(statInfoView.context)
-        textView4.text = if (entry.points.isNotEmpty()) entry.points else "--"
+        val pointsView = createStatTextView(statInfoView.context)
+        pointsView.text = if (entry.points.isNotEmpty()) entry.points else "--"
 
-        statInfoView.findViewById<LinearLayout>(R.id.layout_statContainer).addView(textView1, createStatLayoutParams(statInfoView))
-        statInfoView.findViewById<LinearLayout>(R.id.layout_statContainer).addView(textView2, createStatLayoutParams(statInfoView))
-        statInfoView.findViewById<LinearLayout>(R.id.layout_statContainer).addView(textView3, createStatLayoutParams(statInfoView))
-        statInfoView.findViewById<LinearLayout>(R.id.layout_statContainer).addView(textView4, createStatLayoutParams(statInfoView))
+        statInfoView.findViewById<LinearLayout>(R.id.layout_statContainer).addView(playedView, createStatLayoutParams(statInfoView))
+        statInfoView.findViewById<LinearLayout>(R.id.layout_statContainer).addView(recordView, createStatLayoutParams(statInfoView))
+        statInfoView.findViewById<LinearLayout>(R.id.layout_statContainer).addView(goalsView, createStatLayoutParams(statInfoView))
+        statInfoView.findViewById<LinearLayout>(R.id.layout_statContainer).addView(pointsView, createStatLayoutParams(statInfoView))
     }
 
     private fun bindPlayerStat(statInfoView: View, stat: PlayerStat) {
