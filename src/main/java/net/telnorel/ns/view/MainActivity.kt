@@ -107,7 +107,7 @@ class MainActivity : BaseActivity(), OnTabSelectedListener, SportSelector {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if(requestCode == 104)
         {
-            settingsFragment.onGalleryPermissionResult()
+            settingsFragment.onStoragePermissionResult()
         }
     }
 

@@ -132,7 +132,7 @@ abstract class AvatarEditDelegateFragment : Fragment() {
         }
     }
 
-    open fun onGalleryPermissionResult() {
+    open fun onStoragePermissionResult() {
     }
 
 
@@ -146,7 +146,7 @@ abstract class AvatarEditDelegateFragment : Fragment() {
             }
         // The 104 result goes to subclasses whether it was granted or not.
         104 -> {
-            onGalleryPermissionResult()
+            onStoragePermissionResult()
         }
         }
 

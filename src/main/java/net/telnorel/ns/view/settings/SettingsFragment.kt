@@ -84,7 +84,7 @@ class SettingsFragment : AvatarEditDelegateFragment() {
      * The storage permission (request 104) asked for by startUpdateDownload was answered: the
      * download starts once it is granted.
      */
-    override fun onGalleryPermissionResult() {
+    override fun onStoragePermissionResult() {
         if (autoUpdateData != null && activity!!.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             viewModel.startUpdateDownload(activity!!, autoUpdateData!!.downloadURL)
         }
