@@ -42,7 +42,7 @@ class SettingsAdapter(
         }
     }
 
-    fun ensureHeaderView() {
+    fun ensureFooterView() {
         if (footerView == null) {
             // Inflated without a parent, so layout params from the root are not applied; it is
             // created once and then reused.

@@ -110,7 +110,7 @@ class SettingsFragment : AvatarEditDelegateFragment() {
 
     private fun setupViews(view: View) {
         adapter = SettingsAdapter(itemListener, layoutInflater)
-        adapter.ensureHeaderView()
+        adapter.ensureFooterView()
 
         adapter.footerView?.findViewById<Button>(R.id.btn_update)?.setOnClickListener {
             // Clicks do nothing until updateInfo has reported a version other than the installed
