@@ -68,7 +68,7 @@ class StatTabPlayerFragment : Fragment() {
                 viewModel.playerStatError.postValue(false)
                 // For a non-empty summary, the footnote text goes below the last section, with the
                 // space_larger bottom margin.
-                view.container.addView(buildNoContentView(view.context), params)
+                view.container.addView(buildFootnoteView(view.context), params)
             }
         })
         viewModel.playerStatError.observe(viewLifecycleOwner, NoContentObserver(view))
@@ -111,7 +111,7 @@ class StatTabPlayerFragment : Fragment() {
         }
     }
 
-    private fun buildNoContentView(context: Context): TextView {
+    private fun buildFootnoteView(context: Context): TextView {
         val view = TextView(context)
         view.setText(R.string.stat_player_footnote)
         view.setTextColor(context.getColor(R.color.stat_footnote_text))
