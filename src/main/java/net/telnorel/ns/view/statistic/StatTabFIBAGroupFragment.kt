@@ -80,7 +80,7 @@ class StatTabFIBAGroupFragment : Fragment() {
             // The note row always comes last and is exactly one team item tall.
             val entryHeight = context!!.resources.getDimension(R.dimen.stat_group_team_item_height).toInt()
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, entryHeight)
-            view.container.addView(buildPlaceholderView(view.context), params)
+            view.container.addView(buildNoteView(view.context), params)
         })
         return view
     }
@@ -106,7 +106,7 @@ class StatTabFIBAGroupFragment : Fragment() {
     }
 
     // Centered text row added below the group tables
-    private fun buildPlaceholderView(context: Context): TextView {
+    private fun buildNoteView(context: Context): TextView {
         val textView = TextView(context)
         textView.setText(R.string.fiba_group_note)
         textView.setTextColor(context.getColor(R.color.text_gray))
