@@ -79,11 +79,11 @@ class StatTabFIBATeamFragment : Fragment() {
         viewModel.fetchFIBASubSeasonList()
     }
 
-    private fun bindSeasonSchedule(it: SeasonEntry) {
+    private fun bindSeasonSchedule(season: SeasonEntry) {
         // Prints the range as, for example, "03/01 ~ 03/15".
         val formatter = SimpleDateFormat("MM/dd", Locale.getDefault())
         season_schedule.text = getString(R.string.fiba_subseason_title).format(
-                "${formatter.format(it.startTime)} ~ ${formatter.format(it.endTime)}"
+                "${formatter.format(season.startTime)} ~ ${formatter.format(season.endTime)}"
         )
     }
 
