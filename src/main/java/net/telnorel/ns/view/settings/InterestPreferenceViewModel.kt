@@ -105,18 +105,18 @@ class InterestPreferenceViewModel(application: Application) : CoroutineViewModel
     // object and the posted list is a different instance from data.value. The !! throws if the
     // list was never loaded.
     val list = data.value!!.map { PickerEntry(other = it) }
-    val index = list.firstOrNull { it.id == entry.id }
-    if (index != null) {
-      index.isSelected = addFlag
+    val listEntry = list.firstOrNull { it.id == entry.id }
+    if (listEntry != null) {
+      listEntry.isSelected = addFlag
 
       var success = true
 
-      if (index.isSelected) {
+      if (listEntry.isSelected) {
         // Adding is capped at MAX_COUNT (20); a 21st add changes neither the selection nor the
         // list.
         if (selectedItems.size < MAX_COUNT) {
-          index.updatedTime = System.currentTimeMillis()
-          selectedItems.add(index)
+          listEntry.updatedTime = System.currentTimeMillis()
+          selectedItems.add(listEntry)
         } else {
           success = false
         }
