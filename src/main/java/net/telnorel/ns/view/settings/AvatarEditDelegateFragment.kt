@@ -107,8 +107,8 @@ abstract class AvatarEditDelegateFragment : Fragment() {
                 103 -> {
                     if (data != null) {
                         val uri = data.data as Uri//從data取出uri
-                        val parcelFileDescriptor = context!!.contentResolver.openInputStream(uri)
-                        parcelFileDescriptor?.apply {
+                        val inputStream = context!!.contentResolver.openInputStream(uri)
+                        inputStream?.apply {
                             // The stream is wrapped with an 8 * 0x0400 = 8192 byte buffer unless
                             // it is already buffered. The picked content is then copied over
                             // localUserAvatarFile.
