@@ -27,12 +27,12 @@ abstract class AvatarEditDelegateFragment : Fragment() {
 
     private fun buildAvatarFile(context: Context): File {
         val path = context.filesDir
-        val letDirectory = File(path.absolutePath + "/images")
-        if (!letDirectory.exists())
-            letDirectory.mkdir()
+        val imageDirectory = File(path.absolutePath + "/images")
+        if (!imageDirectory.exists())
+            imageDirectory.mkdir()
 
         val photoFile = File(
-                "${letDirectory.absoluteFile}/JPEG_TMP_USER_IMG.jpg"
+                "${imageDirectory.absoluteFile}/JPEG_TMP_USER_IMG.jpg"
         )
         return photoFile
     }
