@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import net.telnorel.app.R
 
 /**
- * Page count follows the fragments list, while titles depend only on variant; any position without
+ * Page count follows the fragments list, while titles depend only on sportType; any position without
  * a case gets an empty title.
  */
-class StatTabPagerAdapter(private val context: Context?, fm: FragmentManager, private val variant: Int, private val fragments: List<Fragment>) : FragmentStatePagerAdapter(fm) {
+class StatTabPagerAdapter(private val context: Context?, fm: FragmentManager, private val sportType: Int, private val fragments: List<Fragment>) : FragmentStatePagerAdapter(fm) {
     override fun getCount(): Int {
         return fragments.size
     }
@@ -24,15 +24,15 @@ class StatTabPagerAdapter(private val context: Context?, fm: FragmentManager, pr
      */
     override fun getPageTitle(position: Int): CharSequence {
         var title = ""
-        when (variant) {
-            // Variant 0 has two titled pages, NBA then FIBA
+        when (sportType) {
+            // Sport type 0 has two titled pages, NBA then FIBA
             0 -> {
                 when (position) {
                     0 -> title = context!!.getString(R.string.league_nba)
                     1 -> title = context!!.getString(R.string.league_fiba)
                 }
             }
-            // Any other variant has three titled pages
+            // Any other sport type has three titled pages
             else -> {
                 when (position) {
                     0 -> title = context!!.getString(R.string.league_premier)
