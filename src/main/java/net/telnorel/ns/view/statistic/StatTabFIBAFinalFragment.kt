@@ -58,7 +58,7 @@ class StatTabFIBAFinalFragment : Fragment() {
 			// Only the first eight teams are shown; fewer are shown as they arrive.
 			requireView().findViewById<NSRecyclerView>(R.id.rv_stat).setItems(it.take(8))
 		})
-		viewModel.isRead.observe(viewLifecycleOwner, Observer {
+		viewModel.isTutorialRead.observe(viewLifecycleOwner, Observer {
 			// The tutorial opens only while the read flag is false. Both close controls save the
 			// flag before dismissing, so it is not shown again.
 			if (!it) showTutorialDialog()

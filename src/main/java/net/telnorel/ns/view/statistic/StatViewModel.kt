@@ -34,9 +34,9 @@ class StatViewModel(application: Application):CoroutineViewModel(application){
     val fibaGroupStandingData by lazy { MutableLiveData<List<FIBAGroupTeamStatData>>() }
     val subSeasonList by lazy { MutableLiveData<List<SeasonEntry>>() }
     /**
-     * The stored tutorial flag is read and posted once, on first access of isRead.
+     * The stored tutorial flag is read and posted once, on first access of isTutorialRead.
      */
-    val isRead by lazy { MutableLiveData<Boolean>().apply { postValue(RepoCore.localStorageRepo.getTutoroalReadToSp()) } }
+    val isTutorialRead by lazy { MutableLiveData<Boolean>().apply { postValue(RepoCore.localStorageRepo.getTutoroalReadToSp()) } }
 
     fun fetchTopPlayerStat(leagueID: String){
         ioScope.launch {
