@@ -27,12 +27,12 @@ abstract class AvatarEditDelegateFragment : Fragment() {
 
     private fun buildAvatarFile(context: Context): File {
         val path = context.filesDir
-        val letDirectory = File(path.absolutePath + "/images")
-        if (!letDirectory.exists())
-            letDirectory.mkdir()
+        val imageDirectory = File(path.absolutePath + "/images")
+        if (!imageDirectory.exists())
+            imageDirectory.mkdir()
 
         val photoFile = File(
-                "${letDirectory.absoluteFile}/JPEG_TMP_USER_IMG.jpg"
+                "${imageDirectory.absoluteFile}/JPEG_TMP_USER_IMG.jpg"
         )
         return photoFile
     }
@@ -107,8 +107,8 @@ abstract class AvatarEditDelegateFragment : Fragment() {
                 103 -> {
                     if (data != null) {
                         val uri = data.data as Uri//從data取出uri
-                        val parcelFileDescriptor = context!!.contentResolver.openInputStream(uri)
-                        parcelFileDescriptor?.apply {
+                        val inputStream = context!!.contentResolver.openInputStream(uri)
+                        inputStream?.apply {
                             // The stream is wrapped with an 8 * 0x0400 = 8192 byte buffer unless
                             // it is already buffered. The picked content is then copied over
                             // localUserAvatarFile.
@@ -132,7 +132,7 @@ abstract class AvatarEditDelegateFragment : Fragment() {
         }
     }
 
-    open fun onGalleryPermissionResult() {
+    open fun onStoragePermissionResult() {
     }
 
 
@@ -146,7 +146,7 @@ abstract class AvatarEditDelegateFragment : Fragment() {
             }
         // The 104 result goes to subclasses whether it was granted or not.
         104 -> {
-            onGalleryPermissionResult()
+            onStoragePermissionResult()
         }
         }
 

@@ -84,7 +84,7 @@ class SettingsFragment : AvatarEditDelegateFragment() {
      * The storage permission (request 104) asked for by startUpdateDownload was answered: the
      * download starts once it is granted.
      */
-    override fun onGalleryPermissionResult() {
+    override fun onStoragePermissionResult() {
         if (autoUpdateData != null && activity!!.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             viewModel.startUpdateDownload(activity!!, autoUpdateData!!.downloadURL)
         }
@@ -110,7 +110,7 @@ class SettingsFragment : AvatarEditDelegateFragment() {
 
     private fun setupViews(view: View) {
         adapter = SettingsAdapter(itemListener, layoutInflater)
-        adapter.ensureHeaderView()
+        adapter.ensureFooterView()
 
         adapter.footerView?.findViewById<Button>(R.id.btn_update)?.setOnClickListener {
             // Clicks do nothing until updateInfo has reported a version other than the installed
