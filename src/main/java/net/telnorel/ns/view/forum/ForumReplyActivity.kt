@@ -58,7 +58,7 @@ class ForumReplyActivity : AppCompatActivity() {
         }
         title = getString(R.string.title_reply)
         viewModel = ViewModelProviders.of(this).get(ForumViewModel::class.java)
-        viewModel.getJob2()
+        viewModel.loadUserProfile()
         // A missing or empty article id stops the activity here, because every reply needs a
         // target article.
         if (intent.getStringExtra("params_reply_article_id").isNullOrEmpty()) {

@@ -36,7 +36,7 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
     val likeCount by lazy { MutableLiveData<Int>() }
     val likeState by lazy { MutableLiveData<LikeState>() }
 
-    fun getJob2() {
+    fun loadUserProfile() {
         // Posts only when a profile is cached; otherwise observers keep their previous value.
         if (RepoCore.accountRepo.accountProfile != null) {
             userProfileLiveData.postValue(RepoCore.accountRepo.accountProfile)
