@@ -342,12 +342,12 @@ class ForumArticlePageActivity : AppCompatActivity() {
     private fun toggleLike() {
         ProfileGuard.requireProfile(this@ForumArticlePageActivity) {
             if (likeStatus == LikeState.LIKE) {
-                viewModel.updateForunmArticleLike(articleId, false)
+                viewModel.updateForumArticleLike(articleId, false)
                 viewModel.likeState.postValue(LikeState.NONE)
 
                 viewModel.likeCount.postValue(likesCount?.minus(1))
             } else {
-                viewModel.updateForunmArticleLike(articleId, true)
+                viewModel.updateForumArticleLike(articleId, true)
                 viewModel.likeState.postValue(LikeState.LIKE)
 
                 viewModel.likeCount.postValue(likesCount?.plus(1))

@@ -44,7 +44,7 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
     }
 
 
-    fun updateForunmArticleLike(id: String, like: Boolean) {
+    fun updateForumArticleLike(id: String, like: Boolean) {
         ioScope.launch {
             RepoCore.cmsRepo.updateLike(id, LIKE_FORUM_TYPE, like).observe({
                 // The count is always derived from the loaded article, never from the last posted
