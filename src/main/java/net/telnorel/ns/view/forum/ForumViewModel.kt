@@ -61,13 +61,13 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
         }
     }
 
-    fun fetchForumArticleList(type: ForumArticleListType, forumId: Int, page: Int) {
+    fun fetchForumArticleList(type: ForumArticleListType, offset: Int, sportType: Int) {
         // Set before the request and cleared only when a non-empty page arrives, so an empty page
         // or a failure leaves it true until setFetching resets it.
         fetching = true
         ioScope.launch {
             RepoCore.forumRepo
-                .getForumListArticle(page, type, forumId.toString(), ((forumArticleList.value?.size ?: 0) + 10).toString())
+                .getForumListArticle(sportType, type, offset.toString(), ((forumArticleList.value?.size ?: 0) + 10).toString())
                 .observe({
                     forumArticleList.postValue(it)
                     if (it.isNotEmpty()) {
