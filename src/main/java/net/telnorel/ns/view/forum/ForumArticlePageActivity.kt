@@ -59,7 +59,7 @@ class ForumArticlePageActivity : AppCompatActivity() {
     }
 
     private val replyActionListener = object : ForumPageListener {
-        override fun onArticleSelected(replyID: String) {
+        override fun onLikeClicked(replyID: String) {
             ProfileGuard.requireProfile(this@ForumArticlePageActivity) {
                 // Like toggles change the reply items in place and then repost the same list, so
                 // the observer redraws from the changed objects.
@@ -85,7 +85,7 @@ class ForumArticlePageActivity : AppCompatActivity() {
 
        // Replying to a reply needs a profile, and isOpenNow must be true. Otherwise a dialog that
        // can only be closed with its button is shown instead.
-       override fun onTagSelected(replyID: String) {
+       override fun onReplyClicked(replyID: String) {
            ProfileGuard.requireProfile(this@ForumArticlePageActivity) {
 
                 if (ProfileGuard.isOpenNow()) {

@@ -1,9 +1,9 @@
 package net.telnorel.ns.view.forum
 
 /**
- * Receives forum page selections: an article by its ID, or a tag.
+ * Receives reply row actions: a like or a reply, each by the reply's ID.
  */
 interface ForumPageListener {
-  fun onArticleSelected(articleId: String)
-  fun onTagSelected(tag: String)
+  fun onLikeClicked(replyId: String)
+  fun onReplyClicked(replyId: String)
 }

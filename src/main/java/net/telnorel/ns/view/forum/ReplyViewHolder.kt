@@ -54,11 +54,11 @@ class ReplyViewHolder(
 
         // Listeners are reset on every bind so a recycled holder reports the current replyID.
         view.view_reply.setOnClickListener {
-            listener?.onTagSelected(data.replyID)
+            listener?.onReplyClicked(data.replyID)
         }
 
         view.view_like.setOnClickListener {
-            listener?.onArticleSelected(data.replyID)
+            listener?.onLikeClicked(data.replyID)
         }
     }
 }
