@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
@@ -23,7 +22,6 @@ import net.telnorel.app.PageNameCallback
 import net.telnorel.app.ProfileGuard
 import net.telnorel.app.R
 import net.telnorel.app.SportUtils
-import net.telnorel.ns.entity.ForumArticleReplyContent
 import net.telnorel.ns.view.NsDialog
 import net.telnorel.ns.view.NsToolbar
 import net.telnorel.ns.view.article.ArticleContentAdapter
@@ -75,7 +73,7 @@ class ForumArticlePageActivity : AppCompatActivity() {
                             }
                         }
                     }
-                    (viewModel.forumArticleReplyList as MutableLiveData<List<ForumArticleReplyContent>>).postValue(this)
+                    viewModel.forumArticleReplyList.postValue(this)
                 }
                 // The flag sent is the reply's isLike read back from the view model's list. The !!
                 // operators throw if that list has no value or the reply is not in it.
