@@ -81,10 +81,10 @@ class ForumSubFragment : Fragment(), SportSelector.SportSelectorListener{
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val articleFetch = view.rv_forum_article
+        val articleList = view.rv_forum_article
         articleAdapter = ForumArticleAdapter(articleClickListener)
-        articleFetch.adapter = articleAdapter
-        articleFetch.autoLoadMore(
+        articleList.adapter = articleAdapter
+        articleList.autoLoadMore(
             canLoadMore = { !viewModel.getFetching() }
         ) {
             viewModel.fetchForumArticleList(type, 0, SportUtils.getSportType(activity!!))
