@@ -304,7 +304,7 @@ class ArticlePageActivity : BaseActivity() {
         // 25000 ms gives "15000".
         val duration = System.currentTimeMillis() - resumeTime
         // Keep these cases in step with the pageName mapping in onCreate.
-        val source2 = when (source) {
+        val trackingSource = when (source) {
             HomeTab.FIBA.index -> "fiba"
             HomeTab.TOPICS.index -> "theme"
             HomeTab.HOT.index -> "hot"
@@ -319,7 +319,7 @@ class ArticlePageActivity : BaseActivity() {
                 this, "news_content_page", mutableMapOf(
                     "article_id" to it.articleID,
                     "duration" to duration.toString(),
-                    "source" to source2,
+                    "source" to trackingSource,
                     "date" to it.displayDate,
                     "submit_comment" to submitComment.toString(),
                     "submit_like" to submitLike.toString()
