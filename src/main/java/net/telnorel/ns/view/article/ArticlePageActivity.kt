@@ -210,7 +210,7 @@ class ArticlePageActivity : BaseActivity() {
         })
     }
 
-    private fun bindGlide() {
+    private fun shareArticle() {
         val glide = Glide.with(this)
         // The result arrives through shareIntentLiveData rather than being returned here.
         viewModel.shareArticle(glide)
@@ -237,7 +237,7 @@ class ArticlePageActivity : BaseActivity() {
                 toggleLike()
             }
             R.id.btn_share -> {
-                bindGlide()
+                shareArticle()
             }
             R.id.btn_send -> {
                 sendComment(v)
