@@ -17,9 +17,9 @@ class WebViewActivity : BaseActivity() {
          * The extra key must match the one read in onCreate.
          */
         fun start(context: Context, url: String) {
-            val toyActivity = Intent(context, WebViewActivity::class.java)
-            toyActivity.putExtra("param_website_url", url)
-            context.startActivity(toyActivity)
+            val intent = Intent(context, WebViewActivity::class.java)
+            intent.putExtra("param_website_url", url)
+            context.startActivity(intent)
         }
     }
 
