@@ -34,8 +34,7 @@ class CommentViewHolder(private val view: View, private val listener: CommentAct
                 text = if(data.numReply == 0) "" else data.numReply.toString()
             }
         val glide = Glide.with(view)
-        val goURL = data.userIconURL
-        val imageRequest = glide.load(goURL)
+        val imageRequest = glide.load(data.userIconURL)
         imageRequest.apply(RequestOptions.circleCropTransform())
         imageRequest.apply(AppConfig.GlideOptionUser)
         imageRequest.into(view.findViewById(R.id.iv_avatar) as ImageView)
