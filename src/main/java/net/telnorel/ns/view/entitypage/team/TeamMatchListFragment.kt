@@ -56,7 +56,7 @@ class TeamMatchListFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // match list layout
-        return inflater.inflate(2131492926, container, false)
+        return inflater.inflate(R.layout.fragment_team_match_list, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
