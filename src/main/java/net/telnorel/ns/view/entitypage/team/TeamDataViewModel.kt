@@ -100,7 +100,7 @@ class TeamDataViewModel(
         // overflow Int. 180 days is 15,552,000,000 ms and 10 minutes is 600,000 ms.
         ioScope.launch {
             // Upcoming matches within the next 30 days
-            val data1 =
+            val upcoming =
                 RepoCore.matchRepo.getMatchListByTeam(
                     leagueType.id,
                     teamID,
@@ -109,7 +109,7 @@ class TeamDataViewModel(
                 )
                     .data
             // Past matches of the last 180 days, up to 10 minutes ago
-            val data2 =
+            val past =
                 RepoCore.matchRepo.getMatchListByTeam(
                     leagueType.id,
                     teamID,
@@ -120,11 +120,11 @@ class TeamDataViewModel(
             // A null result from either request is skipped, so the other range can still fill the
             // list.
             val data: MutableList<MatchEntry> = mutableListOf()
-            data1?.let {
+            upcoming?.let {
                 data.addAll(it)
             }
-            data2?.let {
-                data.addAll(data2.toList())
+            past?.let {
+                data.addAll(it)
             }
             // Upcoming matches come first, so they win the 20-entry cap. With 15 upcoming and 12
             // past, all 15 upcoming and the first 5 past are kept. subList is a view backed by
