@@ -46,7 +46,7 @@ class PlayerDataViewModel(
      * competition type.
      */
     private val typeObserver = Observer<CompetitionType> {
-        fetchRankingMeasurances(it, leagueType)
+        fetchRankingMeasurements(it, leagueType)
         fetchPerformance(it, leagueType)
     }
 
@@ -63,7 +63,7 @@ class PlayerDataViewModel(
 
     val rankingMeasurements = MutableLiveData<RankingMeasurement>()
 
-    fun fetchRankingMeasurances(type: CompetitionType, leagueType: LeagueType) {
+    fun fetchRankingMeasurements(type: CompetitionType, leagueType: LeagueType) {
         ioScope.launch {
             RepoCore.statRepo.getPlayerRadarPerformanceData(playerID, type, leagueType).observe(
                 {

@@ -135,7 +135,7 @@ class TeamDataViewModel(
 
     data class RankingMeasurement(val titles: List<String>, val levels: List<Float>)
 
-    fun fetchRankingMeasurances(matchType: CompetitionType) {
+    fun fetchRankingMeasurements(matchType: CompetitionType) {
         ioScope.launch {
             RepoCore.statRepo.getTeamRadarPerformanceData(teamID, leagueType, matchType)
                 .observe({
@@ -179,7 +179,7 @@ class TeamDataViewModel(
      * Each change of competition type refreshes both the radar data and the season performance.
      */
     private val matchTypeObserver = Observer<CompetitionType> {
-        fetchRankingMeasurances(it)
+        fetchRankingMeasurements(it)
         fetchPerformance(leagueType, it)
     }
 
