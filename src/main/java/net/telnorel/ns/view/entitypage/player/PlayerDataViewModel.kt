@@ -54,7 +54,7 @@ class PlayerDataViewModel(
         ioScope.launch {
             RepoCore.statRepo.getPlayerSeasonPerformanceData(playerID, type, leagueType).observe(
                 { performance.postValue(it) },
-                { job.postValue(it.message) }
+                { errorMessage.postValue(it.message) }
             )
         }
     }
@@ -79,7 +79,7 @@ class PlayerDataViewModel(
                     rankingMeasurements.postValue(RankingMeasurement(fields, levels))
                 },
                 {
-                    job.postValue(it.message)
+                    errorMessage.postValue(it.message)
                 }
             )
         }
@@ -119,11 +119,11 @@ class PlayerDataViewModel(
         }
     }
 
-    val job = MutableLiveData<String>()
+    val errorMessage = MutableLiveData<String>()
 
     /**
-     * This block must stay below typeObserver and job. observeForever can deliver the filter's
-     * current value at once, and the observer and its fetches use both.
+     * This block must stay below typeObserver and errorMessage. observeForever can deliver the
+     * filter's current value at once, and the observer and its fetches use both.
      */
     init {
         if (sharedViewModel != PlayerDataSharedViewModel.EMPTY) {
