@@ -14,7 +14,6 @@ import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.PlayerStat
 import net.telnorel.ns.entity.TeamEntry
 import net.telnorel.ns.view.entitypage.player.PlayerPageActivity
-import net.telnorel.ns.view.section.NSRecyclerView
 import net.telnorel.ns.view.statistic.StatCategory
 import net.telnorel.ns.view.statistic.StatClickListener
 import net.telnorel.ns.view.statistic.StatisticAdapter
@@ -64,7 +63,7 @@ class TeamRosterStatFragment : Fragment() {
         // Tied to the view lifecycle, so the observer is removed before rv_list goes away.
         viewModel.rosterStat.observe(
             viewLifecycleOwner,
-            Observer<List<PlayerStat>> { (rv_list as NSRecyclerView).setItems(it) })
+            Observer<List<PlayerStat>> { rv_list.setItems(it) })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
