@@ -46,11 +46,11 @@ class PlayerPerformanceFragment : Fragment() {
 
         requireView().findViewById<NSRecyclerView>(R.id.recyclerView).adapter = RankStatAdapter()
 
-        val adapter2 = ArrayAdapter(view.context, R.layout.spinner_item_play_competition, arrayOf(getString(R.string.nba_season_regular), getString(R.string.nba_season_preseason), getString(R.string.nba_season_allstar), getString(R.string.nba_season_playoff)))
-        adapter2.setDropDownViewResource(R.layout.spinner_drop_down_item)
+        val adapter = ArrayAdapter(view.context, R.layout.spinner_item_play_competition, arrayOf(getString(R.string.nba_season_regular), getString(R.string.nba_season_preseason), getString(R.string.nba_season_allstar), getString(R.string.nba_season_playoff)))
+        adapter.setDropDownViewResource(R.layout.spinner_drop_down_item)
 
         if (league == LEAGUE_TYPE.NBA) {
-            requireView().findViewById<Spinner>(R.id.spinnerFilter).adapter = adapter2
+            requireView().findViewById<Spinner>(R.id.spinnerFilter).adapter = adapter
             requireView().findViewById<Spinner>(R.id.spinnerFilter).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     viewModel.filter.postValue(when (position) {
