@@ -29,8 +29,8 @@ class PlayerPerformanceFragment : Fragment() {
             playerID = it.getString("param_player_id")!!
             league = it["param_league"] as LEAGUE_TYPE
         }
-        val playerDataViewModel = ViewModelProviders.of(activity!!).get(PlayerDataSharedViewModel::class.java)
-        viewModel = ViewModelProviders.of(this, PlayerDataViewModel.ViewModelFactory(playerID, playerDataViewModel, league)).get(PlayerDataViewModel::class.java)
+        val sharedViewModel = ViewModelProviders.of(activity!!).get(PlayerDataSharedViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, PlayerDataViewModel.ViewModelFactory(playerID, sharedViewModel, league)).get(PlayerDataViewModel::class.java)
         viewModel.performance.observe(this, Observer {
             view!!.findViewById<NSRecyclerView>(R.id.recyclerView).setItems(it)
         })
