@@ -169,11 +169,11 @@ class PlayerDataFragment : Fragment() {
                     currentActivity.findViewById<TextView>(R.id.tv_position).text = entry.position
                 }
                 .also {
-                    val ImageRequest = Glide.with(this@PlayerDataFragment).load(entry.iconURL).apply(
+                    val imageRequest = Glide.with(this@PlayerDataFragment).load(entry.iconURL).apply(
                         RequestOptions.circleCropTransform())
                         .apply(AppConfig.GlideOptionSmall)
 
-                    ImageRequest.into(currentActivity.findViewById<ImageView>(R.id.iv_avatar))
+                    imageRequest.into(currentActivity.findViewById<ImageView>(R.id.iv_avatar))
                 }
         }
 
