@@ -22,13 +22,13 @@ class NewsTpViewModel(application: Application) : CoroutineViewModel(application
     @Volatile
     var isFetching = false
 
-    fun fetchNewsList(league: LeagueType, ids: List<String>, pageToken: Int, type: PageType) {
+    fun fetchNewsList(league: LeagueType, ids: List<String>, offset: Int, type: PageType) {
         isFetching = true
         ioScope.launch {
             val pageResponse: RepoResponse<List<ArticleEntry>> = when(type) {
-                PageType.PLAYERPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, playerIDs = ids, offset = pageToken)
-                PageType.MATCHPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, teamIDs = ids, offset = pageToken)
-                PageType.TEAMPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, teamIDs = ids, offset = pageToken)
+                PageType.PLAYERPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, playerIDs = ids, offset = offset)
+                PageType.MATCHPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, teamIDs = ids, offset = offset)
+                PageType.TEAMPAGE -> RepoCore.cmsRepo.getArticleListByEntityID(league, teamIDs = ids, offset = offset)
             }
             pageResponse.observe({ response ->
                 val previous = newsList.value ?: emptyList()
