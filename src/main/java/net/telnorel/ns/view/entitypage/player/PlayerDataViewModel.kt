@@ -134,24 +134,24 @@ class PlayerDataViewModel(
     fun fetchPlayerProfile(playerID: String) {
         ioScope.launch {
             RepoCore.rosterRepo.getPlayerProfile(playerID).observe({
-                val otherProfile = it.profile.toMutableList()
+                val profileItems = it.profile.toMutableList()
                 // The team logo entry is added only when a team_id item exists and the team lookup
                 // succeeds. In every other case the profile is posted without it.
-                val teamIdProp = otherProfile.find { it.key == "team_id" }
+                val teamIdProp = profileItems.find { it.key == "team_id" }
                 teamIdProp?.let {
                     RepoCore.rosterRepo.getTeamProfile(it.value).observe(
                         { teamInfo ->
-                            otherProfile.add(
+                            profileItems.add(
                                 ProfileItem(
                                     "team_logo",
                                     teamInfo.entry.iconURL
                                 )
                             )
-                            playerProfile.postValue(otherProfile)
+                            playerProfile.postValue(profileItems)
                         },
-                        { playerProfile.postValue(otherProfile) }
+                        { playerProfile.postValue(profileItems) }
                     )
-                } ?: playerProfile.postValue(otherProfile)
+                } ?: playerProfile.postValue(profileItems)
             })
         }
     }
