@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
@@ -23,7 +22,6 @@ import net.telnorel.app.PageNameCallback
 import net.telnorel.app.ProfileGuard
 import net.telnorel.app.R
 import net.telnorel.app.SportUtils
-import net.telnorel.ns.entity.ForumArticleReplyContent
 import net.telnorel.ns.view.NsDialog
 import net.telnorel.ns.view.NsToolbar
 import net.telnorel.ns.view.article.ArticleContentAdapter
@@ -59,7 +57,7 @@ class ForumArticlePageActivity : AppCompatActivity() {
     }
 
     private val replyActionListener = object : ForumPageListener {
-        override fun onArticleSelected(replyID: String) {
+        override fun onLikeClicked(replyID: String) {
             ProfileGuard.requireProfile(this@ForumArticlePageActivity) {
                 // Like toggles change the reply items in place and then repost the same list, so
                 // the observer redraws from the changed objects.
@@ -75,7 +73,7 @@ class ForumArticlePageActivity : AppCompatActivity() {
                             }
                         }
                     }
-                    (viewModel.forumArticleReplyList as MutableLiveData<List<ForumArticleReplyContent>>).postValue(this)
+                    viewModel.forumArticleReplyList.postValue(this)
                 }
                 // The flag sent is the reply's isLike read back from the view model's list. The !!
                 // operators throw if that list has no value or the reply is not in it.
@@ -85,7 +83,7 @@ class ForumArticlePageActivity : AppCompatActivity() {
 
        // Replying to a reply needs a profile, and isOpenNow must be true. Otherwise a dialog that
        // can only be closed with its button is shown instead.
-       override fun onTagSelected(replyID: String) {
+       override fun onReplyClicked(replyID: String) {
            ProfileGuard.requireProfile(this@ForumArticlePageActivity) {
 
                 if (ProfileGuard.isOpenNow()) {
@@ -342,12 +340,12 @@ class ForumArticlePageActivity : AppCompatActivity() {
     private fun toggleLike() {
         ProfileGuard.requireProfile(this@ForumArticlePageActivity) {
             if (likeStatus == LikeState.LIKE) {
-                viewModel.updateForunmArticleLike(articleId, false)
+                viewModel.updateForumArticleLike(articleId, false)
                 viewModel.likeState.postValue(LikeState.NONE)
 
                 viewModel.likeCount.postValue(likesCount?.minus(1))
             } else {
-                viewModel.updateForunmArticleLike(articleId, true)
+                viewModel.updateForumArticleLike(articleId, true)
                 viewModel.likeState.postValue(LikeState.LIKE)
 
                 viewModel.likeCount.postValue(likesCount?.plus(1))

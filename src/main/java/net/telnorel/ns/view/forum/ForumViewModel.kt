@@ -36,7 +36,7 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
     val likeCount by lazy { MutableLiveData<Int>() }
     val likeState by lazy { MutableLiveData<LikeState>() }
 
-    fun getJob2() {
+    fun loadUserProfile() {
         // Posts only when a profile is cached; otherwise observers keep their previous value.
         if (RepoCore.accountRepo.accountProfile != null) {
             userProfileLiveData.postValue(RepoCore.accountRepo.accountProfile)
@@ -44,7 +44,7 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
     }
 
 
-    fun updateForunmArticleLike(id: String, like: Boolean) {
+    fun updateForumArticleLike(id: String, like: Boolean) {
         ioScope.launch {
             RepoCore.cmsRepo.updateLike(id, LIKE_FORUM_TYPE, like).observe({
                 // The count is always derived from the loaded article, never from the last posted
@@ -61,13 +61,13 @@ class ForumViewModel(application: Application) : CoroutineViewModel(application)
         }
     }
 
-    fun fetchForumArticleList(type: ForumArticleListType, forumId: Int, page: Int) {
+    fun fetchForumArticleList(type: ForumArticleListType, offset: Int, sportType: Int) {
         // Set before the request and cleared only when a non-empty page arrives, so an empty page
         // or a failure leaves it true until setFetching resets it.
         fetching = true
         ioScope.launch {
             RepoCore.forumRepo
-                .getForumListArticle(page, type, forumId.toString(), ((forumArticleList.value?.size ?: 0) + 10).toString())
+                .getForumListArticle(sportType, type, offset.toString(), ((forumArticleList.value?.size ?: 0) + 10).toString())
                 .observe({
                     forumArticleList.postValue(it)
                     if (it.isNotEmpty()) {

@@ -46,7 +46,7 @@ class PlayerDataViewModel(
      * competition type.
      */
     private val typeObserver = Observer<CompetitionType> {
-        fetchRankingMeasurances(it, leagueType)
+        fetchRankingMeasurements(it, leagueType)
         fetchPerformance(it, leagueType)
     }
 
@@ -54,7 +54,7 @@ class PlayerDataViewModel(
         ioScope.launch {
             RepoCore.statRepo.getPlayerSeasonPerformanceData(playerID, type, leagueType).observe(
                 { performance.postValue(it) },
-                { job.postValue(it.message) }
+                { errorMessage.postValue(it.message) }
             )
         }
     }
@@ -63,7 +63,7 @@ class PlayerDataViewModel(
 
     val rankingMeasurements = MutableLiveData<RankingMeasurement>()
 
-    fun fetchRankingMeasurances(type: CompetitionType, leagueType: LeagueType) {
+    fun fetchRankingMeasurements(type: CompetitionType, leagueType: LeagueType) {
         ioScope.launch {
             RepoCore.statRepo.getPlayerRadarPerformanceData(playerID, type, leagueType).observe(
                 {
@@ -79,7 +79,7 @@ class PlayerDataViewModel(
                     rankingMeasurements.postValue(RankingMeasurement(fields, levels))
                 },
                 {
-                    job.postValue(it.message)
+                    errorMessage.postValue(it.message)
                 }
             )
         }
@@ -119,11 +119,11 @@ class PlayerDataViewModel(
         }
     }
 
-    val job = MutableLiveData<String>()
+    val errorMessage = MutableLiveData<String>()
 
     /**
-     * This block must stay below typeObserver and job. observeForever can deliver the filter's
-     * current value at once, and the observer and its fetches use both.
+     * This block must stay below typeObserver and errorMessage. observeForever can deliver the
+     * filter's current value at once, and the observer and its fetches use both.
      */
     init {
         if (sharedViewModel != PlayerDataSharedViewModel.EMPTY) {
@@ -134,24 +134,24 @@ class PlayerDataViewModel(
     fun fetchPlayerProfile(playerID: String) {
         ioScope.launch {
             RepoCore.rosterRepo.getPlayerProfile(playerID).observe({
-                val otherProfile = it.profile.toMutableList()
+                val profileItems = it.profile.toMutableList()
                 // The team logo entry is added only when a team_id item exists and the team lookup
                 // succeeds. In every other case the profile is posted without it.
-                val teamIdProp = otherProfile.find { it.key == "team_id" }
+                val teamIdProp = profileItems.find { it.key == "team_id" }
                 teamIdProp?.let {
                     RepoCore.rosterRepo.getTeamProfile(it.value).observe(
                         { teamInfo ->
-                            otherProfile.add(
+                            profileItems.add(
                                 ProfileItem(
                                     "team_logo",
                                     teamInfo.entry.iconURL
                                 )
                             )
-                            playerProfile.postValue(otherProfile)
+                            playerProfile.postValue(profileItems)
                         },
-                        { playerProfile.postValue(otherProfile) }
+                        { playerProfile.postValue(profileItems) }
                     )
-                } ?: playerProfile.postValue(otherProfile)
+                } ?: playerProfile.postValue(profileItems)
             })
         }
     }
