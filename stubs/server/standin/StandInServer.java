@@ -1,6 +1,6 @@
 // Stand-in for all of the app's own servers on ONE local port: the REST API (ApiEnvironment), the
 // auto-update service (ServerEnvironment), the socket.io live server (SocketEnvironment, read through
-// getH5Url), the web banner page, static images and the APK download (ServerEnvironment2), the public-IP
+// getH5Url), the web banner page, static images and the APK download (ServerEnvironment too), the public-IP
 // lookup (icanhazip.com) and the log sink (AppLogger.LogApi / RemoteLogger). Every one of those settings
 // takes baseUrl() ("http://127.0.0.1:PORT", no path); the IP lookup is baseUrl()+"/ip" and the log sink
 // baseUrl()+"/logApi". The simulator ticks every -Dstandin.tickMs milliseconds (default 10000).

@@ -48,8 +48,8 @@ fun getServerUrl(): String =
 
 fun getNewsUrl(): String =
     when (environment) {
-        "production" -> ServerEnvironment2.PROD.url
-        else -> ServerEnvironment2.PROD.url
+        "production" -> ServerEnvironment.PROD.url
+        else -> ServerEnvironment.PROD.url
     }.plus("/news")
 
 /**
@@ -58,8 +58,8 @@ fun getNewsUrl(): String =
  */
 fun getMatchShareUrl(matchID: String): String =
     when (environment) {
-        "production" -> ServerEnvironment2.PROD.url
-        else -> ServerEnvironment2.PROD.url
+        "production" -> ServerEnvironment.PROD.url
+        else -> ServerEnvironment.PROD.url
     }.plus("/download/android?type=${NoticeType.MATCH.value}&content=$matchID")
 
 private val teamStatKeys = listOf(

@@ -1,6 +1,6 @@
 package net.telnorel.app
 
-enum class ServerEnvironment2(val url: String) {
+enum class ServerEnvironment(val url: String) {
     /**
      * DEV and STAGE point at the same host.
      */
@@ -9,5 +9,3 @@ enum class ServerEnvironment2(val url: String) {
     SOFTLAUNCH("https://sl.web.example"),
     PROD("https://web.example");
 }
-
-typealias ServerEnvironment = ServerEnvironment2
