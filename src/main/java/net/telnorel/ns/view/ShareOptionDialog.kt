@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import java.io.ByteArrayOutputStream
 import net.telnorel.app.R
-import net.telnorel.ns.wxapi.WechatApi2
+import net.telnorel.ns.wxapi.WechatSdkApi
 
 /**
  * Dialog offering WeChat chat and Timeline share targets for the given message. Targets appear
@@ -38,7 +38,7 @@ class ShareOptionDialog(val data: ShareMessage?) : DialogFragment() {
     constructor() : this(null)
 
     companion object {
-        internal val wxApi: IWXAPI = WechatApi2.instance
+        internal val wxApi: IWXAPI = WechatSdkApi.instance
         /**
          * Only WeChat installation is checked. The message does not affect the result.
          */

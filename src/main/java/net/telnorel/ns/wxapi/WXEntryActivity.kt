@@ -23,7 +23,7 @@ import net.telnorel.app.Logger
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     private val tag = "wechat"
-    private val api: IWXAPI = WechatApi2.instance
+    private val api: IWXAPI = WechatSdkApi.instance
     private var authState: String? = null
 
     companion object {

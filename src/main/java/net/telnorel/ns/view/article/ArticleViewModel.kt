@@ -16,7 +16,7 @@ import net.telnorel.ns.entity.CommentData
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.CoroutineViewModel
 import net.telnorel.ns.view.ShareOptionDialog
-import net.telnorel.ns.wxapi.WechatApi2
+import net.telnorel.ns.wxapi.WechatSdkApi
 
 class ArticleViewModel(application: Application) : CoroutineViewModel(application) {
     val articleContent: MutableLiveData<ArticleData> by lazy { MutableLiveData<ArticleData>() }
@@ -24,7 +24,7 @@ class ArticleViewModel(application: Application) : CoroutineViewModel(applicatio
     val likeCount: MutableLiveData<Int> by lazy { MutableLiveData<Int>() }
     val shareIntentLiveData: MutableLiveData<ShareOptionDialog.ShareMessage> by lazy { MutableLiveData<ShareOptionDialog.ShareMessage>() }
     val loadError: MutableLiveData<String> by lazy { MutableLiveData<String>() }
-    private val wechatApi: WechatApi2 = WechatApi2.instance
+    private val wechatApi: WechatSdkApi = WechatSdkApi.instance
     private val imgLiveData: MutableLiveData<ByteArray> by lazy { MutableLiveData<ByteArray>() }
 
     var articleData: ArticleData? = null

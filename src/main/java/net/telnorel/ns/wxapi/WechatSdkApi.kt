@@ -17,7 +17,7 @@ import net.telnorel.app.NSApplication
 /**
  * Process-wide singleton that forwards every IWXAPI call to one delegate from WXAPIFactory.
  */
-class WechatApi2 private constructor() : IWXAPI {
+class WechatSdkApi private constructor() : IWXAPI {
     override fun registerApp(appId: String?): Boolean {
         return delegate.registerApp(appId)
     }
@@ -64,15 +64,15 @@ class WechatApi2 private constructor() : IWXAPI {
 
     companion object {
         /**
-         * Exposed as a static field, so Java code reads WechatApi2.instance directly.
+         * Exposed as a static field, so Java code reads WechatSdkApi.instance directly.
          */
         @JvmField
-        val instance: WechatApi2
+        val instance: WechatSdkApi
 
         init {
             // The constructor sets delegate before registerApp runs. First access to instance
             // needs NSApplication.applicationContext already available.
-            instance = WechatApi2()
+            instance = WechatSdkApi()
             instance.registerApp(BuildConfig.WECHAT_APP_ID)
 
             // SDK log lines go to Logcat under the tag "WechatSDK", with the SDK's tag prefixed,
