@@ -8,7 +8,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 object AppInfo {
     val gson = Gson()
-    fun getPackageInfo2(context: Context): PackageInfo {
+    fun getPackageInfo(context: Context): PackageInfo {
         return context.packageManager.getPackageInfo(context.packageName, 0)
     }
     /**

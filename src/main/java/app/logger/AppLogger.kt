@@ -50,7 +50,7 @@ object AppLogger {
 
     @JvmStatic
     fun init(context: Context) {
-        appPackageInfo = AppInfo.getPackageInfo2(context)
+        appPackageInfo = AppInfo.getPackageInfo(context)
         appVersion = app.prilelio.Version(
             appPackageInfo.versionCode,
             appPackageInfo.versionName
