@@ -53,8 +53,8 @@ open class BaseRepository {
     ): RepoResponse<ENTITY> {
         Logger.instance.logDebug(TAG, "API Request : $apiDesc")
         val result = safeApiResult(call)
-        var o: ENTITY? = null
-        var e: RepoError? = null
+        var data: ENTITY? = null
+        var error: RepoError? = null
 
         try {
             when (result) {
@@ -63,18 +63,18 @@ open class BaseRepository {
                     // through isValid() whatever their status.
                     if (result.data.Status == 1) {
                         Logger.instance.logDebug(TAG, "API($apiDesc) success\n${result.data}")
-                        o = result.data.transform()
+                        data = result.data.transform()
                     } else if (result.data is CheckUpdateResponseModel &&
-                        (result.data as CheckUpdateResponseModel).isValid()
+                        result.data.isValid()
                     ) {
                         Logger.instance.logDebug(TAG, "API($apiDesc) success\n${result.data}")
-                        o = (result.data as CheckUpdateResponseModel).transform() as ENTITY
+                        data = result.data.transform() as ENTITY
                     } else {
                         Logger.instance.logDebug(
                             TAG,
                             "API($apiDesc) not success\n(${result.data.Status})${result.data.ErrMsg}"
                         )
-                        e = RepoError(result.data.Status, result.data.ErrMsg)
+                        error = RepoError(result.data.Status, result.data.ErrMsg)
                     }
                 }
                 is Result.Fail -> {
@@ -84,28 +84,28 @@ open class BaseRepository {
                     )
                     // The HTTP status code becomes the error status; every other failure path uses
                     // -1.
-                    e = RepoError(result.errorCode, "服务器异常，请稍候重整试试")
+                    error = RepoError(result.errorCode, "服务器异常，请稍候重整试试")
                 }
                 is Result.Error -> {
                     Logger.instance.logDebug(TAG, "API($apiDesc) error\n${result.exception}")
                     if(result.exception is UnknownHostException)
-                        e = RepoError(-1, "您尚未连接互联网")
+                        error = RepoError(-1, "您尚未连接互联网")
                     else
-                        e = RepoError(-1, "啊哦，連線发生不明错误，请稍候重整试试")
+                        error = RepoError(-1, "啊哦，連線发生不明错误，请稍候重整试试")
                 }
             }
         } catch (exception: Exception) {
             // Reached when transform or the cast fails on a received body.
             Logger.instance.logDebug(TAG, "API($apiDesc) error(Local)\n$exception")
-            e = RepoError(-1, "啊哦，发生不明错误，请稍候重整试试")
+            error = RepoError(-1, "啊哦，发生不明错误，请稍候重整试试")
         }
 
         // Only transport failures toast; a non-1 status or a local transform failure returns its
         // error without a toast.
         if (result !is Result.Success) {
-            if (e != null && showError) showToast(e)
+            if (error != null && showError) showToast(error)
         }
 
-        return RepoResponse(o, e)
+        return RepoResponse(data, error)
     }
 }
