@@ -3,7 +3,7 @@ package net.telnorel.ns.repository.remote.bean
 import net.telnorel.app.ContentType
 import net.telnorel.ns.entity.PlayByPlayMessage
 
-data class pbpMsg(
+data class PbpMsg(
     val _id: String,
     val msg: String,
     val quarter: String,
