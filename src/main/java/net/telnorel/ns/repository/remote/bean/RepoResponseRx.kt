@@ -1,5 +1,3 @@
-@file:JvmName("ResponseModelBaseKt")
-
 package net.telnorel.ns.repository.remote.bean
 
 import io.reactivex.Observable

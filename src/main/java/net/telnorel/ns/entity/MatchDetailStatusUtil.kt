@@ -1,5 +1,3 @@
-@file:JvmName("MatchEntryKt")
-
 package net.telnorel.ns.entity
 
 // Values outside the known range map to UNKNOWN.
