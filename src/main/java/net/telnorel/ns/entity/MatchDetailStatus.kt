@@ -4,7 +4,7 @@ package net.telnorel.ns.entity
  * Each value equals its ordinal, from 0 to 16. Reordering or inserting constants breaks that
  * match.
  */
-enum class MatchDetailStatus(val value : Int, val dieplayStr : String) {
+enum class MatchDetailStatus(val value : Int, val displayStr : String) {
 
     PREPARED(0,"未开始"),
     QUARTER_1(1,"第一节"),

@@ -167,7 +167,7 @@ class MatchPageActivity : BaseActivity() {
 
         viewModel.matchLiveInfo.observe(this, Observer { info ->
             tv_info.text = "${info.awayScore} : ${info.homeScore}"
-            tv_gameStatus.text = info.status.dieplayStr + "  " + SportUtils.formatDuration(info.remainTime)
+            tv_gameStatus.text = info.status.displayStr + "  " + SportUtils.formatDuration(info.remainTime)
         })
 
         viewModel.matchOdd.observe(this, Observer { odd ->
