@@ -1,6 +1,6 @@
 package app.logger
 
-import app.prilelio.Version
+import app.logger.format.Version
 
 object VersionProvider {
     fun getVersion(): Version = AppLogger.appVersion

@@ -1,6 +1,6 @@
 package app.logger
 
-import app.prilelio.UsecaseFailureLog
+import app.logger.format.UsecaseFailureLog
 import net.telnorel.app.AppTestRunner
 import net.telnorel.app.TestSupport
 import org.json.JSONArray

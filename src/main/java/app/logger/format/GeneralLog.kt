@@ -1,4 +1,4 @@
-package app.prilelio
+package app.logger.format
 
 import org.json.JSONObject
 

@@ -1,4 +1,4 @@
-package app.prilelio
+package app.logger.format
 
 import app.logger.AppLogger.LogLevel
 import app.logger.VersionProvider
@@ -29,9 +29,9 @@ object DefaultLogFormatter: LogFormatter {
     }
 
     /**
-     * Formats with this object, then pairs the header and content into an PrileLio.
+     * Formats with this object, then pairs the header and content into a LogEntry.
      */
-    fun createLog(content: LogContent): PrileLio {
+    fun createLog(content: LogContent): LogEntry {
         return LogFormatter.LogFormatterHelper.create(this, content)
     }
 }

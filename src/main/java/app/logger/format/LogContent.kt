@@ -1,4 +1,4 @@
-package app.prilelio
+package app.logger.format
 
 /**
  * Sealed, so the formatter's when must handle every subclass listed here.

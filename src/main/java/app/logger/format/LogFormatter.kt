@@ -1,13 +1,13 @@
-package app.prilelio
+package app.logger.format
 
 interface LogFormatter {
     object LogFormatterHelper {
         /**
          * The header is built from the content first, then both are wrapped.
          */
-        fun create(formatter: LogFormatter, content: LogContent): PrileLio {
+        fun create(formatter: LogFormatter, content: LogContent): LogEntry {
             val header = formatter.format(content)
-            return PrileLio(header, content)
+            return LogEntry(header, content)
         }
     }
 

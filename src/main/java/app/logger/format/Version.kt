@@ -1,4 +1,4 @@
-package app.prilelio
+package app.logger.format
 
 /**
  * Both fields are private, so they are read only through equals, hashCode and toString.
