@@ -38,13 +38,13 @@ public class AppDataBinderMapper extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492893, LAYOUT_ACTIVITYARTICLECONTENT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492936, LAYOUT_FRAGMENTMATCHHISTORY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492938, LAYOUT_FRAGMENTMATCHSTAT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492939, LAYOUT_FRAGMENTMATCHSTATCOMPARE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131493004, LAYOUT_VIEWARTICLEHEADER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131493005, LAYOUT_VIEWARTICLELIKES);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131493035, LAYOUT_VIEWQUARTERSCORE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_article_content, LAYOUT_ACTIVITYARTICLECONTENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_match_history, LAYOUT_FRAGMENTMATCHHISTORY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_match_stat, LAYOUT_FRAGMENTMATCHSTAT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_match_stat_compare, LAYOUT_FRAGMENTMATCHSTATCOMPARE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_article_header, LAYOUT_VIEWARTICLEHEADER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_article_likes, LAYOUT_VIEWARTICLELIKES);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_quarter_score, LAYOUT_VIEWQUARTERSCORE);
   }
 
   @Override
@@ -176,13 +176,13 @@ public class AppDataBinderMapper extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(7);
 
     static {
-      sKeys.put("layout/activity_article_content_0", 2131492893);
-      sKeys.put("layout/fragment_match_history_0", 2131492936);
-      sKeys.put("layout/fragment_match_stat_0", 2131492938);
-      sKeys.put("layout/fragment_match_stat_compare_0", 2131492939);
-      sKeys.put("layout/view_article_header_0", 2131493004);
-      sKeys.put("layout/view_article_likes_0", 2131493005);
-      sKeys.put("layout/view_quarter_score_0", 2131493035);
+      sKeys.put("layout/activity_article_content_0", R.layout.activity_article_content);
+      sKeys.put("layout/fragment_match_history_0", R.layout.fragment_match_history);
+      sKeys.put("layout/fragment_match_stat_0", R.layout.fragment_match_stat);
+      sKeys.put("layout/fragment_match_stat_compare_0", R.layout.fragment_match_stat_compare);
+      sKeys.put("layout/view_article_header_0", R.layout.view_article_header);
+      sKeys.put("layout/view_article_likes_0", R.layout.view_article_likes);
+      sKeys.put("layout/view_quarter_score_0", R.layout.view_quarter_score);
     }
   }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewpager2.R;
 
 /**
  * Dirty bits are 0x1 likes, 0x2 header, 0x4 article and 0x8 full invalidate. They start with every
@@ -24,24 +23,24 @@ public class ActivityArticleContentBindingImpl extends ActivityArticleContentBin
         sIncludes.setIncludes(1, 
             new String[] {"view_article_header", "view_article_likes"},
             new int[] {3, 4},
-            new int[] {2131493004,
-                2131493005});
+            new int[] {net.telnorel.app.R.layout.view_article_header,
+                net.telnorel.app.R.layout.view_article_likes});
         // Views that have ids but no expressions take indices 5 to 18.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131296754, 5);
-        sViewsWithIds.put(2131296515, 6);
-        sViewsWithIds.put(R.id.scrollView, 7);
-        sViewsWithIds.put(2131296496, 8);
-        sViewsWithIds.put(2131296607, 9);
-        sViewsWithIds.put(2131296630, 10);
-        sViewsWithIds.put(2131296795, 11);
-        sViewsWithIds.put(2131296678, 12);
-        sViewsWithIds.put(2131296605, 13);
-        sViewsWithIds.put(2131296900, 14);
-        sViewsWithIds.put(2131296380, 15);
-        sViewsWithIds.put(2131296894, 16);
-        sViewsWithIds.put(2131296422, 17);
-        sViewsWithIds.put(2131296352, 18);
+        sViewsWithIds.put(net.telnorel.app.R.id.toolbar, 5);
+        sViewsWithIds.put(net.telnorel.app.R.id.layout_loading, 6);
+        sViewsWithIds.put(net.telnorel.app.R.id.scrollView, 7);
+        sViewsWithIds.put(net.telnorel.app.R.id.iv_cover, 8);
+        sViewsWithIds.put(net.telnorel.app.R.id.rv_content, 9);
+        sViewsWithIds.put(net.telnorel.app.R.id.rv_similarArticle, 10);
+        sViewsWithIds.put(net.telnorel.app.R.id.tv_commentTitle, 11);
+        sViewsWithIds.put(net.telnorel.app.R.id.spinner_commentType, 12);
+        sViewsWithIds.put(net.telnorel.app.R.id.rv_comment, 13);
+        sViewsWithIds.put(net.telnorel.app.R.id.view_NoContent, 14);
+        sViewsWithIds.put(net.telnorel.app.R.id.container_comment, 15);
+        sViewsWithIds.put(net.telnorel.app.R.id.view_commentDivider, 16);
+        sViewsWithIds.put(net.telnorel.app.R.id.edit_comment, 17);
+        sViewsWithIds.put(net.telnorel.app.R.id.btn_send, 18);
     }
     // views
     @NonNull

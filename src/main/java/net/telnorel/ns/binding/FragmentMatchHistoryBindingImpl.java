@@ -21,19 +21,19 @@ public class FragmentMatchHistoryBindingImpl extends FragmentMatchHistoryBinding
         // Views that have ids but no expressions take indices 13 to 25. Indices 0 to 12 are the
         // root and the text views with expressions.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131296383, 13);
-        sViewsWithIds.put(2131296417, 14);
-        sViewsWithIds.put(2131296736, 15);
-        sViewsWithIds.put(2131296717, 16);
-        sViewsWithIds.put(2131296718, 17);
-        sViewsWithIds.put(2131296382, 18);
-        sViewsWithIds.put(2131296418, 19);
-        sViewsWithIds.put(2131296737, 20);
-        sViewsWithIds.put(2131296719, 21);
-        sViewsWithIds.put(2131296720, 22);
-        sViewsWithIds.put(2131296464, 23);
-        sViewsWithIds.put(2131296721, 24);
-        sViewsWithIds.put(2131296618, 25);
+        sViewsWithIds.put(net.telnorel.app.R.id.cl_season, 13);
+        sViewsWithIds.put(net.telnorel.app.R.id.divider_season, 14);
+        sViewsWithIds.put(net.telnorel.app.R.id.tv_seasonTitle, 15);
+        sViewsWithIds.put(net.telnorel.app.R.id.tv_seasonWinsLabel, 16);
+        sViewsWithIds.put(net.telnorel.app.R.id.tv_seasonLoseLabel, 17);
+        sViewsWithIds.put(net.telnorel.app.R.id.cl_last10, 18);
+        sViewsWithIds.put(net.telnorel.app.R.id.divider_last10, 19);
+        sViewsWithIds.put(net.telnorel.app.R.id.tv_last10Title, 20);
+        sViewsWithIds.put(net.telnorel.app.R.id.tv_last10WinsLabel, 21);
+        sViewsWithIds.put(net.telnorel.app.R.id.tv_last10LoseLabel, 22);
+        sViewsWithIds.put(net.telnorel.app.R.id.guideline_history, 23);
+        sViewsWithIds.put(net.telnorel.app.R.id.tv_last5Title, 24);
+        sViewsWithIds.put(net.telnorel.app.R.id.rv_matchList, 25);
     }
 
     public FragmentMatchHistoryBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -22,7 +22,7 @@ public class MatchCompareBindingImpl extends MatchCompareBinding {
         sIncludes.setIncludes(1, 
             new String[] {"view_quarter_score"},
             new int[] {2},
-            new int[] {2131493035});
+            new int[] {net.telnorel.app.R.layout.view_quarter_score});
         // Views that have ids but no expressions take indices 3 to 8.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(net.telnorel.app.R.id.tv_team, 3);

@@ -22,7 +22,7 @@ public class MatchStatSummaryBinding extends FragmentMatchStatBinding {
         sIncludes.setIncludes(1, 
             new String[] {"view_quarter_score"},
             new int[] {2},
-            new int[] {2131493035});
+            new int[] {net.telnorel.app.R.layout.view_quarter_score});
         // Views that have ids but no expressions take indices 5 to 10.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(net.telnorel.app.R.id.homeStat_container, 5);
