@@ -50,7 +50,7 @@ class CMSRepo(private var api: CMSApi) : BaseRepository() {
                         TokenManager.userID,
                         TokenManager.token,
                         offset,
-                        2,
+                        HomeTab.LATEST.index,
                         if (league == LeagueType.NBA) "basketball" else "football",
                         list.toString()
                     )
