@@ -265,7 +265,7 @@ fun getPlayerStatKeys(): List<String> = playerStatKeys
 
 fun getPlayerBoxKeys(): List<String> = playerBoxKeys
 
-fun getStandingKeysAlias(): List<String> = standingKeys
+fun getStandingKeys(): List<String> = standingKeys
 
 /**
  * Strings are resolved from the application context on the first call only. A locale change after

@@ -95,7 +95,7 @@ class StatisticAdapter(private val inflater: LayoutInflater, private var type: S
         val statKeys = when (type) {
             StatCategory.PLAYER_MATCH -> AppConfig.getPlayerStatKeys()
             StatCategory.PLAYER_PAGE_MATCH -> AppConfig.getPlayerBoxKeys()
-            StatCategory.FIBA_RANK -> AppConfig.getStandingKeysAlias()
+            StatCategory.FIBA_RANK -> AppConfig.getStandingKeys()
             StatCategory.NBA_TEAM_SEASON -> AppConfig.getTeamSeasonKeys()
             StatCategory.FOOTBALL_TEAM_SEASON -> AppConfig.getRankingKeys()
         }

@@ -91,14 +91,14 @@ fun parseToFibaStat(info: FibaStatModel): TeamSeasonStat {
         val statValues = mutableListOf<String>()
         // A team id of -1 makes every stat "--" instead of being read from the JSON.
         val unknown = info.team.id.toString() == "-1"
-        for (key in AppConfig.getStandingKeysAlias()) {
+        for (key in AppConfig.getStandingKeys()) {
             val v = if (unknown) "--" else try {
                 json.getString(key)
             } catch (e: Exception) {
                 ""
             }
             // statMap and statValues get the same values. statValues keeps the key order of
-            // getStandingKeysAlias.
+            // getStandingKeys.
             statMap[key] = v
             statValues.add(v)
         }
