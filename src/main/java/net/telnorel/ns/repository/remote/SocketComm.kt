@@ -312,10 +312,10 @@ object SocketComm {
     }
 
     internal fun onUserLock(o: Any) {
-        Logger.instance.logDebug("SocketComn", "onLeaveChannel :$o")
+        Logger.instance.logDebug("SocketComm", "onUserLock :$o")
         if (o is JSONObject) {
             val userLockModel = gson.fromJson<UserLockModel>(o.toString(), UserLockModel::class.java)
-            Logger.instance.logDebug("SocketComn", "onUserLock >>> $userLockModel")
+            Logger.instance.logDebug("SocketComm", "onUserLock >>> $userLockModel")
             if (userLockModel.status == 1) {
                 // keeps the lock state of the current account profile in sync
                 RepoCore.accountRepo.accountProfile?.isLocked = userLockModel.Data.is_locked
