@@ -127,7 +127,7 @@ object RemoteLogger {
                 // is not among the caught exceptions.
                 val app_version = AppLogger.appVersion
                 mJSONObject = JSONObject()
-                mJSONObject!!.put("brand", "ExampleBrand")
+                mJSONObject.put("brand", "ExampleBrand")
                 mJSONObject.put("api_category", api_category)
                 mJSONObject.put("api_url", api_url)
                 mJSONObject.put("app_version", app_version)
@@ -186,8 +186,8 @@ object RemoteLogger {
     /**
      * Must be called on the main thread because it calls AsyncTask.execute.
      */
-    fun send(udpLogModel: LogModel) {
-        FetchIpTask(udpLogModel).execute()
+    fun send(model: LogModel) {
+        FetchIpTask(model).execute()
     }
 
     fun send(mOtherObject: JSONObject) {
