@@ -28,14 +28,14 @@ class MyForumApi(val iForumApi: ForumApi) : ForumApi {
     ): Call<ForumArticleReplyListResponseModel> {
         // The list is presized to replyIds.size. An empty input still delegates and becomes the
         // segment "[]".
-        var getForumArticleReplyDetailListByReplyIDList = ArrayList<String>(replyIds.size)
+        val quotedIds = ArrayList<String>(replyIds.size)
         for (reID in replyIds) {
             // Retrofit turns the List path value into text with toString. Quoting each id turns
             // ids 7 and 9 into the segment ["7", "9"].
-            getForumArticleReplyDetailListByReplyIDList.add("\""+reID+"\"")
+            quotedIds.add("\""+reID+"\"")
         }
         // The quoted copy is passed on, and the caller's list is left unchanged.
-        return iForumApi.getForumArticleReplyDetailListByReplyID(uid , token , type , getForumArticleReplyDetailListByReplyIDList)
+        return iForumApi.getForumArticleReplyDetailListByReplyID(uid , token , type , quotedIds)
     }
     @GET("v1/forum/{articleId}")
     override fun getForumArticleByArticleID(@Header("uid")uid:String,

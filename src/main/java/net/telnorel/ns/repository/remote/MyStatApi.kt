@@ -37,13 +37,13 @@ class MyStatApi(val iStatApi: StatApi) : StatApi {
      */
     override fun getPlayerSeasonPerformance(seasonId: String, subSeasonId: String, playerIds: List<String>): Call<PlayerSeasonPerformanceResponseModel> {
         // Sized to the input so the copy never regrows. The caller's list is left unmodified.
-        val playerids = ArrayList<String>(playerIds.size)
+        val quotedIds = ArrayList<String>(playerIds.size)
         for (id in playerIds) {
             // Example: ids 12 and 34 become "12" and "34" with the quotes included, which Retrofit
             // then URL-encodes as %22.
-            playerids.add("\"$id\"") // need to pass id with "\""
+            quotedIds.add("\"$id\"") // need to pass id with "\""
         }
-        return iStatApi.getPlayerSeasonPerformance(seasonId, subSeasonId, playerids)
+        return iStatApi.getPlayerSeasonPerformance(seasonId, subSeasonId, quotedIds)
     }
 
     /**
