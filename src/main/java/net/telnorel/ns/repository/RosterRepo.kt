@@ -167,18 +167,17 @@ class RosterRepo(private var api: EntityApi) : BaseRepository() {
     }
 
     fun getInterestList() : RepoResponse<Pair<ArrayList<PickerEntry>, FavoriteOptionList>> {
-        val observable1 = RepoCore.rosterRepo.getRecommendEntityList().toObservable()
-        val observable2 = RepoCore.rosterRepo.getUserFavoriteEntityList().toObservable()
-        // t1: recommended entities, t2: the user's favorites
-        return Observable.zip( observable1, observable2, BiFunction<FavoriteOptionList, FavoriteOptionList, Pair<ArrayList<PickerEntry>, FavoriteOptionList>> { t1, t2 ->
+        val recommendedObservable = RepoCore.rosterRepo.getRecommendEntityList().toObservable()
+        val favoritesObservable = RepoCore.rosterRepo.getUserFavoriteEntityList().toObservable()
+        return Observable.zip( recommendedObservable, favoritesObservable, BiFunction<FavoriteOptionList, FavoriteOptionList, Pair<ArrayList<PickerEntry>, FavoriteOptionList>> { recommended, favorites ->
             val rosterRepo = RepoCore.rosterRepo
             // Each group is matched only against the same group of recommended entries.
-            rosterRepo.findAndSelectSameEntry(t2.eastTeamList, t1.eastTeamList)
-            rosterRepo.findAndSelectSameEntry(t2.westTeamList, t1.westTeamList)
-            rosterRepo.findAndSelectSameEntry(t2.playerList, t1.playerList)
-            rosterRepo.findAndSelectSameEntry(t2.soccerTeamList, t1.soccerTeamList)
+            rosterRepo.findAndSelectSameEntry(favorites.eastTeamList, recommended.eastTeamList)
+            rosterRepo.findAndSelectSameEntry(favorites.westTeamList, recommended.westTeamList)
+            rosterRepo.findAndSelectSameEntry(favorites.playerList, recommended.playerList)
+            rosterRepo.findAndSelectSameEntry(favorites.soccerTeamList, recommended.soccerTeamList)
             // Returns the flattened favorites together with the marked recommended list.
-            Pair(flaten(t2), t1)
+            Pair(flaten(favorites), recommended)
         }).toRepoResponse()
     }
 
