@@ -1,8 +1,8 @@
 package app.logger.remote
 
 class LogModel {
-        fun setMessage(message: String) {
-            clientIp = message
+        fun setIp(ip: String) {
+            clientIp = ip
         }
 
         var clientIp = ""

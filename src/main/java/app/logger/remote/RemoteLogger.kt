@@ -82,7 +82,7 @@ object RemoteLogger {
          * Runs on the main thread, where AsyncTask.execute for the next task has to be called.
          */
         override fun onPostExecute(ipResult: String) {
-            model.setMessage(ipResult)
+            model.setIp(ipResult)
             PostLogTask(model).execute()
         }
     }
