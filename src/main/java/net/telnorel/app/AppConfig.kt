@@ -48,8 +48,8 @@ fun getServerUrl(): String =
 
 fun getNewsUrl(): String =
     when (environment) {
-        "production" -> ServerEnvironment2.PROD.url
-        else -> ServerEnvironment2.PROD.url
+        "production" -> ServerEnvironment.PROD.url
+        else -> ServerEnvironment.PROD.url
     }.plus("/news")
 
 /**
@@ -58,8 +58,8 @@ fun getNewsUrl(): String =
  */
 fun getMatchShareUrl(matchID: String): String =
     when (environment) {
-        "production" -> ServerEnvironment2.PROD.url
-        else -> ServerEnvironment2.PROD.url
+        "production" -> ServerEnvironment.PROD.url
+        else -> ServerEnvironment.PROD.url
     }.plus("/download/android?type=${NoticeType.MATCH.value}&content=$matchID")
 
 private val teamStatKeys = listOf(
@@ -265,7 +265,7 @@ fun getPlayerStatKeys(): List<String> = playerStatKeys
 
 fun getPlayerBoxKeys(): List<String> = playerBoxKeys
 
-fun getStandingKeysAlias(): List<String> = standingKeys
+fun getStandingKeys(): List<String> = standingKeys
 
 /**
  * Strings are resolved from the application context on the first call only. A locale change after

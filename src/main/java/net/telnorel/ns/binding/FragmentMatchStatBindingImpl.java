@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
  * the included score by quarter. Dirty bits are 0x1 statCompare, 0x2 matchStat and 0x4 full
  * invalidate.
  */
-public class MatchStatSummaryBinding extends FragmentMatchStatBinding {
+public class FragmentMatchStatBindingImpl extends FragmentMatchStatBinding {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -22,7 +22,7 @@ public class MatchStatSummaryBinding extends FragmentMatchStatBinding {
         sIncludes.setIncludes(1, 
             new String[] {"view_quarter_score"},
             new int[] {2},
-            new int[] {2131493035});
+            new int[] {net.telnorel.app.R.layout.view_quarter_score});
         // Views that have ids but no expressions take indices 5 to 10.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(net.telnorel.app.R.id.homeStat_container, 5);
@@ -36,10 +36,10 @@ public class MatchStatSummaryBinding extends FragmentMatchStatBinding {
     @NonNull
     private final android.widget.LinearLayout mboundView1;
 
-    public MatchStatSummaryBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentMatchStatBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private MatchStatSummaryBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentMatchStatBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of 1 gives slot 0 to statCompare, matching onFieldChange.
         super(bindingComponent, root, 1
             , (android.widget.HorizontalScrollView) bindings[5]
