@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.os.Handler
 import android.util.Log
-import app.logger.format.DefaultLogFormatter
-import app.logger.format.LogEntry
-import app.logger.format.LogContent
-import app.logger.format.UsecaseFailureLog
+import app.prilelio.DefaultLogFormatter
+import app.prilelio.PrileLio
+import app.prilelio.LogContent
+import app.prilelio.UsecaseFailureLog
 import app.logger.remote.RemoteLogger
 import okhttp3.Call
 import okhttp3.Callback
@@ -46,12 +46,12 @@ object AppLogger {
     /**
      * Read by RemoteLogger when building posts, so init must run before any remote log is sent.
      */
-    lateinit var appVersion: app.logger.format.Version
+    lateinit var appVersion: app.prilelio.Version
 
     @JvmStatic
     fun init(context: Context) {
         appPackageInfo = AppInfo.getPackageInfo(context)
-        appVersion = app.logger.format.Version(
+        appVersion = app.prilelio.Version(
             appPackageInfo.versionCode,
             appPackageInfo.versionName
         )
@@ -92,11 +92,11 @@ object AppLogger {
             return
         }
 
-        val entry = DefaultLogFormatter.createLog(logContent)
+        val prileLio = DefaultLogFormatter.createLog(logContent)
         // Sent only when the entry's value does not exceed the threshold's, e.g. at WARNING (2) an
         // ERROR (1) entry passes.
-        if (levelDiff(level, entry.header.level) >= 0) {
-            logApi.send(entry)
+        if (levelDiff(level, prileLio.header.level) >= 0) {
+            logApi.send(prileLio)
         }
     }
 
@@ -154,7 +154,7 @@ object AppLogger {
         /**
          * Asynchronous; the outcome is only written to Logcat.
          */
-        fun send(log: LogEntry) {
+        fun send(log: PrileLio) {
             AppInfo.client
                 .newCall(
                     Request.Builder()

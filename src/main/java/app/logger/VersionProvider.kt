@@ -1,6 +1,6 @@
 package app.logger
 
-import app.logger.format.Version
+import app.prilelio.Version
 
 object VersionProvider {
     fun getVersion(): Version = AppLogger.appVersion

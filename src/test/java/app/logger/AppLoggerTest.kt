@@ -1,6 +1,6 @@
 package app.logger
 
-import app.logger.format.UsecaseFailureLog
+import app.prilelio.UsecaseFailureLog
 import net.telnorel.app.AppTestRunner
 import net.telnorel.app.TestSupport
 import org.json.JSONArray

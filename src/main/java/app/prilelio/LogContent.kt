@@ -1,4 +1,4 @@
-package app.logger.format
+package app.prilelio
 
 /**
  * Sealed, so the formatter's when must handle every subclass listed here.

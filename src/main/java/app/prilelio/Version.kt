@@ -1,4 +1,4 @@
-package app.logger.format
+package app.prilelio
 
 /**
  * Both fields are private, so they are read only through equals, hashCode and toString.

@@ -1,13 +1,13 @@
-package app.logger.format
+package app.prilelio
 
 interface LogFormatter {
     object LogFormatterHelper {
         /**
          * The header is built from the content first, then both are wrapped.
          */
-        fun create(formatter: LogFormatter, content: LogContent): LogEntry {
+        fun create(formatter: LogFormatter, content: LogContent): PrileLio {
             val header = formatter.format(content)
-            return LogEntry(header, content)
+            return PrileLio(header, content)
         }
     }
 

@@ -1,4 +1,4 @@
-package app.logger.format
+package app.prilelio
 
 import app.logger.AppLogger.LogLevel
 import app.logger.VersionProvider
@@ -29,9 +29,9 @@ object DefaultLogFormatter: LogFormatter {
     }
 
     /**
-     * Formats with this object, then pairs the header and content into a LogEntry.
+     * Formats with this object, then pairs the header and content into an PrileLio.
      */
-    fun createLog(content: LogContent): LogEntry {
+    fun createLog(content: LogContent): PrileLio {
         return LogFormatter.LogFormatterHelper.create(this, content)
     }
 }

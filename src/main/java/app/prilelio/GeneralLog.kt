@@ -1,4 +1,4 @@
-package app.logger.format
+package app.prilelio
 
 import org.json.JSONObject
 

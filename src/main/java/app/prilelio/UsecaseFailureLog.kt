@@ -1,4 +1,4 @@
-package app.logger.format
+package app.prilelio
 
 import app.logger.AppLogger.LogLevel
 
