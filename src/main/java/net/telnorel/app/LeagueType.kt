@@ -10,5 +10,3 @@ enum class LeagueType(val slug: String, val id: String) {
     LA_LIGA("la_liga", ""),
     SERIE_A("serie_a", "");
 }
-
-typealias LEAGUE_TYPE = LeagueType

@@ -14,7 +14,7 @@ import java.io.Serializable
 import kotlinx.android.synthetic.main.fragment_newstp.*
 import kotlinx.android.synthetic.main.fragment_newstp.view.*
 
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.PageNameCallback
 import net.telnorel.app.R
 import net.telnorel.ns.view.autoLoadMore
@@ -26,7 +26,7 @@ class NewsTpFragment : Fragment() {
 
 
     companion object {
-        fun newInstance(id: List<String>, type: PageType, league: LEAGUE_TYPE): NewsTpFragment {
+        fun newInstance(id: List<String>, type: PageType, league: LeagueType): NewsTpFragment {
             val fragment = NewsTpFragment()
             val arguments = Bundle()
             // The list must be Serializable at runtime, or this cast throws.
@@ -40,7 +40,7 @@ class NewsTpFragment : Fragment() {
 
     private lateinit var id: List<String>
     private lateinit var type: PageType
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: LeagueType
     lateinit var newsTpViewModel: NewsTpViewModel
     lateinit var newsAdapter: ArticleAdapter
 
@@ -50,7 +50,7 @@ class NewsTpFragment : Fragment() {
         val args = requireNotNull(arguments)
         id = args["param_news_id"] as List<String>
         type = args["param_news_type"] as PageType
-        league = args["param_league"] as LEAGUE_TYPE
+        league = args["param_league"] as LeagueType
         newsTpViewModel = ViewModelProviders.of(this).get(NewsTpViewModel::class.java)
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.PageChangeListener
 import net.telnorel.app.R
 import net.telnorel.app.SportUtils
@@ -64,17 +64,17 @@ class StatFragment : Fragment(), SportSelector.SportSelectorListener {
 		// value falls back to NBA.
 		when (SportUtils.getSportType(activity ?: throw NullPointerException())) {
 			0 -> {
-				fragments = listOf(StatSubFragment.newInstance(LEAGUE_TYPE.NBA), StatSubFragment.newInstance(LEAGUE_TYPE.FIBA))
+				fragments = listOf(StatSubFragment.newInstance(LeagueType.NBA), StatSubFragment.newInstance(LeagueType.FIBA))
 			}
 			1 -> {
 				fragments = mutableListOf(
-					StatSubFragment.newInstance(LEAGUE_TYPE.PREMIER),
-					StatSubFragment.newInstance(LEAGUE_TYPE.LA_LIGA),
-					StatSubFragment.newInstance(LEAGUE_TYPE.SERIE_A)
+					StatSubFragment.newInstance(LeagueType.PREMIER),
+					StatSubFragment.newInstance(LeagueType.LA_LIGA),
+					StatSubFragment.newInstance(LeagueType.SERIE_A)
 				)
 			}
 			else -> {
-				fragments = listOf(StatSubFragment.newInstance(LEAGUE_TYPE.NBA))
+				fragments = listOf(StatSubFragment.newInstance(LeagueType.NBA))
 			}
 		}
 		// The adapter is first set in onViewCreated, so new sub-fragments are only told the sport
@@ -175,18 +175,18 @@ class StatFragment : Fragment(), SportSelector.SportSelectorListener {
 			}
 		fragments = when (SportUtils.getSportType(activity ?: throw NullPointerException())) {
 			0 -> {
-				listOf(StatSubFragment.newInstance(LEAGUE_TYPE.NBA), StatSubFragment.newInstance(LEAGUE_TYPE.FIBA))
+				listOf(StatSubFragment.newInstance(LeagueType.NBA), StatSubFragment.newInstance(LeagueType.FIBA))
 			}
 			1 -> {
 				mutableListOf(
-					StatSubFragment.newInstance(LEAGUE_TYPE.PREMIER),
-					StatSubFragment.newInstance(LEAGUE_TYPE.LA_LIGA),
-					StatSubFragment.newInstance(LEAGUE_TYPE.SERIE_A)
+					StatSubFragment.newInstance(LeagueType.PREMIER),
+					StatSubFragment.newInstance(LeagueType.LA_LIGA),
+					StatSubFragment.newInstance(LeagueType.SERIE_A)
 				)
 			}
 			else -> {
 				listOf(
-					StatSubFragment.newInstance(LEAGUE_TYPE.NBA)
+					StatSubFragment.newInstance(LeagueType.NBA)
 				)
 			}
 		}

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.PageChangeListener
 import net.telnorel.app.R
 
@@ -16,14 +16,14 @@ import net.telnorel.app.R
  */
 class StatSubFragment : Fragment() {
 
-	lateinit var type: LEAGUE_TYPE
+	lateinit var type: LeagueType
 	lateinit var adapter: StatTypePagerAdapter
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		// Requires the arguments set by newInstance; it throws if they are missing or if the value
-		// is not a LEAGUE_TYPE.
-		type = requireNotNull(arguments).get("param_type") as LEAGUE_TYPE
+		// is not a LeagueType.
+		type = requireNotNull(arguments).get("param_type") as LeagueType
 	}
 
 	override fun onCreateView(
@@ -71,7 +71,7 @@ class StatSubFragment : Fragment() {
 	}
 
 	companion object {
-		fun newInstance(type: LEAGUE_TYPE) =
+		fun newInstance(type: LeagueType) =
 			StatSubFragment().apply {
 				val args = Bundle()
 				// The league is stored in arguments so it survives when the system recreates the

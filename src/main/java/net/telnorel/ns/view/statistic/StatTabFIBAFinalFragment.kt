@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.ns.entity.FIBATreeAdapter
 import net.telnorel.ns.entity.PlayerEntry
@@ -43,7 +43,7 @@ class StatTabFIBAFinalFragment : Fragment() {
 		viewModel = ViewModelProviders.of(this).get(StatViewModel::class.java)
 		treeAdapter = FIBATreeAdapter(requireContext())
 		statAdapter =
-			StatisticAdapter(inflater, StatCategory.FIBA_RANK, LEAGUE_TYPE.FIBA, clickListener)
+			StatisticAdapter(inflater, StatCategory.FIBA_RANK, LeagueType.FIBA, clickListener)
 		with(root.findViewById<NSRecyclerView>(R.id.rv_stat)) {
 			setAdapterWithViews(statAdapter, statAdapter.createStatView(), null, false)
 		}
@@ -70,7 +70,7 @@ class StatTabFIBAFinalFragment : Fragment() {
 		// Fetching starts after the view exists because the team-stat observer calls
 		// requireView().
 		viewModel.fetchFIBATreeStat()
-		viewModel.fetchTeamSeasonStat(LEAGUE_TYPE.FIBA)
+		viewModel.fetchTeamSeasonStat(LeagueType.FIBA)
 	}
 
 	private fun showTutorialDialog() {
@@ -101,14 +101,14 @@ class StatTabFIBAFinalFragment : Fragment() {
 		override fun onPlayerClick(entry: PlayerEntry) {
 			// Clicks made after the fragment has left its activity are ignored.
 			if (activity != null)
-				PlayerPageActivity.launch(activity ?: throw NullPointerException(), entry, LEAGUE_TYPE.FIBA)
+				PlayerPageActivity.launch(activity ?: throw NullPointerException(), entry, LeagueType.FIBA)
 		}
 
 		override fun onTeamClick(entry: TeamEntry) {
 			// A teamID of "-1" opens no team page.
 			if (activity == null || entry.teamID == "-1") {
 		    } else {
-				TeamPageActivity.start(activity!!, entry, LEAGUE_TYPE.FIBA)
+				TeamPageActivity.start(activity!!, entry, LeagueType.FIBA)
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.activity_top_player_list.*
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.TeamEntry
@@ -18,13 +18,13 @@ class TopPlayerListActivity: BaseActivity() {
     private var screenName = "statistics_top12_player_list"
 
     lateinit var viewModel: StatViewModel
-    lateinit var league: LEAGUE_TYPE
+    lateinit var league: LeagueType
 
     /**
      * The extra keys set here must match the ones read back in onCreate.
      */
     companion object Launcher{
-        fun start(context: Context, league: LEAGUE_TYPE, topPlayerKey: String) {
+        fun start(context: Context, league: LeagueType, topPlayerKey: String) {
             val intent = Intent(context, TopPlayerListActivity::class.java)
             intent.apply {
                 putExtra("param_league", league)
@@ -44,8 +44,8 @@ class TopPlayerListActivity: BaseActivity() {
 
         //get data from intent extra
         val topKey: String = intent.getStringExtra("param_top_key")
-        // LEAGUE_TYPE is passed as a Serializable extra, so it has to be cast back.
-        league = intent.getSerializableExtra("param_league") as LEAGUE_TYPE
+        // LeagueType is passed as a Serializable extra, so it has to be cast back.
+        league = intent.getSerializableExtra("param_league") as LeagueType
 
         //set toolbar title
         title = String.format(getString(R.string.top_stat_title), topKey)

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import net.telnorel.app.CompetitionType
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.PlayerMatchStat
@@ -37,7 +37,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
         /**
          * The keys must match those read in onCreate.
          */
-        fun newInstance(playerEntry: PlayerEntry, league: LEAGUE_TYPE): PlayerMatchRecordFragment {
+        fun newInstance(playerEntry: PlayerEntry, league: LeagueType): PlayerMatchRecordFragment {
             val fragment = PlayerMatchRecordFragment()
             fragment.arguments = Bundle().apply {
                 putParcelable("param_player_entry", playerEntry)
@@ -48,7 +48,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
     }
 
     private lateinit var playerEntry: PlayerEntry
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: LeagueType
     private lateinit var viewModel: PlayerDataViewModel
     private lateinit var matchStatAdapter: StatisticAdapter
     private lateinit var seasonAvgAdapter: StatisticAdapter
@@ -63,7 +63,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
         // Throws if the fragment was created without arguments, so build it through newInstance.
         requireNotNull(arguments).let {
             playerEntry = it["param_player_entry"] as PlayerEntry
-            league = it["param_league"] as LEAGUE_TYPE
+            league = it["param_league"] as LeagueType
         }
         // This page shares no filter, so EMPTY is passed; any read of its filter would throw.
         viewModel = ViewModelProviders.of(this,
@@ -73,7 +73,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
 
         // Sets the sub-season before any tab event. FIBA starts on its group stage; every other
         // league starts on the NBA regular season.
-        currentSubSeason = if (league == LEAGUE_TYPE.FIBA) CompetitionType.FIBA_GROUP
+        currentSubSeason = if (league == LeagueType.FIBA) CompetitionType.FIBA_GROUP
             else CompetitionType.NBA_REGULAR
     }
 
@@ -83,7 +83,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
             matchStatAdapter = StatisticAdapter(inflater, StatCategory.PLAYER_PAGE_MATCH, league)
             seasonAvgAdapter = StatisticAdapter(inflater, StatCategory.PLAYER_MATCH, league)
             // Only NBA shows the season selector and the season-average table.
-            if (league != LEAGUE_TYPE.NBA) {
+            if (league != LeagueType.NBA) {
                 findViewById<ConstraintLayout>(R.id.container_seasonSelector).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.average_container).visibility = View.GONE
             }
@@ -158,7 +158,7 @@ class PlayerMatchRecordFragment : Fragment(), TabLayout.OnTabSelectedListener {
 
                 // The selector is hidden outside NBA, so FIBA takes the first season and loads it
                 // here. This assumes the list is non-empty.
-                if (league == LEAGUE_TYPE.FIBA) {
+                if (league == LeagueType.FIBA) {
                     currentSeason = seasonList[0]
                     loadStats()
                 }

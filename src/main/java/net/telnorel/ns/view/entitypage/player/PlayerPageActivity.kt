@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.view.BaseActivity
@@ -17,7 +17,7 @@ class PlayerPageActivity : BaseActivity() {
         /**
          * The extra keys must match those read in onCreate.
          */
-        fun launch(context: Context, playerEntry: PlayerEntry, league: LEAGUE_TYPE) {
+        fun launch(context: Context, playerEntry: PlayerEntry, league: LeagueType) {
             val i = Intent(context, PlayerPageActivity::class.java)
                 i.putExtra("param_player_entry", playerEntry)
                 i.putExtra("param_league", league)
@@ -40,7 +40,7 @@ class PlayerPageActivity : BaseActivity() {
             // commitNow attaches the fragment synchronously before onCreate returns. It runs on
             // every creation, so any restored fragment is replaced.
             fm.beginTransaction().replace(R.id.content,
-                PlayerDataFragment.newInstance(requireNotNull(it["param_player_entry"] as PlayerEntry), requireNotNull(it["param_league"] as LEAGUE_TYPE))).commitNow()
+                PlayerDataFragment.newInstance(requireNotNull(it["param_player_entry"] as PlayerEntry), requireNotNull(it["param_league"] as LeagueType))).commitNow()
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import net.telnorel.app.CompetitionType
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.ns.view.rank.RankStatAdapter
 import net.telnorel.ns.view.section.NSRecyclerView
@@ -19,7 +19,7 @@ import net.telnorel.ns.view.section.NSRecyclerView
 class PlayerPerformanceFragment : Fragment() {
 
     private lateinit var playerID: String
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: LeagueType
 
     private lateinit var viewModel: PlayerDataViewModel
 
@@ -27,7 +27,7 @@ class PlayerPerformanceFragment : Fragment() {
         super.onCreate(savedInstanceState)
         requireNotNull(arguments).let {
             playerID = it.getString("param_player_id")!!
-            league = it["param_league"] as LEAGUE_TYPE
+            league = it["param_league"] as LeagueType
         }
         val sharedViewModel = ViewModelProviders.of(activity!!).get(PlayerDataSharedViewModel::class.java)
         viewModel = ViewModelProviders.of(this, PlayerDataViewModel.ViewModelFactory(playerID, sharedViewModel, league)).get(PlayerDataViewModel::class.java)
@@ -49,7 +49,7 @@ class PlayerPerformanceFragment : Fragment() {
         val adapter = ArrayAdapter(view.context, R.layout.spinner_item_play_competition, arrayOf(getString(R.string.nba_season_regular), getString(R.string.nba_season_preseason), getString(R.string.nba_season_allstar), getString(R.string.nba_season_playoff)))
         adapter.setDropDownViewResource(R.layout.spinner_drop_down_item)
 
-        if (league == LEAGUE_TYPE.NBA) {
+        if (league == LeagueType.NBA) {
             requireView().findViewById<Spinner>(R.id.spinnerFilter).adapter = adapter
             requireView().findViewById<Spinner>(R.id.spinnerFilter).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -70,13 +70,13 @@ class PlayerPerformanceFragment : Fragment() {
             requireView().findViewById<Spinner>(R.id.spinnerFilter).visibility = View.INVISIBLE
         }
 
-        if (league == LEAGUE_TYPE.FIBA) {
+        if (league == LeagueType.FIBA) {
             viewModel.filter.postValue(CompetitionType.FIBA_GROUP)
         }
     }
 
     companion object PlayerPerformanceFactory {
-        fun newInstance(playerID: String, league: LEAGUE_TYPE) = PlayerPerformanceFragment().apply {
+        fun newInstance(playerID: String, league: LeagueType) = PlayerPerformanceFragment().apply {
             arguments = Bundle().apply {
                 putString("param_player_id", playerID)
                 putSerializable("param_league", league)

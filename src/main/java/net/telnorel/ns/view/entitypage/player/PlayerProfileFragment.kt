@@ -11,20 +11,20 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import net.telnorel.app.AppConfig
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.ns.entity.ProfileItem
 
 class PlayerProfileFragment : Fragment() {
 
     private lateinit var id: String
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: LeagueType
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requireNotNull(arguments).let {
             id = it.getString("param_player_id")!!
-            league = it.get("param_league") as LEAGUE_TYPE
+            league = it.get("param_league") as LeagueType
         }
         val viewModel = ViewModelProviders.of(this, PlayerDataViewModel.ViewModelFactory(id, PlayerDataSharedViewModel.EMPTY, league)).get(PlayerDataViewModel::class.java)
         viewModel.playerProfile.observe(this, Observer {
@@ -91,7 +91,7 @@ class PlayerProfileFragment : Fragment() {
     }
 
     companion object PlayerProfileFactory {
-        fun newInstance(id: String, league: LEAGUE_TYPE) = PlayerProfileFragment().apply {
+        fun newInstance(id: String, league: LeagueType) = PlayerProfileFragment().apply {
             arguments = Bundle().apply {
                 putString("param_player_id", id)
                 putSerializable("param_league", league)

@@ -5,16 +5,16 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.launch
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.NSApplication
 import net.telnorel.ns.repository.RepoCore
 import net.telnorel.ns.view.CoroutineViewModel
 
 /**
  * The ViewModel is keyed on the team ID, but the favorite requests below always pass
- * LEAGUE_TYPE.NBA, so the leagueType argument does not reach them.
+ * LeagueType.NBA, so the leagueType argument does not reach them.
  */
-class FavoriteViewModel(application: Application, val teamID: String, leagueType: LEAGUE_TYPE) :
+class FavoriteViewModel(application: Application, val teamID: String, leagueType: LeagueType) :
     CoroutineViewModel(application) {
     /**
      * Lazy, so the first read of isFavorite starts the status fetch; until something reads it, no
@@ -36,7 +36,7 @@ class FavoriteViewModel(application: Application, val teamID: String, leagueType
      * Needed because the constructor takes teamID and leagueType, which the default provider
      * cannot supply.
      */
-    class FavoriteViewModelFactory(private val teamID: String, private val leagueType: LEAGUE_TYPE) :
+    class FavoriteViewModelFactory(private val teamID: String, private val leagueType: LeagueType) :
         ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
@@ -54,7 +54,7 @@ class FavoriteViewModel(application: Application, val teamID: String, leagueType
 
     fun fetchFavoriteStatus() {
         ioScope.launch {
-            RepoCore.rosterRepo.isTeamFavorite(LEAGUE_TYPE.NBA, teamID).observe({ it ->
+            RepoCore.rosterRepo.isTeamFavorite(LeagueType.NBA, teamID).observe({ it ->
                 isFavorite.postValue(it)
             }, {
                 errorMessage.postValue(it.message)
@@ -67,7 +67,7 @@ class FavoriteViewModel(application: Application, val teamID: String, leagueType
         // locked after a request ends.
         isFavoriteSwitchEnabled.postValue(false)
         ioScope.launch {
-            RepoCore.rosterRepo.addTeamToFavorite(LEAGUE_TYPE.NBA, teamID).observe({ isOk ->
+            RepoCore.rosterRepo.addTeamToFavorite(LeagueType.NBA, teamID).observe({ isOk ->
                 isFavorite.postValue(isOk)
                 isFavoriteSwitchEnabled.postValue(true)
             }, { err ->
@@ -80,7 +80,7 @@ class FavoriteViewModel(application: Application, val teamID: String, leagueType
     fun removeFavorite() {
         isFavoriteSwitchEnabled.postValue(false)
         ioScope.launch {
-            RepoCore.rosterRepo.removeTeamFavorite(LEAGUE_TYPE.NBA, teamID).observe({ isOk ->
+            RepoCore.rosterRepo.removeTeamFavorite(LeagueType.NBA, teamID).observe({ isOk ->
                 isFavorite.postValue(!isOk)
                 isFavoriteSwitchEnabled.postValue(true)
             }, { err ->

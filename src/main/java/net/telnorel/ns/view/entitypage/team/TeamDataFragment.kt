@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import net.telnorel.app.AppConfig
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.ns.entity.TeamEntry
 import net.telnorel.ns.entity.TeamProfile
@@ -28,7 +28,7 @@ import rorbin.q.radarview.RadarView
 
 class TeamDataFragment : Fragment() {
     private lateinit var teamEntry: TeamEntry
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: LeagueType
     private lateinit var favoriteViewModel: FavoriteViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,7 +36,7 @@ class TeamDataFragment : Fragment() {
         // Arguments must come from newInstance; requireNotNull throws IllegalStateException if
         // they are missing, and the keys must match the ones written there.
         teamEntry = requireNotNull(arguments).get("param_team_entry") as TeamEntry
-        league = requireNotNull(arguments).get("param_league") as LEAGUE_TYPE
+        league = requireNotNull(arguments).get("param_league") as LeagueType
         // Scoped to this fragment, so it survives configuration changes and is shared with the
         // options menu code below.
         favoriteViewModel = ViewModelProviders.of(
@@ -69,7 +69,7 @@ class TeamDataFragment : Fragment() {
                     .addData(rorbin.q.radarview.RadarData(it.levels, 0xFFBD3B3B.toInt()))
         })
         // The favorite menu is only offered for NBA teams.
-        setHasOptionsMenu(league == LEAGUE_TYPE.NBA)
+        setHasOptionsMenu(league == LeagueType.NBA)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -154,7 +154,7 @@ class TeamDataFragment : Fragment() {
     }
 
     class TeamPagerAdapter(
-        private val league: LEAGUE_TYPE,
+        private val league: LeagueType,
         private val teamEntry: TeamEntry,
         private val context: Context?,
         fm: FragmentManager
@@ -198,7 +198,7 @@ class TeamDataFragment : Fragment() {
          */
         fun newInstance(
             teamEntry: TeamEntry,
-            league: LEAGUE_TYPE
+            league: LeagueType
         ): TeamDataFragment {
             val fragment =
                 TeamDataFragment()

@@ -3,7 +3,7 @@ package net.telnorel.ns.view.entitypage.team
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.SportUtils.MatchDateFormat
 import net.telnorel.app.R
 import net.telnorel.ns.entity.MatchEntry
@@ -15,7 +15,7 @@ import net.telnorel.ns.view.section.SectionAdapter
 /**
  * Each match is its own section holding exactly one item; section titles use gravity 3 (Gravity.LEFT).
  */
-class TeamMatchAdapter(val league: LEAGUE_TYPE, private var matches: List<MatchEntry>? = null) : SectionAdapter<MatchEntryViewHolder>(gravity = Gravity.LEFT) {
+class TeamMatchAdapter(val league: LeagueType, private var matches: List<MatchEntry>? = null) : SectionAdapter<MatchEntryViewHolder>(gravity = Gravity.LEFT) {
 
     /**
      * Only swaps the data; no change is signalled here, so the caller must refresh the adapter.

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import java.util.Date
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.ns.view.section.NSRecyclerView
 
@@ -17,7 +17,7 @@ class TeamMatchListFragment : Fragment() {
         /**
          * These argument keys must match the ones read back in onCreate.
          */
-        fun newInstance(teamID: String, league: LEAGUE_TYPE): TeamMatchListFragment {
+        fun newInstance(teamID: String, league: LeagueType): TeamMatchListFragment {
             return TeamMatchListFragment().apply {
                 arguments = Bundle().apply {
                     putString("param_team_id", teamID)
@@ -28,7 +28,7 @@ class TeamMatchListFragment : Fragment() {
     }
 
     private lateinit var viewModel: TeamDataViewModel
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: LeagueType
 
     private fun setupList() {
         val adapter = TeamMatchAdapter(league)
@@ -48,7 +48,7 @@ class TeamMatchListFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val teamId = requireNotNull(arguments).getString("param_team_id")!!
-        league = requireNotNull(arguments).get("param_league") as LEAGUE_TYPE
+        league = requireNotNull(arguments).get("param_league") as LeagueType
         // Passing EMPTY means this screen has no shared competition filter, since reading its
         // teamState throws.
         viewModel = ViewModelProviders.of(this, TeamDataViewModel.TeamDataViewModelFactory(teamId, league, TeamDataSharedViewModel.EMPTY)).get(TeamDataViewModel::class.java)

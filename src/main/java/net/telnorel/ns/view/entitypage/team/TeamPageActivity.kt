@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.ns.entity.TeamEntry
 import net.telnorel.ns.view.NsToolbar
@@ -15,7 +15,7 @@ class TeamPageActivity: AppCompatActivity() {
         /**
          * These extra keys must match the ones read back in onCreate.
          */
-        fun start(context: Context, teamEntry: TeamEntry, league: LEAGUE_TYPE) {
+        fun start(context: Context, teamEntry: TeamEntry, league: LeagueType) {
             context.startActivity(
                     Intent(context, TeamPageActivity::class.java).apply {
                         putExtra("param_team_entry", teamEntry)
@@ -37,7 +37,7 @@ class TeamPageActivity: AppCompatActivity() {
                 .replace(R.id.content_fragment,
                         TeamDataFragment.newInstance(
                             requireNotNull(extras["param_team_entry"] as TeamEntry),
-                            requireNotNull(extras["param_league"] as LEAGUE_TYPE)
+                            requireNotNull(extras["param_league"] as LeagueType)
                         ))
                 .commitNow()
     }

@@ -11,14 +11,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import net.telnorel.app.CompetitionType
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.ns.view.section.NSRecyclerView
 import net.telnorel.ns.view.rank.RankStatAdapter
 
 class TeamPerformanceFragment : Fragment() {
     companion object Factory {
-        fun newInstance(teamID: String, league: LEAGUE_TYPE): TeamPerformanceFragment {
+        fun newInstance(teamID: String, league: LeagueType): TeamPerformanceFragment {
             return TeamPerformanceFragment().apply {
                 arguments = Bundle().apply {
                     putString("param_team_id", teamID)
@@ -29,13 +29,13 @@ class TeamPerformanceFragment : Fragment() {
     }
 
     private lateinit var teamID: String
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: LeagueType
     private lateinit var viewModel: TeamDataViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         teamID = requireNotNull(arguments).getString("param_team_id")!!
-        league = requireNotNull(arguments).get("param_league") as LEAGUE_TYPE
+        league = requireNotNull(arguments).get("param_league") as LeagueType
 
         // Scoped to the activity, so fragments under the same activity get the same instance.
         val sharedViewModel = ViewModelProviders.of(activity!!).get(TeamDataSharedViewModel::class.java)
@@ -59,7 +59,7 @@ class TeamPerformanceFragment : Fragment() {
         adapter.setDropDownViewResource(R.layout.textview_spinner_dropdown)
 
         // Only NBA shows the filter. INVISIBLE hides the spinner but keeps its layout space.
-        if (league == LEAGUE_TYPE.NBA) {
+        if (league == LeagueType.NBA) {
             view.findViewById<Spinner>(R.id.spinnerFilter).adapter = adapter
             view.findViewById<Spinner>(R.id.spinnerFilter).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -83,7 +83,7 @@ class TeamPerformanceFragment : Fragment() {
 
         // FIBA has no filter, so its single competition type is posted on every view creation.
         // Other non-NBA leagues post nothing.
-        if (league == LEAGUE_TYPE.FIBA) viewModel.teamState.postValue(CompetitionType.FIBA_GROUP)
+        if (league == LeagueType.FIBA) viewModel.teamState.postValue(CompetitionType.FIBA_GROUP)
     }
 
     override fun onDestroyView() {

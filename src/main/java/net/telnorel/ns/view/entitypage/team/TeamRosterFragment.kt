@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.fragment_team_roster.*
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.TeamEntry
@@ -26,7 +26,7 @@ class TeamRosterFragment : Fragment() {
         /**
          * Keys written here must match the ones read back in onCreate.
          */
-        fun newInstance(teamID: String, league: LEAGUE_TYPE): TeamRosterFragment =
+        fun newInstance(teamID: String, league: LeagueType): TeamRosterFragment =
                 TeamRosterFragment().apply {
                     arguments = Bundle().apply {
                         putString("param_team_id", teamID)
@@ -36,7 +36,7 @@ class TeamRosterFragment : Fragment() {
     }
 
     private lateinit var viewModel: TeamDataViewModel
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: LeagueType
 
     private val clickListener = object : StatClickListener {
         override fun onPlayerClick(entry: PlayerEntry) {
@@ -66,7 +66,7 @@ class TeamRosterFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Throws if the fragment was created without newInstance or the team id is missing.
         val id = requireNotNull(arguments).getString("param_team_id")!!
-        league = requireNotNull(arguments)["param_league"] as LEAGUE_TYPE
+        league = requireNotNull(arguments)["param_league"] as LeagueType
         // Scoped to this fragment, so the factory's id and league apply only when the view model
         // is first created.
         viewModel = ViewModelProviders.of(

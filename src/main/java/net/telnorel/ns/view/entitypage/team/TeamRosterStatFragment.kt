@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.fragment_team_roster_stat_list.*
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.R
 import net.telnorel.ns.entity.PlayerEntry
 import net.telnorel.ns.entity.PlayerStat
@@ -24,7 +24,7 @@ import net.telnorel.ns.view.statistic.StatisticAdapter
 class TeamRosterStatFragment : Fragment() {
 
     companion object {
-        fun newInstance(teamID: String, league: LEAGUE_TYPE): TeamRosterStatFragment =
+        fun newInstance(teamID: String, league: LeagueType): TeamRosterStatFragment =
                 TeamRosterStatFragment().apply {
                     arguments = Bundle().apply {
                         putString("param_team_id", teamID)
@@ -34,7 +34,7 @@ class TeamRosterStatFragment : Fragment() {
     }
 
     private lateinit var viewModel: TeamDataViewModel
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: LeagueType
 
     private val clickListener = object : StatClickListener {
         override fun onPlayerClick(entry: PlayerEntry) {
@@ -70,7 +70,7 @@ class TeamRosterStatFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Throws if the fragment was created without newInstance or the team id is missing.
         val id = requireNotNull(arguments).getString("param_team_id")!!
-        league = requireNotNull(arguments)["param_league"] as LEAGUE_TYPE
+        league = requireNotNull(arguments)["param_league"] as LeagueType
         // Scoped to this fragment, not shared with TeamRosterFragment's view model.
         viewModel = ViewModelProviders.of(
             this,

@@ -16,7 +16,7 @@ import java.util.Date
 import kotlinx.android.synthetic.main.activity_match_page.*
 import net.telnorel.app.AppConfig
 import net.telnorel.app.BuildConfig
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.PageChangeListener
 import net.telnorel.app.R
 import net.telnorel.app.SportUtils
@@ -28,7 +28,7 @@ import net.telnorel.ns.view.ShareOptionDialog
 class MatchPageActivity : BaseActivity() {
     private lateinit var viewModel: MatchPageViewModel
     private lateinit var matchEntry: MatchEntry
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: LeagueType
     private var polling = false
     private lateinit var tracker: PageChangeListener
     /**
@@ -42,9 +42,9 @@ class MatchPageActivity : BaseActivity() {
         protected set
 
     companion object Launcher {
-        fun start(context: Context, matchEntry: MatchEntry, league: LEAGUE_TYPE) {
+        fun start(context: Context, matchEntry: MatchEntry, league: LeagueType) {
             // Only NBA matches, or FIBA matches that have started, open the detail page
-            if (matchEntry.status != MatchStatus.PRESET && (league == LEAGUE_TYPE.NBA || (league == LEAGUE_TYPE.FIBA && matchEntry.status != MatchStatus.PREPARED))) {
+            if (matchEntry.status != MatchStatus.PRESET && (league == LeagueType.NBA || (league == LeagueType.FIBA && matchEntry.status != MatchStatus.PREPARED))) {
                 val intent = Intent(context, MatchPageActivity::class.java)
                 intent.putExtra("param_match_entry", matchEntry)
                 intent.putExtra("param_league", league)
@@ -94,7 +94,7 @@ class MatchPageActivity : BaseActivity() {
         // Both extras must be present, so this page should be opened through Launcher.start;
         // otherwise these casts throw.
         matchEntry = intent.extras?.get("param_match_entry") as MatchEntry
-        league = intent.extras?.get("param_league") as LEAGUE_TYPE
+        league = intent.extras?.get("param_league") as LeagueType
 
         // PRESET gets an empty page name. Launcher.start never opens the page in that state
         // anyway.
@@ -266,7 +266,7 @@ class MatchPageActivity : BaseActivity() {
         tracker = when (matchEntry.status) {
             MatchStatus.PREPARED -> {
                 PageChangeListener(
-                    if (league === LEAGUE_TYPE.NBA) {
+                    if (league === LeagueType.NBA) {
                         mapOf(
                             Pair(0, "game_unstarted_players"),
                             Pair(1, "game_unstarted_comparison"),

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import java.util.Calendar
 import java.util.Date
 import kotlinx.android.synthetic.main.fragment_match_list.*
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.PageChangeListener
 import net.telnorel.app.R
 import net.telnorel.app.SportUtils
@@ -100,13 +100,13 @@ class MatchListFragment : Fragment(), SportSelector.SportSelectorListener {
 
         // 0 and any unknown type show basketball, 1 shows the soccer leagues
         subFragments = when (SportUtils.getSportType(activity!!)) {
-            0 -> listOf(MatchListSubFragment.newInstance(LEAGUE_TYPE.NBA))
+            0 -> listOf(MatchListSubFragment.newInstance(LeagueType.NBA))
             1 -> listOf(
-                MatchListSubFragment.newInstance(LEAGUE_TYPE.PREMIER),
-                MatchListSubFragment.newInstance(LEAGUE_TYPE.SERIE_A),
-                MatchListSubFragment.newInstance(LEAGUE_TYPE.LA_LIGA)
+                MatchListSubFragment.newInstance(LeagueType.PREMIER),
+                MatchListSubFragment.newInstance(LeagueType.SERIE_A),
+                MatchListSubFragment.newInstance(LeagueType.LA_LIGA)
             )
-            else -> listOf(MatchListSubFragment.newInstance(LEAGUE_TYPE.NBA))
+            else -> listOf(MatchListSubFragment.newInstance(LeagueType.NBA))
         }
 
         // Keys are pager positions, each mapped to a page name.
@@ -138,13 +138,13 @@ class MatchListFragment : Fragment(), SportSelector.SportSelectorListener {
 
     private fun setupPager() {
         subFragments = when (SportUtils.getSportType(activity!!)) {
-            0 -> listOf(MatchListSubFragment.newInstance(LEAGUE_TYPE.NBA))
+            0 -> listOf(MatchListSubFragment.newInstance(LeagueType.NBA))
             1 -> listOf(
-                MatchListSubFragment.newInstance(LEAGUE_TYPE.PREMIER),
-                MatchListSubFragment.newInstance(LEAGUE_TYPE.SERIE_A),
-                MatchListSubFragment.newInstance(LEAGUE_TYPE.LA_LIGA)
+                MatchListSubFragment.newInstance(LeagueType.PREMIER),
+                MatchListSubFragment.newInstance(LeagueType.SERIE_A),
+                MatchListSubFragment.newInstance(LeagueType.LA_LIGA)
             )
-            else -> listOf(MatchListSubFragment.newInstance(LEAGUE_TYPE.NBA))
+            else -> listOf(MatchListSubFragment.newInstance(LeagueType.NBA))
         }
         // The sport change is forwarded only after onViewCreated has set the adapter.
         if (::adapter.isInitialized) {

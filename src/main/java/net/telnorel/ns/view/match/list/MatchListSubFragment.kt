@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import kotlinx.android.synthetic.main.fragment_match_list_sub.*
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.PageChangeListener
 import net.telnorel.app.R
 import net.telnorel.app.SportUtils
@@ -40,7 +40,7 @@ class MatchListSubFragment : Fragment(), SportSelector.SportSelectorListener {
 
     companion object {
 
-        fun newInstance(type: LEAGUE_TYPE): MatchListSubFragment {
+        fun newInstance(type: LeagueType): MatchListSubFragment {
             val fragment = MatchListSubFragment()
             val bundle = Bundle()
             // The league goes into the arguments so it is still there when the system recreates
@@ -52,7 +52,7 @@ class MatchListSubFragment : Fragment(), SportSelector.SportSelectorListener {
 
     }
 
-    private lateinit var type: LEAGUE_TYPE
+    private lateinit var type: LeagueType
     /**
      * Positions 0 and 1 are this pager's two tabs.
      */
@@ -69,7 +69,7 @@ class MatchListSubFragment : Fragment(), SportSelector.SportSelectorListener {
         super.onCreate(savedInstanceState)
         // This throws when the fragment was created without arguments, that is, not through
         // newInstance.
-        type = requireNotNull(arguments).get("param_type") as LEAGUE_TYPE
+        type = requireNotNull(arguments).get("param_type") as LeagueType
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -107,7 +107,7 @@ class MatchListSubFragment : Fragment(), SportSelector.SportSelectorListener {
         pagerTab.setupWithViewPager(pager)
 
         // Only NBA shows the tab strip. Other leagues hide it.
-        if (type != LEAGUE_TYPE.NBA) {
+        if (type != LeagueType.NBA) {
             pagerTab.visibility = View.GONE
         } else {
             pagerTab.visibility = View.VISIBLE

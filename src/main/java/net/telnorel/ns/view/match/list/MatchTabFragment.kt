@@ -13,7 +13,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import kotlinx.android.synthetic.main.fragment_match_tab.view.*
-import net.telnorel.app.LEAGUE_TYPE
+import net.telnorel.app.LeagueType
 import net.telnorel.app.PageNameCallback
 import net.telnorel.app.R
 import net.telnorel.ns.entity.MatchEntry
@@ -24,13 +24,13 @@ import net.telnorel.ns.view.match.detail.MatchPageActivity
 
 class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportSelectorListener {
     private lateinit var type: MatchSortOrder
-    private lateinit var league: LEAGUE_TYPE
+    private lateinit var league: LeagueType
 
     companion object {
         /**
          * Stores the values under the keys that onCreate reads back.
          */
-        fun newInstance(type: MatchSortOrder, league: LEAGUE_TYPE): MatchTabFragment {
+        fun newInstance(type: MatchSortOrder, league: LeagueType): MatchTabFragment {
             val fragment = MatchTabFragment()
 
             val args = Bundle()
@@ -61,7 +61,7 @@ class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportSelect
         super.onCreate(savedInstanceState)
         // Throws unless the fragment was built by newInstance with both arguments set.
         type = requireNotNull(arguments).get("param_type") as MatchSortOrder
-        league = requireNotNull(arguments).get("param_league") as LEAGUE_TYPE
+        league = requireNotNull(arguments).get("param_league") as LeagueType
         // The view model is scoped to this fragment, so each tab keeps its own dates and matches.
         viewModel = ViewModelProviders.of(this).get(MatchListViewModel::class.java)
     }
