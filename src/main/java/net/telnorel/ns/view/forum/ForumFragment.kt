@@ -40,13 +40,13 @@ class ForumFragment : Fragment(), SportSelector.SportSelectorListener {
         }
     }
 
-    lateinit var registerTypeInteract: SportSelector.SelectorRegistration
+    lateinit var sportSelectorRegistration: SportSelector.SelectorRegistration
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is SportSelector) {
             // Registration only happens when the host implements SportSelector; onDetach then
             // unregisters it.
-            registerTypeInteract = context.addListener(this)
+            sportSelectorRegistration = context.addListener(this)
         }
     }
 
@@ -55,7 +55,7 @@ class ForumFragment : Fragment(), SportSelector.SportSelectorListener {
 
     override fun onDetach() {
         super.onDetach()
-        if (this::registerTypeInteract.isInitialized) registerTypeInteract.unregister()
+        if (this::sportSelectorRegistration.isInitialized) sportSelectorRegistration.unregister()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

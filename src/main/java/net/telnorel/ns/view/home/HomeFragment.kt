@@ -30,7 +30,7 @@ import net.telnorel.ns.view.match.detail.MatchPageActivity
 class HomeFragment : Fragment(), SportSelector.SportSelectorListener {
 
   lateinit var homePagerAdapter: HomePagerAdapter
-  lateinit var registerTypeInteract: SportSelector.SelectorRegistration
+  lateinit var sportSelectorRegistration: SportSelector.SelectorRegistration
   lateinit var viewModel: HomeViewModel
 
   /**
@@ -127,19 +127,19 @@ class HomeFragment : Fragment(), SportSelector.SportSelectorListener {
   }
 
   /**
-   * The host must implement SportSelector. Otherwise registerTypeInteract stays
+   * The host must implement SportSelector. Otherwise sportSelectorRegistration stays
    * uninitialized and onDetach throws.
    */
   override fun onAttach(context: Context) {
     super.onAttach(context)
     if (context is SportSelector) {
-      registerTypeInteract = context.addListener(this)
+      sportSelectorRegistration = context.addListener(this)
     }
   }
 
   override fun onDetach() {
     super.onDetach()
-    if (this::registerTypeInteract.isInitialized) registerTypeInteract.unregister()
+    if (this::sportSelectorRegistration.isInitialized) sportSelectorRegistration.unregister()
   }
 
   override fun onHiddenChanged(hidden: Boolean) {

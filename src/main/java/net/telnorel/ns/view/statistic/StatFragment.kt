@@ -31,7 +31,7 @@ class StatFragment : Fragment(), SportSelector.SportSelectorListener {
 		}
 	}
 
-	lateinit var registerTypeInteract: SportSelector.SelectorRegistration
+	lateinit var sportSelectorRegistration: SportSelector.SelectorRegistration
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
@@ -39,7 +39,7 @@ class StatFragment : Fragment(), SportSelector.SportSelectorListener {
 		// The host must be a SportSelector, because onDetach calls unregister on this property
 		// without checking that it was set.
 		if (context is SportSelector) {
-			registerTypeInteract = context.addListener(this)
+			sportSelectorRegistration = context.addListener(this)
 		}
 	}
 
@@ -53,7 +53,7 @@ class StatFragment : Fragment(), SportSelector.SportSelectorListener {
 
 	override fun onDetach() {
 		super.onDetach()
-		registerTypeInteract.unregister()
+		sportSelectorRegistration.unregister()
 	}
 
 	lateinit var adapter: StatTabPagerAdapter

@@ -37,7 +37,7 @@ class MatchListFragment : Fragment(), SportSelector.SportSelectorListener {
      */
     private var pendingRefresh = false
     lateinit var adapter: MatchListPagerAdapter
-    lateinit var registerTypeInteract : SportSelector.SelectorRegistration
+    lateinit var sportSelectorRegistration : SportSelector.SelectorRegistration
 
     private var pageListener: PageChangeListener? = null
 
@@ -48,7 +48,7 @@ class MatchListFragment : Fragment(), SportSelector.SportSelectorListener {
         // Registers only when the host activity is a SportSelector. onDetach unregisters through
         // the handle kept here.
         if (context is SportSelector) {
-            registerTypeInteract = context.addListener(this)
+            sportSelectorRegistration = context.addListener(this)
         }
 
     }
@@ -59,7 +59,7 @@ class MatchListFragment : Fragment(), SportSelector.SportSelectorListener {
 
     override fun onDetach() {
         super.onDetach()
-        if (this::registerTypeInteract.isInitialized) registerTypeInteract.unregister()
+        if (this::sportSelectorRegistration.isInitialized) sportSelectorRegistration.unregister()
     }
 
     override fun onSportTypeChanged(sportType: Int) {
