@@ -140,10 +140,10 @@ class ForumTest {
         val before = server.likes(3, "f8")
         waitUntil { text(page.window.decorView, R.id.tv_like) == "$before" }
         page.findViewById<View>(R.id.bt_toggle_like).performClick()
-        waitUntil { server.likes(3, "f8") == before + 1 }
+        waitUntil { server.likes(3, "f8") == before + 1 && text(page.window.decorView, R.id.tv_like) == "${before + 1}" }
         assertEquals("${before + 1}", text(page.window.decorView, R.id.tv_like))
         page.findViewById<View>(R.id.bt_toggle_like).performClick()
-        waitUntil { server.likes(3, "f8") == before }
+        waitUntil { server.likes(3, "f8") == before && text(page.window.decorView, R.id.tv_like) == "$before" }
         assertEquals("$before", text(page.window.decorView, R.id.tv_like))
     }
 
