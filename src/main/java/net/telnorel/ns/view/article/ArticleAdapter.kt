@@ -3,11 +3,11 @@ package net.telnorel.ns.view.article
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.R
 import net.telnorel.ns.entity.ArticleEntry
 
-class ArticleAdapter(private var listener: PageNameCallback?, private val adsEnabled: Boolean) : RecyclerView.Adapter<ArticleViewHolder>() {
+class ArticleAdapter(private var listener: ItemClickCallback?, private val adsEnabled: Boolean) : RecyclerView.Adapter<ArticleViewHolder>() {
 
     private var items: ArrayList<ArticleEntry>? = null
 

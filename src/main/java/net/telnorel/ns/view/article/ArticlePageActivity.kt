@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide
 import net.telnorel.app.AppConfig
 import net.telnorel.app.ImageSize
 import net.telnorel.app.LikeState
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.ProfileGuard
 import net.telnorel.app.R
 import net.telnorel.app.TrackingManager
@@ -54,8 +54,8 @@ class ArticlePageActivity : BaseActivity() {
     override var pageName = ""
     private var source = -1
 
-    private val similarArticleClickListener = object : PageNameCallback {
-        override fun onPageNameSelected(id: String) {
+    private val similarArticleClickListener = object : ItemClickCallback {
+        override fun onItemClicked(id: String) {
             // Similar articles are opened without a source.
             startActivity(this@ArticlePageActivity, id)
         }

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import net.telnorel.app.AppConfig
 import net.telnorel.app.ImageSize
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.R
 import net.telnorel.ns.entity.ArticleEntry
 
-class ArticleViewHolder(private val view: View, private val listener: PageNameCallback?) : RecyclerView.ViewHolder(view) {
+class ArticleViewHolder(private val view: View, private val listener: ItemClickCallback?) : RecyclerView.ViewHolder(view) {
 
     /**
      * One Glide manager per holder, bound to this row's view.
@@ -50,7 +50,7 @@ class ArticleViewHolder(private val view: View, private val listener: PageNameCa
         imageRequest.into(view.findViewById(R.id.iv_Cover) as ImageView)
         view.setOnClickListener {
             // Clicking the row reports the article ID.
-            listener?.onPageNameSelected(data.articleID)
+            listener?.onItemClicked(data.articleID)
         }
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_newstp.*
 import kotlinx.android.synthetic.main.fragment_newstp.view.*
 
 import net.telnorel.app.LeagueType
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.R
 import net.telnorel.ns.view.autoLoadMore
 
@@ -91,8 +91,8 @@ class NewsTpFragment : Fragment() {
     }
 
 
-    private val articleClickListener = object : PageNameCallback {
-        override fun onPageNameSelected(id: String) {
+    private val articleClickListener = object : ItemClickCallback {
+        override fun onItemClicked(id: String) {
             activity?.let {
                 ArticlePageActivity.startActivity(it, id)
             }

@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.item_article_layout.view.*
 import net.telnorel.app.AppConfig
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.ns.entity.ForumArticleEntry
 
 class ArticleViewHolder(
     private var view: View,
-    private var listener: PageNameCallback?
+    private var listener: ItemClickCallback?
 ) : RecyclerView.ViewHolder(view) {
 
     fun bind(data: ForumArticleEntry) {
@@ -37,7 +37,7 @@ class ArticleViewHolder(
 
         // Set per bind so a recycled row opens the article it currently shows.
         view.setOnClickListener {
-            listener?.onPageNameSelected(data.articleID)
+            listener?.onItemClicked(data.articleID)
         }
     }
 }

@@ -3,12 +3,12 @@ package net.telnorel.ns.view.forum
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.R
 import net.telnorel.ns.entity.ForumArticleEntry
 
 class ForumArticleAdapter(
-    private var listener: PageNameCallback?
+    private var listener: ItemClickCallback?
 ) : RecyclerView.Adapter<ArticleViewHolder>() {
 
     /**

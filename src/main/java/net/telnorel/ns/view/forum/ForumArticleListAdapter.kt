@@ -3,7 +3,7 @@ package net.telnorel.ns.view.forum
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.R
 import net.telnorel.ns.entity.ForumArticleEntry
 
@@ -12,7 +12,7 @@ import net.telnorel.ns.entity.ForumArticleEntry
  * is passed to every view holder.
  */
 class ForumArticleListAdapter(
-    private val listener: PageNameCallback
+    private val listener: ItemClickCallback
 ) : ListAdapter<ForumArticleEntry, ForumArticleViewHolder>(ForumArticleDiffCallback) {
 
     override fun onBindViewHolder(holder: ForumArticleViewHolder, position: Int) {

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_forum_article_page.*
 import net.telnorel.app.AppConfig
 import net.telnorel.app.FeedType
 import net.telnorel.app.LikeState
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.ProfileGuard
 import net.telnorel.app.R
 import net.telnorel.app.SportUtils
@@ -49,8 +49,8 @@ class ForumArticlePageActivity : AppCompatActivity() {
     private var likesCount: Int? = null
     private var likeStatus: LikeState = LikeState.NONE
 
-    private val articleClickListener = object : PageNameCallback {
-        override fun onPageNameSelected(id: String) {
+    private val articleClickListener = object : ItemClickCallback {
+        override fun onItemClicked(id: String) {
             // A similar article opens a new instance on top, so back returns to this article.
             ForumArticlePageActivity.start(this@ForumArticlePageActivity, id)
         }

@@ -3,7 +3,7 @@ package net.telnorel.ns.view.forum
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.R
 import net.telnorel.app.SportUtils
 import net.telnorel.ns.entity.ForumArticleEntry
@@ -14,7 +14,7 @@ import net.telnorel.ns.entity.ForumArticleEntry
  */
 class ForumArticleViewHolder(
   view: View,
-  val listener: PageNameCallback
+  val listener: ItemClickCallback
 ) : RecyclerView.ViewHolder(view) {
   fun bind(data: ForumArticleEntry) {
     itemView.findViewById<TextView>(R.id.tv_name).text = data.author.nickName
@@ -26,7 +26,7 @@ class ForumArticleViewHolder(
     // Requires at least one tag; an empty tags list throws here.
     itemView.findViewById<TextView>(R.id.tv_tag).text = data.tags[0]
     itemView.setOnClickListener {
-      listener.onPageNameSelected(data.articleID)
+      listener.onItemClicked(data.articleID)
     }
   }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.fragment_forum_sub_layout.*
 import kotlinx.android.synthetic.main.fragment_forum_sub_layout.view.*
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.R
 import net.telnorel.app.SportUtils
 import net.telnorel.ns.view.SportSelector
@@ -19,8 +19,8 @@ class ForumSubFragment : Fragment(), SportSelector.SportSelectorListener{
     lateinit var type: ForumArticleListType
     lateinit var viewModel: ForumViewModel
     lateinit var articleAdapter: ForumArticleAdapter
-    private val articleClickListener = object: PageNameCallback{
-        override fun onPageNameSelected(id: String) {
+    private val articleClickListener = object: ItemClickCallback{
+        override fun onItemClicked(id: String) {
             activity?.let {
                 ForumArticlePageActivity.start(it, id)
             }

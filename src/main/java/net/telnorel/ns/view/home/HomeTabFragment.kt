@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.SportUtils
 import net.telnorel.app.R
 import net.telnorel.ns.view.MainActivity
@@ -29,9 +29,9 @@ class HomeTabFragment: Fragment(), SportSelector.SportSelectorListener {
 
     lateinit var matchListView: View
 
-    private val articleClickListener: PageNameCallback =
-        object : PageNameCallback {
-            override fun onPageNameSelected(id: String) {
+    private val articleClickListener: ItemClickCallback =
+        object : ItemClickCallback {
+            override fun onItemClicked(id: String) {
                 activity?.let {
                     ArticlePageActivity.startActivity(it,
                         id,

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.R
 import net.telnorel.ns.entity.ArticleEntry
 import net.telnorel.ns.entity.TopicEntry
@@ -80,8 +80,8 @@ class TopicListActivity : BaseActivity() {
      */
     lateinit var viewModel: HomeViewModel
 
-    private val articleClickListener = object : PageNameCallback {
-        override fun onPageNameSelected(id: String) {
+    private val articleClickListener = object : ItemClickCallback {
+        override fun onItemClicked(id: String) {
             // Articles opened from here carry the TOPICS tab index, which is 4.
             ArticlePageActivity.startActivity(this@TopicListActivity, id, HomeTab.TOPICS.index)
         }

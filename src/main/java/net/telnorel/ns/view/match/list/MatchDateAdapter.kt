@@ -3,14 +3,14 @@ package net.telnorel.ns.view.match.list
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.R
 
 /**
  * Single-selection date list. The adapter remembers which date is highlighted so that rebinding
  * can restore the highlight.
  */
-class MatchDateAdapter(private val callback: PageNameCallback?) : ListAdapter<DateItem, MatchDateViewHolder>(DateItemDiffCallback) {
+class MatchDateAdapter(private val callback: ItemClickCallback?) : ListAdapter<DateItem, MatchDateViewHolder>(DateItemDiffCallback) {
 
     private var selectedHolder: MatchDateViewHolder? = null
     var selectedItem: DateItem? = null

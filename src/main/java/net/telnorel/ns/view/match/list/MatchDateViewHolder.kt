@@ -3,13 +3,13 @@ package net.telnorel.ns.view.match.list
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.R
 
 class MatchDateViewHolder(
         private val adapter: MatchDateAdapter,
         private val view: View,
-        private val callback: PageNameCallback?
+        private val callback: ItemClickCallback?
 ) : RecyclerView.ViewHolder(view) {
 
     /**
@@ -22,7 +22,7 @@ class MatchDateViewHolder(
         view.setOnClickListener {
             // The callback gets the item's time as a decimal string, and it fires before the
             // selection moves.
-            callback?.onPageNameSelected(data.time.toString())
+            callback?.onItemClicked(data.time.toString())
             adapter.setSelected(this, data)
         }
     }

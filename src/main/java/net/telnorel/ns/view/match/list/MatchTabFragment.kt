@@ -14,7 +14,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.android.synthetic.main.fragment_match_tab.view.*
 import net.telnorel.app.LeagueType
-import net.telnorel.app.PageNameCallback
+import net.telnorel.app.ItemClickCallback
 import net.telnorel.app.R
 import net.telnorel.ns.entity.MatchEntry
 import net.telnorel.app.SportUtils
@@ -22,7 +22,7 @@ import net.telnorel.ns.view.MainActivity
 import net.telnorel.ns.view.SportSelector
 import net.telnorel.ns.view.match.detail.MatchPageActivity
 
-class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportSelectorListener {
+class MatchTabFragment : Fragment(), ItemClickCallback, SportSelector.SportSelectorListener {
     private lateinit var type: MatchSortOrder
     private lateinit var league: LeagueType
 
@@ -161,7 +161,7 @@ class MatchTabFragment : Fragment(), PageNameCallback, SportSelector.SportSelect
         }
     }
 
-    override fun onPageNameSelected(time: String) {
+    override fun onItemClicked(time: String) {
         val calendar = Calendar.getInstance()
         // The time string must hold epoch milliseconds, or toLong throws. Only hour and minute are
         // zeroed below, so 14:35:20 becomes 00:00:20.
