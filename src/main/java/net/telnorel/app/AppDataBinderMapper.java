@@ -76,7 +76,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTMATCHSTAT: {
           if ("layout/fragment_match_stat_0".equals(tag)) {
-            return new net.telnorel.ns.binding.FragmentMatchStatBindingImpl(bindingComponent, view);
+            return new net.telnorel.ns.binding.MatchStatSummaryBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_match_stat is invalid. Received: " + tag);
         }

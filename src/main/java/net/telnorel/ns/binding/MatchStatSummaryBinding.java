@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
  * the included score by quarter. Dirty bits are 0x1 statCompare, 0x2 matchStat and 0x4 full
  * invalidate.
  */
-public class FragmentMatchStatBindingImpl extends FragmentMatchStatBinding {
+public class MatchStatSummaryBinding extends FragmentMatchStatBinding {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -36,10 +36,10 @@ public class FragmentMatchStatBindingImpl extends FragmentMatchStatBinding {
     @NonNull
     private final android.widget.LinearLayout mboundView1;
 
-    public FragmentMatchStatBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public MatchStatSummaryBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private FragmentMatchStatBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MatchStatSummaryBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of 1 gives slot 0 to statCompare, matching onFieldChange.
         super(bindingComponent, root, 1
             , (android.widget.HorizontalScrollView) bindings[5]
